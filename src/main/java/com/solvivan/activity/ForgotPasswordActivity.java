@@ -78,7 +78,7 @@ public class ForgotPasswordActivity extends BaseActivity implements View.OnClick
                 break;
             case R.id.tv_otp:
                 // Opens the reset screen without the "email" extra, unlike the snackbar action.
-                startActivity(new Intent(this, ResetPasswordActivity.class));
+                startActivity(new Intent(this, ResetPasswordActivityV1.class));
                 break;
         }
     }
@@ -166,7 +166,7 @@ public class ForgotPasswordActivity extends BaseActivity implements View.OnClick
         snackbar.setAction(getString(R.string.reset_password_title), new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(ForgotPasswordActivity.this, ResetPasswordActivity.class);
+                Intent intent = new Intent(ForgotPasswordActivity.this, ResetPasswordActivityV1.class);
                 Bundle bundle = new Bundle();
                 bundle.putString("email", emailIdEditText.getText().toString());
                 intent.putExtras(bundle);

@@ -34,7 +34,6 @@ import com.solvivan.fcm.FCM_SharedPreferenceData;
 import com.solvivan.fragment.ListingFragment;
 import com.solvivan.fragment.home.ChannelFragment;
 import com.solvivan.fragment.home.NotificationListingFragment;
-import com.solvivan.fragment.home.PersonalDetailFragment;
 import com.solvivan.fragment.home.ProfileFragment;
 import com.solvivan.fragment.home.SupportVideoListingFragment;
 import com.solvivan.fragment.navdrawer.NavigationDrawerFragment;
@@ -62,7 +61,6 @@ public class HomeScreenActivity extends DrawerActivity implements NavigationDraw
     private static final int PLAY_SERVICES_RESOLUTION_REQUEST = 123;
     private ChannelFragment channelFragment;
     private HomeViewPagerAdapter adapter;
-    private PersonalDetailFragment personalDetailFragment;
     private ListingFragment listingFragment;
     private NonSwipeableViewPager homeViewPager;
     private FrameLayout mainFrameLayout;
@@ -135,7 +133,7 @@ public class HomeScreenActivity extends DrawerActivity implements NavigationDraw
     }
 
     /**
-     * Logic Method: This method shows the offline alert with options to open {@link SavedVideoListActivity} or retry the network call
+     * Logic Method: This method shows the offline alert with options to open {@link OfflineVideoActivity}, {@link SavedVideoListActivity} or retry the network call
      */
     private void showOfflineAlert() {
         /*Logic to navigate to the saved videos list*/
@@ -175,7 +173,7 @@ public class HomeScreenActivity extends DrawerActivity implements NavigationDraw
 
     /**
      * Method: showNoInternetDialog shows an alert dialog with the given message, using the negative text and listener
-     * for the positive button and the neutral text and listener for the negative button.
+     * for the positive button, the neutral text and listener for the negative button and the positive text and listener for the neutral button.
      *
      * @param message message shown in the dialog
      */
@@ -185,6 +183,7 @@ public class HomeScreenActivity extends DrawerActivity implements NavigationDraw
         builder.setMessage(message);
         builder.setPositiveButton(btnNegativeText, btnNegativeListener);
         builder.setNegativeButton(btnNeutralText, btnNeutralListener);
+        builder.setNeutralButton(btnPositiveText, btnPositiveListener);
         AlertDialog dialog = builder.create();
         dialog.setCancelable(isCancelable);
         dialog.show();
@@ -248,37 +247,37 @@ public class HomeScreenActivity extends DrawerActivity implements NavigationDraw
         }
 
         if (new SharedPreferencesData(HomeScreenActivity.this).getLVCMSUserORGStatus()) {
-            TabModel tabModel2 = new TabModel();
-            tabModel2.setTabIcon(R.drawable.ic_notification_unselected);
-            tabModel2.setTabText(getString(R.string.text_notification));
-            tabModelUnselectedArrayList.add(tabModel2);
+            TabModel unselectedTabModel2 = new TabModel();
+            unselectedTabModel2.setTabIcon(R.drawable.ic_notification_unselected);
+            unselectedTabModel2.setTabText(getString(R.string.text_notification));
+            tabModelUnselectedArrayList.add(unselectedTabModel2);
         } else {
-            TabModel tabModel2 = new TabModel();
-            tabModel2.setTabIcon(R.drawable.ic_bottom_notification_grey);
-            tabModel2.setTabText(getString(R.string.text_notification));
-            tabModelUnselectedArrayList.add(tabModel2);
+            TabModel unselectedTabModel2 = new TabModel();
+            unselectedTabModel2.setTabIcon(R.drawable.ic_bottom_notification_grey);
+            unselectedTabModel2.setTabText(getString(R.string.text_notification));
+            tabModelUnselectedArrayList.add(unselectedTabModel2);
         }
         if (new SharedPreferencesData(HomeScreenActivity.this).getLVCMSUserORGStatus()) {
-            TabModel tabModel3 = new TabModel();
-            tabModel3.setTabIcon(R.drawable.ic_home_category_unselected);
-            tabModel3.setTabText(getString(R.string.text_channel));
-            tabModelUnselectedArrayList.add(tabModel3);
+            TabModel unselectedTabModel3 = new TabModel();
+            unselectedTabModel3.setTabIcon(R.drawable.ic_home_category_unselected);
+            unselectedTabModel3.setTabText(getString(R.string.text_channel));
+            tabModelUnselectedArrayList.add(unselectedTabModel3);
         } else {
-            TabModel tabModel3 = new TabModel();
-            tabModel3.setTabIcon(R.drawable.ic_bottom_channel_grey);
-            tabModel3.setTabText(getString(R.string.text_channel));
-            tabModelUnselectedArrayList.add(tabModel3);
+            TabModel unselectedTabModel3 = new TabModel();
+            unselectedTabModel3.setTabIcon(R.drawable.ic_bottom_channel_grey);
+            unselectedTabModel3.setTabText(getString(R.string.text_channel));
+            tabModelUnselectedArrayList.add(unselectedTabModel3);
         }
         if (new SharedPreferencesData(HomeScreenActivity.this).getLVCMSUserORGStatus()) {
-            TabModel tabModel4 = new TabModel();
-            tabModel4.setTabIcon(R.drawable.ic_home_profile_unselected);
-            tabModel4.setTabText(getString(R.string.text_profile));
-            tabModelUnselectedArrayList.add(tabModel4);
+            TabModel unselectedTabModel4 = new TabModel();
+            unselectedTabModel4.setTabIcon(R.drawable.ic_home_profile_unselected);
+            unselectedTabModel4.setTabText(getString(R.string.text_profile));
+            tabModelUnselectedArrayList.add(unselectedTabModel4);
         } else {
-            TabModel tabModel4 = new TabModel();
-            tabModel4.setTabIcon(R.drawable.ic_bottom_profile_grey);
-            tabModel4.setTabText(getString(R.string.text_profile));
-            tabModelUnselectedArrayList.add(tabModel4);
+            TabModel unselectedTabModel4 = new TabModel();
+            unselectedTabModel4.setTabIcon(R.drawable.ic_bottom_profile_grey);
+            unselectedTabModel4.setTabText(getString(R.string.text_profile));
+            tabModelUnselectedArrayList.add(unselectedTabModel4);
         }
     }
 
@@ -332,7 +331,7 @@ public class HomeScreenActivity extends DrawerActivity implements NavigationDraw
 
         listingFragment = new ListingFragment();
         channelFragment = new ChannelFragment();
-        personalDetailFragment = new PersonalDetailFragment();
+        profileFragment = new ProfileFragment();
         // The first page mirrors the first tab chosen in initializeTabArrayList.
         if (new SharedPreferencesData(HomeScreenActivity.this).getLVCMSUserORGStatus()) {
             adapter.addFragment(listingFragment);
@@ -341,7 +340,7 @@ public class HomeScreenActivity extends DrawerActivity implements NavigationDraw
         }
         adapter.addFragment(new NotificationListingFragment());
         adapter.addFragment(channelFragment);
-        adapter.addFragment(personalDetailFragment);
+        adapter.addFragment(profileFragment);
 
 
         homeViewPager.setAdapter(adapter);

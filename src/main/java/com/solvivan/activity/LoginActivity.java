@@ -126,7 +126,7 @@ public class LoginActivity extends BaseActivity implements SwitchFragmentsCallba
             intent = new Intent(LoginActivity.this, ContentPlayerActivity.class);
             intent.putExtras(getIntent().getExtras());
         } else
-            intent = new Intent(LoginActivity.this, MainActivity.class);
+            intent = new Intent(LoginActivity.this, HomeScreenActivity.class);
         // Clearing the task means Back from the next screen does not return to login.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);

@@ -81,7 +81,7 @@ public class OfflineSearchActivity extends HeaderActivity implements View.OnClic
      */
     private void fetchSsvedContentList(){
         offlineSavedContentList=SaveOnDisk.getFilterList(this,"downloadedName","downloadedModel");
-        Log.d(SearchActivity.TAG,offlineSavedContentList.size()+" fetcg file");
+        Log.d(SearchVideoActivity.TAG,offlineSavedContentList.size()+" fetcg file");
     }
 
 

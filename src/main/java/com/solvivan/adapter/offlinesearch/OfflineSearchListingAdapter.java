@@ -23,7 +23,7 @@ import com.android.volley.toolbox.ImageLoader;
 import com.solvivan.R;
 import com.solvivan.activity.BaseActivity;
 import com.solvivan.activity.ContentPlayerActivity;
-import com.solvivan.activity.SearchOfflineActivity;
+import com.solvivan.activity.OfflineSearchActivity;
 import com.solvivan.apilibrary.callback.Results;
 import com.solvivan.apilibrary.interfaces.ResponseType;
 import com.solvivan.application.SolviVanApplication;
@@ -226,7 +226,7 @@ public class OfflineSearchListingAdapter extends RecyclerView.Adapter<MainViewHo
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     Pair<View, String> imagePair = Pair.create(categoryListingViewHolder.ivVideoThumbnail, context.getString(R.string.transition_video));
                     Pair<View, String> namePair = Pair.create(categoryListingViewHolder.tvVideoName, context.getString(R.string.transition_video_name));
-                    ActivityOptionsCompat compat = ActivityOptionsCompat.makeSceneTransitionAnimation((SearchOfflineActivity) context, imagePair, namePair);
+                    ActivityOptionsCompat compat = ActivityOptionsCompat.makeSceneTransitionAnimation((OfflineSearchActivity) context, imagePair, namePair);
                     context.startActivity(intent, compat.toBundle());
                 } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     view.setDrawingCacheEnabled(true);
@@ -479,9 +479,9 @@ public class OfflineSearchListingAdapter extends RecyclerView.Adapter<MainViewHo
                 @Override
                 public void onSuccess(ResponseType type) {
 
-                    Log.d(SearchOfflineActivity.TAG, "onSuccess: " + type.getStringResponse().
+                    Log.d(OfflineSearchActivity.TAG, "onSuccess: " + type.getStringResponse().
                             toString());
-                    ((SearchOfflineActivity) context).addBookmarkVideoFromList(video);
+                    ((OfflineSearchActivity) context).addBookmarkVideoFromList(video);
                     setRemoveResponse(type.getStringResponse().toString(), position);
                     enableBookmarkIconClick(categoryListingViewHolder);
                 }
@@ -492,7 +492,7 @@ public class OfflineSearchListingAdapter extends RecyclerView.Adapter<MainViewHo
                 }
             });
         } else {
-            ((SearchOfflineActivity) context).showSnackbar(parentView, context.getString(R.string.error_no_internet_msg));
+            ((OfflineSearchActivity) context).showSnackbar(parentView, context.getString(R.string.error_no_internet_msg));
         }
     }
 
@@ -510,9 +510,9 @@ public class OfflineSearchListingAdapter extends RecyclerView.Adapter<MainViewHo
                 @Override
                 public void onSuccess(ResponseType type) {
 
-                    Log.d(SearchOfflineActivity.TAG, "onSuccess: " + type.getStringResponse().
+                    Log.d(OfflineSearchActivity.TAG, "onSuccess: " + type.getStringResponse().
                             toString());
-                    ((SearchOfflineActivity) context).removeBookmarkFromList(video);
+                    ((OfflineSearchActivity) context).removeBookmarkFromList(video);
                     setRemoveResponse(type.getStringResponse().toString(), position);
                     enableBookmarkIconClick(categoryListingViewHolder);
                 }
@@ -523,7 +523,7 @@ public class OfflineSearchListingAdapter extends RecyclerView.Adapter<MainViewHo
                 }
             });
         } else {
-            ((SearchOfflineActivity) context).showSnackbar(parentView, context.getString(R.string.error_no_internet_msg));
+            ((OfflineSearchActivity) context).showSnackbar(parentView, context.getString(R.string.error_no_internet_msg));
         }
 
     }
@@ -538,7 +538,7 @@ public class OfflineSearchListingAdapter extends RecyclerView.Adapter<MainViewHo
 
             JSONObject responseObject = new JSONObject(removeResponse);
             if (responseObject.has("status") && responseObject.has("message")) {
-                ((SearchOfflineActivity) context).showSnackbar(parentView, responseObject.getString("message"));
+                ((OfflineSearchActivity) context).showSnackbar(parentView, responseObject.getString("message"));
             }
 
             // Refetching bookmarks before rebinding keeps every row's icon and add/remove choice

@@ -24,7 +24,7 @@ import com.android.volley.toolbox.ImageLoader;
 import com.solvivan.R;
 import com.solvivan.activity.BaseActivity;
 import com.solvivan.activity.ContentPlayerActivity;
-import com.solvivan.activity.PopularSearchActivity;
+import com.solvivan.activity.SearchVideoActivity;
 import com.solvivan.apilibrary.callback.Results;
 import com.solvivan.apilibrary.interfaces.ResponseType;
 import com.solvivan.application.SolviVanApplication;
@@ -245,7 +245,7 @@ public class SearchListingAdapter extends RecyclerView.Adapter<MainViewHolder> {
                     if (Build.VERSION.SDK_INT >= 21) {
                         Pair<View, String> imagePair = Pair.create((View) categoryListingViewHolder.ivVideoThumbnail, context.getString(R.string.transition_video));
                         Pair<View, String> textPair = Pair.create((View) categoryListingViewHolder.tvVideoName, context.getString(R.string.transition_video_name));
-                        ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation((PopularSearchActivity) context, imagePair, textPair);
+                        ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation((SearchVideoActivity) context, imagePair, textPair);
                         context.startActivity(intent, options.toBundle());
                     } else if (Build.VERSION.SDK_INT >= 16) {
                         view.setDrawingCacheEnabled(true);
@@ -256,7 +256,7 @@ public class SearchListingAdapter extends RecyclerView.Adapter<MainViewHolder> {
                         context.startActivity(intent);
                     }
                 } else {
-                    ((PopularSearchActivity) context).showSnackbar(view, context.getString(R.string.error_no_internet_msg));
+                    ((SearchVideoActivity) context).showSnackbar(view, context.getString(R.string.error_no_internet_msg));
                 }
             }
         });
@@ -494,8 +494,8 @@ public class SearchListingAdapter extends RecyclerView.Adapter<MainViewHolder> {
             results.setOnResultsCallBack(new Results.ResultsCallBack() {
                 @Override
                 public void onSuccess(ResponseType responseType) {
-                    Log.d(PopularSearchActivity.TAG, "onSuccess: " + responseType.getStringResponse().toString());
-                    ((PopularSearchActivity) context).addBookmarkVideoFromList(video);
+                    Log.d(SearchVideoActivity.TAG, "onSuccess: " + responseType.getStringResponse().toString());
+                    ((SearchVideoActivity) context).addBookmarkVideoFromList(video);
                     setRemoveResponse(responseType.getStringResponse().toString(), position);
                     enableBookmarkIconClick(categoryListingViewHolder);
                 }
@@ -506,7 +506,7 @@ public class SearchListingAdapter extends RecyclerView.Adapter<MainViewHolder> {
                 }
             });
         } else {
-            ((PopularSearchActivity) context).showSnackbar(parentView, context.getString(R.string.error_no_internet_msg));
+            ((SearchVideoActivity) context).showSnackbar(parentView, context.getString(R.string.error_no_internet_msg));
         }
     }
 
@@ -522,8 +522,8 @@ public class SearchListingAdapter extends RecyclerView.Adapter<MainViewHolder> {
             results.setOnResultsCallBack(new Results.ResultsCallBack() {
                 @Override
                 public void onSuccess(ResponseType responseType) {
-                    Log.d(PopularSearchActivity.TAG, "onSuccess: " + responseType.getStringResponse().toString());
-                    ((PopularSearchActivity) context).removeBookmarkFromList(video);
+                    Log.d(SearchVideoActivity.TAG, "onSuccess: " + responseType.getStringResponse().toString());
+                    ((SearchVideoActivity) context).removeBookmarkFromList(video);
                     setRemoveResponse(responseType.getStringResponse().toString(), position);
                     enableBookmarkIconClick(categoryListingViewHolder);
                 }
@@ -534,7 +534,7 @@ public class SearchListingAdapter extends RecyclerView.Adapter<MainViewHolder> {
                 }
             });
         } else {
-            ((PopularSearchActivity) context).showSnackbar(parentView, context.getString(R.string.error_no_internet_msg));
+            ((SearchVideoActivity) context).showSnackbar(parentView, context.getString(R.string.error_no_internet_msg));
         }
     }
 
@@ -547,7 +547,7 @@ public class SearchListingAdapter extends RecyclerView.Adapter<MainViewHolder> {
         try {
             jsonObject = new JSONObject(response);
             if (jsonObject.has("status") && jsonObject.has("message")) {
-                ((PopularSearchActivity) context).showSnackbar(parentView, jsonObject.getString("message"));
+                ((SearchVideoActivity) context).showSnackbar(parentView, jsonObject.getString("message"));
             }
             fetchBookmarkData();
             notifyDataSetChanged();

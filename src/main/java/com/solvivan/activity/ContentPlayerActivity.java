@@ -1,0 +1,4 @@
+package com.solvivan.activity;
+
+public class ContentPlayerActivity extends HeaderActivity {
+}

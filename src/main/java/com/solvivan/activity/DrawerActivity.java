@@ -1,0 +1,4 @@
+package com.solvivan.activity;
+
+public abstract class DrawerActivity extends BaseActivity {
+}

@@ -1,0 +1,4 @@
+package com.solvivan.activity;
+
+public class PlaylistActivity extends BaseActivity {
+}

@@ -1,0 +1,6 @@
+package com.solvivan.activity;
+
+public class SignUpScreenActivity extends HeaderActivity {
+
+    public static final String TAG = SignUpScreenActivity.class.getSimpleName();
+}

@@ -1,0 +1,4 @@
+package com.solvivan.activity;
+
+public class SolvivanSupportActivity extends BaseActivity {
+}

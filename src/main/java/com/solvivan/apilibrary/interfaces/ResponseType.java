@@ -1,0 +1,5 @@
+package com.solvivan.apilibrary.interfaces;
+
+public interface ResponseType {
+    String getStringResponse();
+}

@@ -1,0 +1,4 @@
+package com.solvivan.fragment;
+
+public class ListingFragment extends BaseFragment {
+}
