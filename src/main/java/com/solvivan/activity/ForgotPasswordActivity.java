@@ -27,7 +27,7 @@ import org.json.JSONObject;
 
 /**
  * Screen for an email-only reset request. A successful request offers a snackbar action that opens
- * ResetPasswordActivity with the email.
+ * ResetPasswordActivityV1 with the email.
  */
 public class ForgotPasswordActivity extends BaseActivity implements View.OnClickListener {
     private RelativeLayout mParentContainerLayout;

@@ -568,7 +568,7 @@ public class HomeScreenActivity extends DrawerActivity implements NavigationDraw
     }
 
     /**
-     * Page 3 holds PersonalDetailFragment, the last page added.
+     * Page 3 holds ProfileFragment, the last page added.
      */
     public void switchToProfileFragment() {
         if (homeViewPager != null) {

@@ -58,7 +58,7 @@ public class OfflineSearchListingAdapter extends RecyclerView.Adapter<MainViewHo
     public OfflineSearchListingAdapter(Context context, ArrayList<Videos> videoList) {
         this.context = context;
         this.videoList = videoList;
-        // context must be a BaseActivity. Other calls also cast it to SearchOfflineActivity.
+        // context must be a BaseActivity. Other calls also cast it to OfflineSearchActivity.
         imageLoader = ((BaseActivity) context).getVolleySingleton().getImageLoader();
         fetchBookmarkData();
         fetchVideoDataMap();
@@ -221,7 +221,7 @@ public class OfflineSearchListingAdapter extends RecyclerView.Adapter<MainViewHo
                 bundle.putInt("contentPosition", holder.getAdapterPosition());
                 intent.putExtras(bundle);
                 // On API 21 and up, the thumbnail and name are shared-element transitions, which
-                // needs context to be a SearchOfflineActivity. On API 16 to 20, the card scales up
+                // needs context to be a OfflineSearchActivity. On API 16 to 20, the card scales up
                 // from its drawing cache. Older versions start the player with no animation.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     Pair<View, String> imagePair = Pair.create(categoryListingViewHolder.ivVideoThumbnail, context.getString(R.string.transition_video));

@@ -239,7 +239,7 @@ public class SearchListingAdapter extends RecyclerView.Adapter<MainViewHolder> {
                     b.putInt("contentPosition", holder.getAdapterPosition());
                     intent.putExtras(b);
                     // API 21+ uses a shared-element transition on the thumbnail and title, which
-                    // needs the context to be PopularSearchActivity. API 16-20 scales up from a
+                    // needs the context to be SearchVideoActivity. API 16-20 scales up from a
                     // snapshot of the clicked card (view here is the listener parameter, not the
                     // field). Older versions start with no animation.
                     if (Build.VERSION.SDK_INT >= 21) {
@@ -483,7 +483,7 @@ public class SearchListingAdapter extends RecyclerView.Adapter<MainViewHolder> {
      * The icon stays unclickable until the request succeeds or fails, so a row cannot send two
      * requests at once. On success the activity's list is updated first, then the response is
      * shown and bookmarks are reloaded. Without a connection only a snackbar is shown. The context
-     * must be PopularSearchActivity.
+     * must be SearchVideoActivity.
      */
     public void hitAddBookmarkApi(final int position, final CategoryListingViewHolder categoryListingViewHolder) {
         if (Utils.isConnectedToInternet(context)) {
