@@ -40,7 +40,7 @@ public class StartTest {
         assertEquals("en", new SharedPreferencesData(language).getLanguage());
         assertEquals(new Locale("en", "IN"), Locale.getDefault());
 
-        SolvivanTutorialScreenActivity tutorial = Backend.next(language);
+        SolvivanTutorialScreenActivity tutorial = Backend.next();
         ViewPager pager = tutorial.findViewById(R.id.vp_tutorial);
         String[] headers = tutorial.getResources().getStringArray(R.array.tutorial_view_header_content_array);
         for (int page = 0; page < 3; page++) {
@@ -51,7 +51,7 @@ public class StartTest {
             shadowOf(android.os.Looper.getMainLooper()).idle();
         }
 
-        LoginScreenActivity login = Backend.next(tutorial);
+        LoginScreenActivity login = Backend.next();
         assertEquals(View.VISIBLE, login.findViewById(R.id.et_login_email_id).getVisibility());
         assertEquals(View.VISIBLE, login.findViewById(R.id.et_login_password).getVisibility());
         assertEquals(View.VISIBLE, login.findViewById(R.id.tv_login_btn).getVisibility());
