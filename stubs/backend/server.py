@@ -5,7 +5,7 @@ python3 stubs/backend/server.py --port 8099 [--db FILE] [--outbox FILE] [--seed 
 """
 import argparse, datetime, hashlib, json, os, re, secrets, sqlite3, struct, sys, threading, time, zlib
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
-from urllib.parse import parse_qs, urlsplit
+from urllib.parse import parse_qs, quote, urlsplit
 
 HERE = os.path.dirname(os.path.abspath(__file__))
 IST = datetime.timezone(datetime.timedelta(hours=5, minutes=30))
@@ -401,7 +401,7 @@ class Api:
         return {"status": 200, "message": "Thank you for your feedback"}
 
     def broadcasts(self, q, b):
-        user = self.who(unwrap(b))
+        user = self.who(unwrap(b) if b else q)
         return [{"broadcast_message_id": r["id"], "message": r["message"], "status": bool(r["seen"])} for r in
                 self.q("SELECT b.*, r.user_id IS NOT NULL AS seen FROM broadcasts b LEFT JOIN broadcast_reads r "
                        "ON r.broadcast_id=b.id AND r.user_id=? ORDER BY b.id DESC", user)]
@@ -426,12 +426,12 @@ class Api:
     def search(self, q, b):
         name, page = q.get("name", ""), int(q.get("page") or 1)
         rows = self.q("SELECT v.* FROM videos v JOIN channels c ON c.id=v.channel_id WHERE c.support=0 AND "
-                      "(v.name LIKE ? OR v.description LIKE ?) ORDER BY v.views DESC, v.id LIMIT 10 OFFSET ?",
-                      "%" + name + "%", "%" + name + "%", (page - 1) * 10)
+                      "instr(lower(v.name), lower(?)) ORDER BY v.views DESC, v.id LIMIT 10 OFFSET ?",
+                      name, (page - 1) * 10)
         return [self.video(v, self.who(q)) for v in rows]
 
     def feed(self, q, b):
-        d = unwrap(b)
+        d = unwrap(b) if b else q
         user, page = self.who(d), int(d.get("page") or 1)
         langs = [l for l in str(d.get("video_language") or "").split(",") if l]
         cats = [self.category(c, user, langs) for c in self.q(
@@ -442,7 +442,7 @@ class Api:
                 "categories": [c for c in cats if c["videos"]]}
 
     def support_feed(self, q, b):
-        user = self.who(unwrap(b))
+        user = self.who(unwrap(b) if b else q)
         return [self.category(c, user) for c in self.q("SELECT * FROM channels WHERE support=1 ORDER BY id")]
 
     def channels(self, q, b):
@@ -453,10 +453,10 @@ class Api:
     def channel_search(self, q, b):
         name = q.get("name") or unwrap(b).get("name", "")
         return [self.category(c, None) for c in
-                self.q("SELECT * FROM channels WHERE support=0 AND name LIKE ? ORDER BY id", "%" + name + "%")]
+                self.q("SELECT * FROM channels WHERE support=0 AND instr(lower(name), lower(?)) ORDER BY id", name)]
 
     def channel(self, q, b, cid):
-        user = self.who(unwrap(b))
+        user = self.who(unwrap(b) if b else q)
         return [self.category(c, user) for c in
                 self.q("SELECT * FROM channels WHERE id=? OR parent_id=? ORDER BY parent_id IS NOT NULL, id",
                        int(cid), int(cid))]
@@ -464,7 +464,8 @@ class Api:
     def category_videos(self, q, b, cid):
         d = unwrap(b)
         page = int(d.get("page") or q.get("page") or 1)
-        return self.videos_of(int(cid), self.who(d))[(page - 1) * 10:page * 10]
+        langs = [l for l in str(d.get("video_language") or "").split(",") if l]
+        return self.videos_of(int(cid), self.who(d if b else q), langs)[(page - 1) * 10:page * 10]
 
     def playlist_json(self, p, user):
         vids = [self.one("SELECT * FROM videos WHERE id=?", int(i)) for i in p["video_ids"].split(",") if i]
@@ -472,7 +473,7 @@ class Api:
                 "videos": p["video_ids"], "playlist_videos": [self.video(v, user) for v in vids if v]}
 
     def playlists(self, q, b):
-        user, out = self.who(unwrap(b)), {}
+        user, out = self.who(unwrap(b) if b else q), {}
         for p in self.q("SELECT * FROM playlists ORDER BY category, name"):
             out.setdefault(p["category"], []).append(self.playlist_json(p, user))
         return [{"category": k, "playlists": v} for k, v in out.items()]
@@ -588,6 +589,9 @@ class Handler(BaseHTTPRequestHandler):
         words = self.raw_requestline.decode("iso-8859-1").rstrip("\r\n").split(" ")
         if len(words) > 3 and words[-1].startswith("HTTP/"):
             self.raw_requestline = " ".join([words[0], "%20".join(words[1:-1]), words[-1]]).encode("iso-8859-1")
+        m = re.match(r"(\S+ \S*/search\?name=)(.*?)((&page=\d*)? HTTP/\S+\s*)$", self.raw_requestline.decode("iso-8859-1"))
+        if m:
+            self.raw_requestline = (m.group(1) + quote(m.group(2), safe="%") + m.group(3)).encode("iso-8859-1")
         return super().parse_request()
 
     def handle_any(self):
@@ -603,8 +607,9 @@ class Handler(BaseHTTPRequestHandler):
         route = re.sub(r"^/api/v1(?=/|$)", "", path) or "/"
         with self.api.lock:
             media = self.api.media(path)
-            if media:
-                return self.reply(200, media[1], media[0])
+        if media:
+            return self.reply(200, media[1], media[0])
+        with self.api.lock:
             for table in SERVICES.get(host, SERVICES[None]):
                 for pattern, name in table.items():
                     m = re.fullmatch(pattern, route)
@@ -625,7 +630,11 @@ class Handler(BaseHTTPRequestHandler):
         self.send_header("Content-Type", ctype)
         self.send_header("Content-Length", str(len(body)))
         self.end_headers()
-        if self.command != "HEAD":
+        if self.command != "HEAD" and ctype == "video/mp4":
+            for i in range(0, len(body), 16384):  # a slow link: a download runs for about a second
+                self.wfile.write(body[i:i + 16384])
+                time.sleep(0.15)
+        elif self.command != "HEAD":
             self.wfile.write(body)
 
     do_GET = do_POST = do_PUT = do_DELETE = do_HEAD = handle_any

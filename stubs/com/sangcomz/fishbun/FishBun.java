@@ -1,14 +1,19 @@
 // Stand-in for the FishBun image picker library
 package com.sangcomz.fishbun;
 
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 
 import com.sangcomz.fishbun.adapter.image.impl.GlideAdapter;
 
 public class FishBun {
 
+    private Fragment fragment;
+
     public static FishBun with(Fragment fragment) {
-        return new FishBun();
+        FishBun fishBun = new FishBun();
+        fishBun.fragment = fragment;
+        return fishBun;
     }
 
     public FishBun setImageAdapter(GlideAdapter imageAdapter) {
@@ -48,5 +53,6 @@ public class FishBun {
     }
 
     public void startAlbum() {
+        fragment.startActivityForResult(new Intent(fragment.getActivity(), AlbumActivity.class), 27);
     }
 }

@@ -1,8 +1,9 @@
-// Stand-in for Firebase Analytics: accepts events and user properties, records nothing.
+// Stand-in for Firebase Analytics: accepts events and user properties, writes each event to the log.
 package com.google.firebase.analytics;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.util.Log;
 
 public class FirebaseAnalytics {
 
@@ -19,5 +20,6 @@ public class FirebaseAnalytics {
     }
 
     public void logEvent(String name, Bundle params) {
+        Log.i("FirebaseAnalytics", name + " " + params);
     }
 }

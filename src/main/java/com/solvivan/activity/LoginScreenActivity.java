@@ -203,7 +203,7 @@ public class LoginScreenActivity extends HeaderActivity {
                 }
                 break;
             case R.id.tv_sign_up:
-                startActivity(new Intent(LoginScreenActivity.this, SignUpScreenActivity.class));
+                startActivity(new Intent(LoginScreenActivity.this, SignUpScreenActivity.class).putExtras(getIntent()));
                 break;
         }
     }

@@ -27,6 +27,10 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * Grid of the videos and playlists stored for offline viewing, with file, thumbnail and quiz paths
  * pointed at local storage.
@@ -53,6 +57,7 @@ public class OfflineVideoActivity extends BaseActivity {
         initToolBar();
         initializeView();
         setRecyclerView();
+        loadSeedData();
         fetchData();
 
     }
@@ -143,6 +148,37 @@ public class OfflineVideoActivity extends BaseActivity {
 
 
     }
+    /**
+     * Loads the seeded offline content into the application, the videos with local paths.
+     */
+    private void loadSeedData() {
+        String json = Utils.fetchFromLocalJson(Utils.getOfflineVideoJsonPath());
+        if (json == null || json.isEmpty()) {
+            return;
+        }
+        try {
+            JSONObject seedObject = new JSONObject(json);
+            JSONArray videosArray = seedObject.optJSONArray("Videos");
+            JSONArray playlistArray = seedObject.optJSONArray("Playlist");
+            ArrayList<Videos> videos = gson.fromJson(videosArray != null ? videosArray.toString() : "[]",
+                    new TypeToken<ArrayList<Videos>>() {}.getType());
+            for (Videos video : videos) {
+                String path = Utils.getOfflineVideoPath() + File.separator;
+                video.getVideo_file().setUrl(path + video.getVideo_file().getUrl());
+                video.getThumbnail().setUrl(path + video.getThumbnail().getUrl());
+                if (video.getQuiz() != null && video.getQuiz().getUrl() != null && !video.getQuiz().getUrl().isEmpty()) {
+                    video.getQuiz().setUrl(path + video.getQuiz().getUrl());
+                }
+            }
+            SolviVanApplication application = (SolviVanApplication) getApplication();
+            application.setOfflineVideosList(videos);
+            application.setOfflineList(new ArrayList<>(videos));
+            application.setOfflinePlaylist(playlistArray != null ? playlistArray.toString() : "[]");
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
     private void setAdapter(){
         adapter=new OfflineVideoAdapter(this,offlineVideoList,playlists);
         rvSavedList.setAdapter(adapter);

@@ -40,6 +40,8 @@ import com.solvivan.viewholder.MainViewHolder;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import javax.crypto.SecretKey;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -634,6 +636,7 @@ public class CategoryListingAdapter extends RecyclerView.Adapter<MainViewHolder>
                     // started.
                     Videos videoData = videoList.get(contentPosition);
                     videoData.setLocalAddress(savePath);
+                    videoData.setSecretKey((SecretKey) resultData.getSerializable("secretKey"));
                     // The entry is appended without checking for an existing entry with the same
                     // v_uid.
                     downloadedList.add(videoData);

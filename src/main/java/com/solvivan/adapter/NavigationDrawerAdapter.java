@@ -23,11 +23,12 @@ public class NavigationDrawerAdapter extends RecyclerView.Adapter<NavigationDraw
     private LayoutInflater inflater;
     List<DrawerModel> data = Collections.emptyList();
     /**
-     * One icon per position, six in all. If data has more than six entries, onBindViewHolder
+     * One icon per position, eleven in all. If data has more than eleven entries, onBindViewHolder
      * indexes past the end of this array.
      */
     private int[] mNavigationDrawerIcon = {R.drawable.ic_search, R.drawable.ic_playlist, R.drawable.ic_savedvideos,
-            R.drawable.ic_savedvideos, R.drawable.ic_feedback_drawer, R.drawable.ic_logout};
+            R.drawable.ic_savedvideos, R.drawable.ic_feedback_drawer, R.drawable.ic_logout, R.drawable.ic_feedback_drawer,
+            R.drawable.ic_home_category_unselected, R.drawable.ic_personal_detail, R.drawable.ic_bottom_menu_support, R.drawable.ic_org_details};
 
     private Context context;
 

@@ -2,6 +2,8 @@ package com.solvivan.models;
 
 import java.io.Serializable;
 
+import javax.crypto.SecretKey;
+
 public class Videos implements Serializable {
     private int id;
 
@@ -36,6 +38,8 @@ public class Videos implements Serializable {
     private String timestamp;
 
     private String localAddress;
+
+    private SecretKey secretKey;
 
     private int videoLikeStatus;
 
@@ -89,6 +93,10 @@ public class Videos implements Serializable {
         return is_viewed;
     }
 
+    public boolean is_liked() {
+        return is_liked;
+    }
+
     public void setIs_liked(boolean is_liked) {
         this.is_liked = is_liked;
     }
@@ -127,6 +135,14 @@ public class Videos implements Serializable {
 
     public void setLocalAddress(String localAddress) {
         this.localAddress = localAddress;
+    }
+
+    public SecretKey getSecretKey() {
+        return secretKey;
+    }
+
+    public void setSecretKey(SecretKey secretKey) {
+        this.secretKey = secretKey;
     }
 
     public int getVideoLikeStatus() {

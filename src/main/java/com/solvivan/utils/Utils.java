@@ -620,7 +620,7 @@ public class Utils {
         if (minute != 0) {
             timerString = timerString.concat(String.valueOf(decimalFormat.format(minute))).concat(":");
         }
-        if (second != 0) {
+        if (second != 0 || !timerString.isEmpty()) {
             if(hour == 0 && minute == 0) {
                 timerString = timerString.concat(String.valueOf(decimalFormat.format(minute) + ":" + decimalFormat.format(second)));
             }else {

@@ -36,6 +36,8 @@ import com.solvivan.viewholder.MainViewHolder;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import javax.crypto.SecretKey;
+
 public class CategoryContentListingAdapter extends RecyclerView.Adapter<MainViewHolder> {
 
     private View view;
@@ -382,6 +384,7 @@ public class CategoryContentListingAdapter extends RecyclerView.Adapter<MainView
                     // The position comes back from the service as it was sent at click time.
                     Videos model = videoList.get(mContentPosition);
                     model.setLocalAddress(savePath);
+                    model.setSecretKey((SecretKey) resultData.getSerializable("secretKey"));
                     // Appended with no uid check, so a repeated completion stores the video twice.
                     downloadedList.add(model);
                     SaveOnDisk.saveFilterList(downloadedList, context.getApplicationContext(), "downloadedName", "downloadedModel");

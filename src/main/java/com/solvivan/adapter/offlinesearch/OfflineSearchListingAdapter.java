@@ -40,6 +40,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
+import javax.crypto.SecretKey;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -337,6 +339,7 @@ public class OfflineSearchListingAdapter extends RecyclerView.Adapter<MainViewHo
                         String address = resultData.getString("savePath");
                         Videos video = videoList.get(position);
                         video.setLocalAddress(address);
+                        video.setSecretKey((SecretKey) resultData.getSerializable("secretKey"));
                         saveList.add(video);
                         // saving the list of files which are downloaded
                         SaveOnDisk.saveFilterList(saveList, context.getApplicationContext(), "downloadedName", "downloadedModel");

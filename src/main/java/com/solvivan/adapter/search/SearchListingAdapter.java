@@ -40,6 +40,8 @@ import com.solvivan.viewholder.MainViewHolder;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import javax.crypto.SecretKey;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -343,6 +345,7 @@ public class SearchListingAdapter extends RecyclerView.Adapter<MainViewHolder> {
                     String savePath = resultData.getString("savePath");
                     Videos video = videoList.get(contentPosition);
                     video.setLocalAddress(savePath);
+                    video.setSecretKey((SecretKey) resultData.getSerializable("secretKey"));
                     contentArrayList.add(video);
                     SaveOnDisk.saveFilterList(contentArrayList, context.getApplicationContext(), "downloadedName", "downloadedModel");
 

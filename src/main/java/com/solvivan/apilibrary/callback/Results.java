@@ -45,6 +45,14 @@ public class Results {
         send(Request.Method.POST, AUTH_URL + "forgot_password", jsonObject);
     }
 
+    public void userRegister(JSONObject jsonObject) {
+        send(Request.Method.POST, AUTH_URL + "register", jsonObject);
+    }
+
+    public void resetPassword(JSONObject jsonObject) {
+        send(Request.Method.POST, AUTH_URL + "reset_password", jsonObject);
+    }
+
     public void otpVerify(JSONObject jsonObject) {
         send(Request.Method.POST, AUTH_URL + "verify_otp", jsonObject);
     }

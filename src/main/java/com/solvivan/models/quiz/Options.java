@@ -1,6 +1,8 @@
 package com.solvivan.models.quiz;
 
-public class Options {
+import java.io.Serializable;
+
+public class Options implements Serializable {
     private String option;
 
     private String description;

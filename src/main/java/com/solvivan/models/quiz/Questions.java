@@ -1,9 +1,29 @@
 package com.solvivan.models.quiz;
 
-public class Questions {
+import java.io.Serializable;
+
+public class Questions implements Serializable {
+    private int id;
+
+    private String question;
+
+    private int time;
+
     private Options[] options;
 
     private Options[] answer;
+
+    public int getId() {
+        return id;
+    }
+
+    public String getQuestion() {
+        return question;
+    }
+
+    public int getTime() {
+        return time;
+    }
 
     public Options[] getOptions() {
         return options;

@@ -1,0 +1,399 @@
+package com.solvivan.player;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.solvivan.Backend;
+import com.solvivan.R;
+import com.solvivan.activity.ContentPlayerActivity;
+import com.solvivan.activity.HomeScreenActivity;
+import com.solvivan.activity.LauncherActivity;
+import com.solvivan.activity.LoginScreenActivity;
+import com.solvivan.adapter.home.HomeViewPagerAdapter;
+import com.solvivan.application.SolviVanApplication;
+import com.solvivan.helper.EncryptVideo;
+import com.solvivan.helper.SaveJsonFile;
+import com.solvivan.helper.SaveOnDisk;
+import com.solvivan.models.Videos;
+import com.solvivan.utils.Constants;
+import com.solvivan.utils.Utils;
+import com.solvivan.view.NonSwipeableViewPager;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.shadows.ShadowMediaPlayer.State.PAUSED;
+import static org.robolectric.shadows.ShadowMediaPlayer.State.STARTED;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlayerTest {
+
+    private static final String MEDIA = "http://cms.example/media/videos/";
+
+    @Rule
+    public Backend backend = new Backend();
+
+    private final List<ShadowMediaPlayer> players = new ArrayList<>();
+
+    /** The device can play every video the backend serves: two minutes each. */
+    @Before
+    public void registerMedia() {
+        Constants.IS_FROM_DEEPLINK = false;
+        for (int i = 1; i <= 8; i++) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(MEDIA + "v00" + i + ".mp4"), new ShadowMediaPlayer.MediaInfo(120000, 0));
+        }
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+    }
+
+    @Test
+    public void homeFeedVideoPlaysAndAnUpNextRowPlaysThatVideo() {
+        ContentPlayerActivity player = fromHomeFeed(Backend.signInAsMember(), 0);
+        assertEquals("Composting at home", text(player, R.id.tv_video_name));
+        RecyclerView upNext = player.findViewById(R.id.rv_up_next);
+        assertEquals(View.GONE, item(upNext, 0).getVisibility());
+        View next = item(upNext, 1);
+        assertEquals("Testing your soil", text(next, R.id.tv_video_name));
+        next.performClick();
+        Backend.waitFor(() -> playing(MEDIA + "v001.mp4"));
+        assertEquals("Testing your soil", text(player, R.id.tv_video_name));
+        assertEquals(View.GONE, item(upNext, 1).getVisibility());
+    }
+
+    @Test
+    public void playlistPlaysInOrderAndASeededOfflinePlaylistPlaysLocalFiles() throws Exception {
+        HomeScreenActivity home = Backend.signInAsMember();
+        tap(home.findViewById(R.id.rv_drawer_list), 1);
+        Activity playlists = Backend.next();
+        View health = item(playlists.findViewById(R.id.rv_playlist), 1);
+        item(health.findViewById(R.id.rv_video_list), 0).findViewById(R.id.card_video_view).performClick();
+        Backend.next();
+        Backend.waitFor(() -> playing(MEDIA + "v004.mp4"));
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(121));
+        Backend.waitFor(() -> playing(MEDIA + "v005.mp4"));
+
+        File dir = new File(Utils.getOfflineVideoPath());
+        String video = "{'name':'Seeded %1$s','v_uid':'%1$s','id':%2$d,'description':'','likes':'0','shares':'0','views':'0',"
+                + "'thumbnail':{'url':'%1$s.png'},'video_file':{'url':'%1$s.mp4'},'quiz':{'url':''}}";
+        String videos = String.format(video, "s1", 91) + "," + String.format(video, "s2", 92);
+        write(new File(Utils.getOfflineVideoJsonPath()), ("{'Videos':[" + videos + "],'Playlist':[{'name':'Seeded list','uid':'p1',"
+                + "'thumbnail':{'url':'p1.png'},'videos':'91,92','playlist_videos':[" + videos + "]}]}").replace('\'', '"'));
+        for (String name : new String[]{"s1", "s2"}) {
+            write(new File(dir, name + ".mp4"), name);
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(new File(dir, name + ".mp4").getPath()), new ShadowMediaPlayer.MediaInfo(30000, 0));
+        }
+        Activity offline = offlineDialog(AlertDialog.BUTTON_NEUTRAL);
+        item(offline.findViewById(R.id.rv_offline_video_list), 2).findViewById(R.id.card_video_view).performClick();
+        Backend.next();
+        Backend.waitFor(() -> playing(new File(dir, "s1.mp4").getPath()));
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(31));
+        Backend.waitFor(() -> playing(new File(dir, "s2.mp4").getPath()));
+    }
+
+    @Test
+    public void quizShowsAtItsTimeMarksTheAnswersLogsThemAndPlaybackGoesOn() {
+        ContentPlayerActivity player = fromHomeFeed(Backend.signInAsMember(), 1);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertEquals(PAUSED, current().getState());
+        assertEquals("What does a soil test tell you?", text(player, R.id.tv_quiz_question));
+        RecyclerView options = player.findViewById(R.id.rv_quiz_options);
+        item(options, 1).performClick();
+        Backend.waitFor(() -> background(item(options, 1)) == R.color.answer_wrong_bg);
+        assertEquals(R.color.answer_right_bg, background(item(options, 0)));
+        assertTrue(quizLogged("question_id=1", "marked_option=Tomorrow's weather", "correct_option=The soil's nutrients"));
+        player.findViewById(R.id.tv_quiz_continue).performClick();
+        assertEquals(STARTED, current().getState());
+
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(31));
+        assertEquals("Which household item shows that soil is alkaline?", text(player, R.id.tv_quiz_question));
+        RecyclerView second = player.findViewById(R.id.rv_quiz_options);
+        item(second, 1).performClick();
+        Backend.waitFor(() -> background(item(second, 1)) == R.color.answer_right_bg);
+        assertEquals(R.color.white, background(item(second, 0)));
+        assertTrue(quizLogged("question_id=2", "marked_option=Vinegar", "correct_option=Vinegar"));
+        player.findViewById(R.id.tv_quiz_continue).performClick();
+        assertEquals(STARTED, current().getState());
+        assertEquals(View.GONE, player.findViewById(R.id.fl_quiz).getVisibility());
+    }
+
+    @Test
+    public void likeRisesInThePlayerAndTheHomeRowAndTheBackendKeepsIt() {
+        Backend.signIn("asha@example.org", "asha1234");
+        Backend.waitFor(() -> Backend.started() != null);
+        ActivityController<HomeScreenActivity> home = Robolectric.buildActivity(HomeScreenActivity.class,
+                shadowOf(app()).getNextStartedActivity()).setup();
+        ContentPlayerActivity player = fromHomeFeed(home.get(), 0);
+        home.pause();
+        assertEquals("8 likes", text(player, R.id.tv_video_like_count));
+        player.findViewById(R.id.tv_video_like_count).performClick();
+        Backend.waitFor(() -> text(player, R.id.tv_video_like_count).equals("9 likes"));
+        player.onBackPressed();
+        home.resume();
+        Backend.waitFor(() -> text(soilRow(home.get(), 0), R.id.tv_video_like_count).equals("9"));
+
+        app().clearVideoDataMap();
+        assertEquals("9", text(soilRow((HomeScreenActivity) Backend.launch(), 0), R.id.tv_video_like_count));
+    }
+
+    @Test
+    public void shareSendsALinkThatOpensThePlayerOnTheVideoThroughSignIn() {
+        HomeScreenActivity home = Backend.signInAsMember();
+        ContentPlayerActivity player = fromHomeFeed(home, 0);
+        player.findViewById(R.id.tv_video_share_count).performClick();
+        Intent chooser = shadowOf(app()).getNextStartedActivity();
+        String text = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+        Backend.waitFor(() -> text(player, R.id.tv_video_share_count).equals("2 shares"));
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(text.substring(text.indexOf("http://"))));
+        assertEquals(LauncherActivity.class.getName(), app().getPackageManager().resolveActivity(link, 0).activityInfo.name);
+
+        Robolectric.buildActivity(LauncherActivity.class, link).setup();
+        ContentPlayerActivity linked = Backend.next();
+        Backend.waitFor(() -> playing(MEDIA + "v002.mp4"));
+        assertEquals("Composting at home", text(linked, R.id.tv_video_name));
+        linked.onBackPressed();
+        assertEquals(HomeScreenActivity.class.getName(), Backend.started().getComponent().getClassName());
+
+        home.logout();
+        shadowOf(app()).clearNextStartedActivities();
+        Robolectric.buildActivity(LauncherActivity.class, link).setup();
+        LoginScreenActivity login = Backend.next();
+        ((EditText) login.findViewById(R.id.et_login_email_id)).setText("asha@example.org");
+        ((EditText) login.findViewById(R.id.et_login_password)).setText("asha1234");
+        login.findViewById(R.id.tv_login_btn).performClick();
+        ContentPlayerActivity afterSignIn = Backend.awaitNext();
+        Backend.waitFor(() -> text(afterSignIn, R.id.tv_video_name).equals("Composting at home"));
+    }
+
+    @Test
+    public void bookmarkFromThePlayerIsListedAndUnbookmarkRemovesIt() {
+        HomeScreenActivity home = Backend.signInAsMember();
+        ContentPlayerActivity player = fromHomeFeed(home, 0);
+        ImageView bookmark = player.findViewById(R.id.iv_video_bookmark);
+        bookmark.performClick();
+        Backend.waitFor(() -> shadowOf(bookmark.getDrawable()).getCreatedFromResId() == R.drawable.ic_bm_player);
+        assertTrue(bookmarkList(home).contains("Composting at home"));
+        bookmark.performClick();
+        Backend.waitFor(() -> shadowOf(bookmark.getDrawable()).getCreatedFromResId() == R.drawable.ic_bm_border);
+        assertFalse(bookmarkList(home).contains("Composting at home"));
+    }
+
+    @Test
+    public void reportAbuseFromTheMenuSendsTheTextWithTheVideoId() throws Exception {
+        ContentPlayerActivity player = fromHomeFeed(Backend.signInAsMember(), 0);
+        player.findViewById(R.id.iv_video_menu).performClick();
+        tap(player.findViewById(R.id.rv_video_menu), 2);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        find(dialog.getWindow().getDecorView(), EditText.class).get(0).setText("Spam in the comments");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Backend.waitFor(() -> "Thank you for your feedback".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(Collections.singletonList("a|Spam in the comments|2"), backend.query("SELECT type, data, video_id FROM feedback"));
+    }
+
+    @Test
+    public void aDownloadPlaysOfflineDecryptedWithItsKeptKeyAndItsSavedQuiz() throws Exception {
+        Backend.signInAsMember();
+        Videos video = new Gson().fromJson(new String(read(new URL("http://cms.example/api/v1/videos/1").openStream()),
+                StandardCharsets.UTF_8), Videos.class);
+        byte[] original = read(new URL(video.getVideo_file().getUrl()).openStream());
+        File dir = new File(Utils.getStorageDirectory(app(), "", ""));
+        dir.mkdirs();
+        Files.write(new File(dir, "tmp").toPath(), original);
+        EncryptVideo encrypt = new EncryptVideo(app());
+        encrypt.encodeFile("Testing your soil.mp4", dir.getPath(), "tmp");
+        video.setLocalAddress(new File(dir, "Testing your soil.mp4").getPath());
+        video.setSecretKey(encrypt.getYourKey());
+        SaveOnDisk.saveFilterList(new ArrayList<>(Collections.singletonList(video)), app(), "downloadedName", "downloadedModel");
+        File quiz = new File(new File(Utils.getQuizDirectory(app())).getParentFile(), "quiz/v001.json");
+        quiz.getParentFile().mkdirs();
+        SaveJsonFile.saveJson(new String(read(new URL(video.getQuiz().getUrl()).openStream()), StandardCharsets.UTF_8), quiz.getPath());
+        DataSource.setFileDescriptorTransform((fd, offset) -> {
+            try {
+                return Arrays.equals(original, read(new FileInputStream(fd))) ? "decrypted" : "garbage";
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("decrypted"), new ShadowMediaPlayer.MediaInfo(120000, 0));
+
+        Activity saved = offlineDialog(AlertDialog.BUTTON_POSITIVE);
+        Backend.waitFor(() -> saved.findViewById(R.id.card_video_view) != null);
+        saved.findViewById(R.id.card_video_view).performClick();
+        ContentPlayerActivity player = Backend.next();
+        Backend.waitFor(() -> playing("decrypted"));
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertEquals("What does a soil test tell you?", text(player, R.id.tv_quiz_question));
+    }
+
+    private ShadowMediaPlayer current() {
+        return players.isEmpty() ? null : players.get(players.size() - 1);
+    }
+
+    private boolean playing(String source) {
+        return current() != null && DataSource.toDataSource(source).equals(current().getDataSource()) && current().getState() == STARTED;
+    }
+
+    /** Taps a video of the home feed's "Soil health" row and waits until the player plays it. */
+    private ContentPlayerActivity fromHomeFeed(HomeScreenActivity home, int position) {
+        soilRow(home, position).findViewById(R.id.card_video_view).performClick();
+        ContentPlayerActivity player = Backend.next();
+        Backend.waitFor(() -> current() != null && current().getState() == STARTED);
+        return player;
+    }
+
+    private static View soilRow(HomeScreenActivity home, int position) {
+        NonSwipeableViewPager pager = home.findViewById(R.id.home_view_pager);
+        RecyclerView feed = ((HomeViewPagerAdapter) pager.getAdapter()).getItem(0).getView().findViewById(R.id.rv_home_list);
+        Backend.waitFor(() -> feed.getAdapter() != null);
+        for (int i = 1; i < feed.getAdapter().getItemCount(); i++) {
+            View category = item(feed, i);
+            if (text(category, R.id.tv_category_name).equals("Agriculture: Soil health")) {
+                return item(category.findViewById(R.id.rv_video_list), position);
+            }
+        }
+        throw new AssertionError("no Soil health row");
+    }
+
+    /** Opens the bookmark list from the drawer and returns the names it shows. */
+    private static List<String> bookmarkList(HomeScreenActivity home) {
+        tap(home.findViewById(R.id.rv_drawer_list), 3);
+        Activity bookmarks = Backend.next();
+        Backend.waitFor(() -> bookmarks.findViewById(R.id.tv_video_name) != null);
+        List<String> names = new ArrayList<>();
+        for (TextView view : find(bookmarks.getWindow().getDecorView(), TextView.class)) {
+            if (view.getId() == R.id.tv_video_name) {
+                names.add(view.getText().toString());
+            }
+        }
+        bookmarks.finish();
+        return names;
+    }
+
+    /** Signs in, loses the connection and starts the app again; the home screen's offline dialog opens a screen. */
+    private static Activity offlineDialog(int button) {
+        ConnectivityManager connectivity = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        Backend.launch();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
+        return Backend.next();
+    }
+
+    private static boolean quizLogged(String... parts) {
+        for (ShadowLog.LogItem log : ShadowLog.getLogsForTag("FirebaseAnalytics")) {
+            if (log.msg.startsWith("quiz_event") && Arrays.stream(parts).allMatch(log.msg::contains)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static int background(View row) {
+        int color = ((ColorDrawable) row.getBackground()).getColor();
+        for (int id : new int[]{R.color.answer_right_bg, R.color.answer_wrong_bg, R.color.white}) {
+            if (ContextCompat.getColor(row.getContext(), id) == color) {
+                return id;
+            }
+        }
+        return 0;
+    }
+
+    /** Taps a row of a list that handles touches itself (RecyclerItemClickListener), not as a double tap. */
+    private static void tap(RecyclerView list, int position) {
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
+        View row = item(list, position);
+        float x = row.getX() + row.getWidth() / 2f;
+        float y = row.getY() + row.getHeight() / 2f;
+        long time = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(getMainLooper()).idle();
+    }
+
+    private static View item(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        Backend.waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static <T extends View> List<T> find(View root, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        if (type.isInstance(root)) {
+            found.add(type.cast(root));
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                found.addAll(find(((ViewGroup) root).getChildAt(i), type));
+            }
+        }
+        return found;
+    }
+
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    private static SolviVanApplication app() {
+        return (SolviVanApplication) RuntimeEnvironment.getApplication();
+    }
+
+    private static byte[] read(InputStream in) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) != -1; ) {
+            out.write(buffer, 0, n);
+        }
+        in.close();
+        return out.toByteArray();
+    }
+
+    private static void write(File file, String text) throws Exception {
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
+    }
+}
