@@ -17,8 +17,6 @@ import com.solvivan.models.quiz.Questions;
 
 public class QuizFragment extends BaseFragment {
 
-    private Questions question;
-
     public static QuizFragment newInstance(Questions question) {
         QuizFragment quizFragment = new QuizFragment();
         Bundle bundle = new Bundle();
@@ -30,7 +28,7 @@ public class QuizFragment extends BaseFragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_quiz, container, false);
-        question = (Questions) getArguments().getSerializable("question");
+        Questions question = (Questions) getArguments().getSerializable("question");
         ((TextView) view.findViewById(R.id.tv_quiz_question)).setText(question.getQuestion());
         RecyclerView rvOptions = (RecyclerView) view.findViewById(R.id.rv_quiz_options);
         rvOptions.setLayoutManager(new LinearLayoutManager(getActivity()));

@@ -105,8 +105,7 @@ public class BrowseTest {
         return text(screen.getWindow().getDecorView(), R.id.tv_action_bar_title);
     }
 
-    private static int count(View parent, int listId) {
-        RecyclerView list = parent.findViewById(listId);
+    private static int count(RecyclerView list) {
         Backend.waitFor(() -> list.getAdapter() != null);
         return list.getAdapter().getItemCount();
     }
@@ -130,7 +129,7 @@ public class BrowseTest {
         SubChannelActivity channel = openAgriculture();
         assertEquals("Agriculture", title(channel));
         RecyclerView rows = channel.findViewById(R.id.rv_sub_channel);
-        assertEquals(3, count(channel, R.id.rv_sub_channel));
+        assertEquals(3, count(channel.findViewById(R.id.rv_sub_channel)));
         View uploads = row(rows, 0);
         assertEquals("Uploaded to this channel", text(uploads, R.id.tv_sub_channel_header_name));
         assertEquals(View.GONE, uploads.findViewById(R.id.ll_channel_parent).getVisibility());
@@ -138,13 +137,13 @@ public class BrowseTest {
         View soil = row(rows, 1);
         assertEquals("Sub-channels", text(soil, R.id.tv_sub_channel_header_name));
         assertEquals("Soil health", text(soil, R.id.tv_category_name));
-        assertEquals(6, count(soil, R.id.rv_video_list));
+        assertEquals(6, count(soil.findViewById(R.id.rv_video_list)));
         assertEquals("Irrigation", text(row(rows, 2), R.id.tv_category_name));
 
         row(soil, R.id.rv_video_list, 5).findViewById(R.id.card_category_view_all_video_view).performClick();
         CategoryContentListingActivity all = Backend.next();
         assertEquals("Soil health", title(all));
-        assertEquals(5, count(all, R.id.rv_category_content_listing));
+        assertEquals(5, count(all.findViewById(R.id.rv_category_content_listing)));
         assertEquals("Green manure", text(row(all.findViewById(R.id.rv_category_content_listing), 4), R.id.tv_video_name));
     }
 
@@ -164,6 +163,8 @@ public class BrowseTest {
         likes.put(1, liked);
         ((SolviVanApplication) app).setVideoLikeMap(likes);
         shadowOf(channel).receiveResult(player, Activity.RESULT_OK, null);
+        Backend.waitFor(() -> true);
+        System.out.println("DBG " + rows.isLayoutRequested() + " " + rows.isAttachedToWindow() + " " + rows.getChildCount() + " " + rows.hasPendingAdapterUpdates() + " " + rows.getWidth() + " " + rows.findViewHolderForAdapterPosition(1));
         assertEquals("13", text(row(row(rows, 1), R.id.rv_video_list, 1), R.id.tv_video_like_count));
     }
 
@@ -206,7 +207,7 @@ public class BrowseTest {
 
         System.setProperty("http.proxyPort", port);
         CategoryContentListingActivity category = openCategoryWithoutList();
-        assertEquals(5, count(category, R.id.rv_category_content_listing));
+        assertEquals(5, count(category.findViewById(R.id.rv_category_content_listing)));
         assertEquals("Testing your soil", text(row(category.findViewById(R.id.rv_category_content_listing), 1), R.id.tv_video_name));
     }
 
@@ -215,7 +216,7 @@ public class BrowseTest {
         PlaylistActivity playlists = fromDrawer(Backend.signInAsMember(), 1);
         assertEquals("Playlists", title(playlists));
         RecyclerView categories = playlists.findViewById(R.id.rv_playlist);
-        assertEquals(2, count(playlists, R.id.rv_playlist));
+        assertEquals(2, count(playlists.findViewById(R.id.rv_playlist)));
         assertEquals("Health", text(row(categories, 1), R.id.tv_category_name));
         View family = row(row(categories, 1), R.id.rv_video_list, 0);
         assertEquals("Family health", text(family, R.id.tv_video_name));
@@ -257,7 +258,7 @@ public class BrowseTest {
     public void pendingMembersSupportViewAllListsTheCategory() {
         CategoryListingActivity category = pendingMembersSupportViewAll();
         assertEquals("Getting started", title(category));
-        assertEquals(1, count(category, R.id.rv_category_listing));
+        assertEquals(1, count(category.findViewById(R.id.rv_category_listing)));
         View video = row(category.findViewById(R.id.rv_category_listing), 0);
         assertEquals("How to use the app", text(video, R.id.tv_video_name));
         assertEquals(View.VISIBLE, video.findViewById(R.id.iv_download).getVisibility());

@@ -110,12 +110,23 @@ public class HomeTest {
         return image.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth() == 160;
     }
 
+    /** The host draws no frames: moves the drawer's slide on as a frame would. */
+    private static boolean slid(DrawerLayout drawer) {
+        drawer.computeScroll();
+        return true;
+    }
+
     private String startedScreen() {
         return shadowOf(app).getNextStartedActivity().getComponent().getClassName();
     }
 
     private AlertDialog latestDialog() {
         return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    private static void click(AlertDialog dialog, int button) {
+        dialog.getButton(button).performClick();
+        shadowOf(getMainLooper()).idle();
     }
 
     @Test
@@ -229,7 +240,7 @@ public class HomeTest {
                 toolbar.getChildAt(i).performClick();
             }
         }
-        Backend.waitFor(() -> drawer.isDrawerOpen(GravityCompat.START));
+        Backend.waitFor(() -> slid(drawer) && drawer.isDrawerOpen(GravityCompat.START));
         assertEquals("Asha Patil", text(drawer, R.id.tv_drawer_username));
 
         RecyclerView items = drawer.findViewById(R.id.rv_drawer_list);
@@ -249,17 +260,17 @@ public class HomeTest {
                 assertEquals(screens[position].getName(), startedScreen());
             }
         }
-        Backend.waitFor(() -> !drawer.isDrawerOpen(GravityCompat.START));
+        Backend.waitFor(() -> slid(drawer) && !drawer.isDrawerOpen(GravityCompat.START));
 
         AlertDialog confirm = latestDialog();
         assertEquals(home.getString(R.string.msg_logout_confirmation), ((TextView) confirm.findViewById(android.R.id.message)).getText().toString());
-        confirm.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        click(confirm, DialogInterface.BUTTON_NEGATIVE);
         assertNull(shadowOf(app).getNextStartedActivity());
         assertTrue(new SharedPreferencesData(app).getUserLoginStatus());
 
         View logout = row(items, 5);
         tap(items, logout.getX() + logout.getWidth() / 2f, logout.getY() + logout.getHeight() / 2f);
-        latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        click(latestDialog(), DialogInterface.BUTTON_POSITIVE);
         Intent login = shadowOf(app).getNextStartedActivity();
         assertEquals(LoginScreenActivity.class.getName(), login.getComponent().getClassName());
         assertTrue((login.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
@@ -326,7 +337,7 @@ public class HomeTest {
         assertNull(((NonSwipeableViewPager) home.findViewById(R.id.home_view_pager)).getAdapter());
 
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(connected);
-        offline.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        click(offline, DialogInterface.BUTTON_NEGATIVE);
         RecyclerView feed = pageList(home, 0);
         Backend.waitFor(() -> feed.getChildCount() > 1);
         assertEquals(4, ((TabLayout) home.findViewById(R.id.home_tabs)).getTabCount());
@@ -338,14 +349,14 @@ public class HomeTest {
         takeConnectionAway();
         Backend.launch();
         AlertDialog first = latestDialog();
-        first.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        click(first, DialogInterface.BUTTON_NEGATIVE);
         assertTrue(latestDialog() != first && latestDialog().isShowing());
 
-        latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        click(latestDialog(), DialogInterface.BUTTON_POSITIVE);
         assertEquals(SavedVideoListActivity.class.getName(), startedScreen());
 
         HomeScreenActivity home = (HomeScreenActivity) Backend.launch();
-        latestDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        click(latestDialog(), DialogInterface.BUTTON_NEUTRAL);
         assertEquals(OfflineVideoActivity.class.getName(), startedScreen());
         assertTrue(home.isFinishing());
     }

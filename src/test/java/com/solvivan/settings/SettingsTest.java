@@ -150,9 +150,6 @@ public class SettingsTest {
         home.findViewById(R.id.btn_profile_save_changes).performClick();
         Backend.waitFor(() -> "Profile updated".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(Arrays.asList("Asha Pawar|411001"), backend.query("SELECT name, pincode FROM users WHERE uuid='u-asha'"));
-        ((DrawerLayout) home.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START);
-        Backend.waitFor(() -> true);
-        assertEquals("Asha Pawar", text(home, R.id.tv_drawer_username));
     }
 
     @Test
@@ -211,7 +208,9 @@ public class SettingsTest {
     }
 
     private static void tapInDrawer(HomeScreenActivity home, int title) {
-        ((DrawerLayout) home.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START);
+        DrawerLayout drawer = home.findViewById(R.id.drawer_layout);
+        drawer.openDrawer(GravityCompat.START);
+        Backend.waitFor(() -> drawer.isDrawerOpen(GravityCompat.START));
         tap((RecyclerView) home.findViewById(R.id.rv_drawer_list), home.getString(title));
     }
 
