@@ -18,6 +18,7 @@ public class LauncherActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Uri link = getIntent().getData();
+        Constants.IS_FROM_DEEPLINK = false;
         if (link != null && "/invite".equals(link.getPath())) {
             startActivity(getInviteIntent(link));
             finish();

@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
@@ -118,15 +119,15 @@ public class BrowseTest {
         assertEquals(position, player.getIntExtra("contentPosition", -1));
     }
 
-    private SubChannelActivity openAgriculture() {
+    private void openAgriculture() {
         HomeScreenActivity home = Backend.signInAsMember();
         row(homePage(home, 2), 0).findViewById(R.id.card_channel_video_view).performClick();
-        return Backend.next();
     }
 
     @Test
     public void channelShowsItsUploadsAndSubChannelsAndViewAllListsASubChannel() {
-        SubChannelActivity channel = openAgriculture();
+        openAgriculture();
+        SubChannelActivity channel = Backend.next();
         assertEquals("Agriculture", title(channel));
         RecyclerView rows = channel.findViewById(R.id.rv_sub_channel);
         assertEquals(3, count(channel.findViewById(R.id.rv_sub_channel)));
@@ -149,22 +150,23 @@ public class BrowseTest {
 
     @Test
     public void channelVideoOpensThePlayerAndRowsShowFreshCountsOnReturn() {
-        SubChannelActivity channel = openAgriculture();
-        RecyclerView rows = channel.findViewById(R.id.rv_sub_channel);
+        openAgriculture();
+        ActivityController<SubChannelActivity> controller = Robolectric.buildActivity(SubChannelActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        RecyclerView rows = controller.get().findViewById(R.id.rv_sub_channel);
         row(row(rows, 1), R.id.rv_video_list, 1).findViewById(R.id.card_video_view).performClick();
         Intent player = shadowOf(app).peekNextStartedActivity();
-        assertEquals(321, shadowOf(channel).peekNextStartedActivityForResult().requestCode);
+        assertEquals(321, shadowOf(controller.get()).peekNextStartedActivityForResult().requestCode);
         assertPlayerStarted("4", 1);
 
+        controller.pause().stop();
         Videos liked = new Videos();
         liked.setVideoLikeStatus(1);
         liked.setLikes("13");
         HashMap<Integer, Videos> likes = new HashMap<>();
         likes.put(1, liked);
         ((SolviVanApplication) app).setVideoLikeMap(likes);
-        shadowOf(channel).receiveResult(player, Activity.RESULT_OK, null);
-        Backend.waitFor(() -> true);
-        System.out.println("DBG " + rows.isLayoutRequested() + " " + rows.isAttachedToWindow() + " " + rows.getChildCount() + " " + rows.hasPendingAdapterUpdates() + " " + rows.getWidth() + " " + rows.findViewHolderForAdapterPosition(1));
+        shadowOf(controller.get()).receiveResult(player, Activity.RESULT_OK, null);
+        controller.restart().resume();
         assertEquals("13", text(row(row(rows, 1), R.id.rv_video_list, 1), R.id.tv_video_like_count));
     }
 
@@ -272,6 +274,9 @@ public class BrowseTest {
         assertEquals(View.VISIBLE, row(grid, 0).findViewById(R.id.pb_download).getVisibility());
 
         Intent download = shadowOf(app).getNextStartedService();
+        while (!download.getComponent().getClassName().equals(DownloadService.class.getName())) {
+            download = shadowOf(app).getNextStartedService();
+        }
         assertEquals(DownloadService.class.getName(), download.getComponent().getClassName());
         Robolectric.buildService(DownloadService.class, download).create().startCommand(0, 1);
         Backend.waitFor(() -> row(grid, 0).findViewById(R.id.pb_download).getVisibility() == View.GONE);

@@ -70,7 +70,7 @@ public class BookmarkTest {
     }
 
     /** Taps Bookmarks in the home screen's drawer and waits for the list. */
-    private static BookmarkActivity openBookmarks(HomeScreenActivity home) {
+    static BookmarkActivity openBookmarks(HomeScreenActivity home) {
         RecyclerView drawer = home.findViewById(R.id.rv_drawer_list);
         View row = item(drawer, 3);
         float x = row.getLeft() + row.getWidth() / 2f;
@@ -113,7 +113,7 @@ public class BookmarkTest {
         return ((TextView) row.findViewById(R.id.tv_video_name)).getText().toString();
     }
 
-    private static View item(RecyclerView list, int position) {
+    static View item(RecyclerView list, int position) {
         list.scrollToPosition(position);
         Backend.waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
         return list.findViewHolderForAdapterPosition(position).itemView;

@@ -11,14 +11,17 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.solvivan.Backend;
 import com.solvivan.R;
 import com.solvivan.activity.CategoryContentListingActivity;
+import com.solvivan.activity.CategoryListingActivity;
 import com.solvivan.activity.ContentPlayerActivity;
 import com.solvivan.activity.HomeScreenActivity;
+import com.solvivan.adapter.SavedVideoListAdapter;
 import com.solvivan.adapter.home.HomeViewPagerAdapter;
 import com.solvivan.application.SolviVanApplication;
 import com.solvivan.helper.DecVideo;
@@ -43,6 +46,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.ByteArrayOutputStream;
@@ -61,7 +65,9 @@ import java.util.Map;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.solvivan.download.BookmarkTest.item;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -89,12 +95,16 @@ public class DownloadTest {
         RecyclerView list = offline.findViewById(R.id.rv_offline_video_list);
         assertEquals(3, list.getAdapter().getItemCount());
         item(list, 0).findViewById(R.id.card_video_view).performClick();
-        Intent play = shadowOf(offline).getNextStartedActivity();
-        assertEquals(ContentPlayerActivity.class.getName(), play.getComponent().getClassName());
-        Videos first = ((ArrayList<Videos>) play.getSerializableExtra("contentObject")).get(0);
-        assertEquals(new File(dir, "s1.mp4").getPath(), first.getVideo_file().getUrl());
+        List<DataSource> played = new ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            played.add(source);
+            return new ShadowMediaPlayer.MediaInfo(60000, 0);
+        });
+        ContentPlayerActivity player = Backend.next();
+        Backend.waitFor(() -> played.contains(DataSource.toDataSource(new File(dir, "s1.mp4").getPath())));
+        player.finish();
         item(list, 2).findViewById(R.id.card_video_view).performClick();
-        play = shadowOf(offline).getNextStartedActivity();
+        Intent play = shadowOf(offline).getNextStartedActivity();
         assertTrue(play.getBooleanExtra("offlinePlaylist", false));
         Videos listed = ((ArrayList<Videos>) play.getSerializableExtra("contentObject")).get(1);
         assertEquals(new File(dir, "s2.mp4").getPath(), listed.getVideo_file().getUrl());
@@ -136,6 +146,10 @@ public class DownloadTest {
         }
         File quiz = new File(new File(Utils.getQuizDirectory(grid)).getParentFile(), "quiz/v001.json");
         Backend.waitFor(quiz::exists);
+        item(list, 0).findViewById(R.id.iv_download).performClick();
+        Backend.waitFor(() -> true);
+        assertNull(shadowOf(app()).getNextStartedService());
+        assertTrue(shows(grid.getWindow().getDecorView(), grid.getString(R.string.msg_already_downloaded)));
     }
 
     @Test
@@ -172,6 +186,14 @@ public class DownloadTest {
         assertFalse(new File(path).exists());
         assertEquals(2, saved().size());
 
+        screen.findViewById(R.id.ll_sort_by).performClick();
+        Backend.waitFor(() -> true);
+        ListView choices = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        assertEquals(1, choices.getCheckedItemPosition());
+        choices.performItemClick(null, 0, 0);
+        Backend.waitFor(() -> list.getAdapter() instanceof SavedVideoListAdapter);
+        assertEquals(2, list.getAdapter().getItemCount());
+
         screen.findViewById(R.id.ll_search).performClick();
         OfflineSearchActivity search = Backend.next();
         ((EditText) search.findViewById(R.id.et_search_text)).setText("IRRIG");
@@ -179,6 +201,24 @@ public class DownloadTest {
         RecyclerView found = search.findViewById(R.id.rv_search_list);
         assertEquals(1, found.getAdapter().getItemCount());
         assertEquals("Drip irrigation basics", ((TextView) item(found, 0).findViewById(R.id.tv_video_name)).getText().toString());
+    }
+
+    @Test
+    public void aRowOpenedWhileItsVideoDownloadsHearsTheEnd() throws Exception {
+        RecyclerView groups = BookmarkTest.openBookmarks(Backend.signInAsMember()).findViewById(R.id.rv_saved_video_list);
+        item(groups, 0).findViewById(R.id.tv_view_all).performClick();
+        CategoryListingActivity grid = Backend.next();
+        item(grid.findViewById(R.id.rv_category_listing), 0).findViewById(R.id.iv_download).performClick();
+        runServices();
+        Backend.waitFor(() -> app().getDownloadingList() != null && app().getDownloadingList().containsKey("v003"));
+        item(groups, 0).findViewById(R.id.tv_view_all).performClick();
+        RecyclerView list = ((CategoryListingActivity) Backend.next()).findViewById(R.id.rv_category_listing);
+        assertEquals(View.VISIBLE, item(list, 0).findViewById(R.id.pb_download).getVisibility());
+        runServices();
+        Backend.waitFor(() -> shadowOf(app()).getBroadcastIntents().stream().anyMatch(intent -> "downloading".equals(intent.getAction())
+                && "progressSuccess".equals(intent.getStringExtra("progressStatus")) && "v003".equals(intent.getStringExtra("name"))));
+        ImageView icon = item(list, 0).findViewById(R.id.iv_download);
+        assertEquals(R.drawable.ic_download_blue, shadowOf(icon.getDrawable()).getCreatedFromResId());
     }
 
     /** Loses the connection and starts the app again: the home screen offers the offline screens. */
@@ -230,6 +270,14 @@ public class DownloadTest {
         throw new AssertionError("no menu item " + title);
     }
 
+    private static boolean shows(View view, String text) {
+        boolean found = view instanceof TextView && ((TextView) view).getText().toString().equals(text);
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            found |= shows(((ViewGroup) view).getChildAt(i), text);
+        }
+        return found;
+    }
+
     private static <T extends View> T find(View view, Class<T> type) {
         if (type.isInstance(view)) {
             return type.cast(view);
@@ -278,12 +326,6 @@ public class DownloadTest {
             }
         }
         throw new AssertionError("no category " + title);
-    }
-
-    private static View item(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        Backend.waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
-        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     private static void write(File file, String text) throws Exception {

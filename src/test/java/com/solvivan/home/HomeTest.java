@@ -38,8 +38,11 @@ import com.solvivan.activity.SearchVideoActivity;
 import com.solvivan.activity.SolvivanSupportActivity;
 import com.solvivan.activity.SubChannelActivity;
 import com.solvivan.adapter.home.HomeViewPagerAdapter;
+import com.solvivan.application.SolviVanApplication;
 import com.solvivan.fcm.FCM_RegistrationIntentService;
 import com.solvivan.fcm.FCM_SharedPreferenceData;
+import com.solvivan.models.Videos;
+import com.solvivan.utils.Constants;
 import com.solvivan.utils.SharedPreferencesData;
 import com.solvivan.view.NonSwipeableViewPager;
 
@@ -49,8 +52,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.HashMap;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -72,7 +79,7 @@ public class HomeTest {
         long time = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(getMainLooper()).idle();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     private static void tapTab(HomeScreenActivity home, int position) {
@@ -129,19 +136,27 @@ public class HomeTest {
         shadowOf(getMainLooper()).idle();
     }
 
-    @Test
-    public void memberSeesBannerAndCategoriesAndSwitchesTabs() {
-        HomeScreenActivity home = Backend.signInAsMember();
+    /** The first video card of the home page's "Agriculture: Soil health" row. */
+    private static View soilHealthCard(HomeScreenActivity home) {
         RecyclerView feed = pageList(home, 0);
-        Backend.waitFor(() -> feed.getChildCount() > 1 && loaded(feed.getChildAt(0), R.id.iv_banner));
+        Backend.waitFor(() -> feed.getChildCount() > 1);
         View soil = null;
         for (int position = 1; soil == null; position++) {
             View category = row(feed, position);
             soil = text(category, R.id.tv_category_name).equals("Agriculture: Soil health") ? category : null;
         }
         RecyclerView videos = soil.findViewById(R.id.rv_video_list);
-        Backend.waitFor(() -> videos.getChildCount() > 0 && loaded(videos.getChildAt(0), R.id.iv_video_thumbnail));
-        View card = videos.getChildAt(0);
+        Backend.waitFor(() -> videos.getChildCount() > 0);
+        return videos.getChildAt(0);
+    }
+
+    @Test
+    public void memberSeesBannerAndCategoriesAndSwitchesTabs() {
+        HomeScreenActivity home = Backend.signInAsMember();
+        RecyclerView feed = pageList(home, 0);
+        Backend.waitFor(() -> feed.getChildCount() > 1 && loaded(feed.getChildAt(0), R.id.iv_banner));
+        View card = soilHealthCard(home);
+        Backend.waitFor(() -> loaded(card, R.id.iv_video_thumbnail));
         assertEquals("Composting at home", text(card, R.id.tv_video_name));
         assertEquals("25", text(card, R.id.tv_video_view_count));
         assertEquals("8", text(card, R.id.tv_video_like_count));
@@ -163,6 +178,26 @@ public class HomeTest {
             assertEquals(selectedIcons[position], icon(tab, R.id.iv_home_tab_icon));
         }
         assertEquals(R.drawable.ic_home_category_unselected, icon(tabs.getTabAt(2).getCustomView(), R.id.iv_home_tab_icon));
+    }
+
+    @Test
+    public void homeRowsAreRedrawnWithLikesMadeElsewhereWhenFlagged() {
+        Backend.signIn("asha@example.org", "asha1234");
+        Backend.waitFor(() -> Backend.started() != null);
+        ActivityController<HomeScreenActivity> controller = Robolectric.buildActivity(HomeScreenActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        assertEquals("8", text(soilHealthCard(controller.get()), R.id.tv_video_like_count));
+
+        controller.pause();
+        Videos liked = new Videos();
+        liked.setLikes("9");
+        liked.setVideoLikeStatus(1);
+        HashMap<Integer, Videos> likes = new HashMap<>();
+        likes.put(2, liked);
+        ((SolviVanApplication) app).setVideoLikeMap(likes);
+        Constants.LIKE_SHARE_VIEW_STATUS = true;
+        controller.resume();
+        assertEquals("9", text(soilHealthCard(controller.get()), R.id.tv_video_like_count));
+        controller.pause();
     }
 
     @Test
@@ -301,18 +336,18 @@ public class HomeTest {
     }
 
     @Test
-    public void pushRegistrationIsRequestedAgainUntilTheServerHasTheToken() {
+    public void serverOutageLeavesPagesEmptyAndRegistrationIsRequestedAgain() {
         Backend.signInAsMember();
         String port = System.getProperty("http.proxyPort");
         System.setProperty("http.proxyPort", "1");
         runRegistrationService();
-        long until = System.currentTimeMillis() + 1500;
-        Backend.waitFor(() -> System.currentTimeMillis() > until);
+        HomeScreenActivity home = (HomeScreenActivity) Backend.launch();
+        Backend.waitFor(() -> home.getString(R.string.something_went_wrong_text).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, ((View) pageList(home, 0).getParent()).findViewById(R.id.pb_home_list).getVisibility());
         assertNotNull(FCM_SharedPreferenceData.getInstance(app).getFCM_Token());
         assertFalse(new SharedPreferencesData(app).getRegistrationTokenStatus());
-        System.setProperty("http.proxyPort", port);
 
-        Backend.launch();
+        System.setProperty("http.proxyPort", port);
         runRegistrationService();
         Backend.waitFor(new SharedPreferencesData(app)::getRegistrationTokenStatus);
     }

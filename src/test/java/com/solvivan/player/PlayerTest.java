@@ -51,6 +51,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -143,7 +144,7 @@ public class PlayerTest {
         item(options, 1).performClick();
         Backend.waitFor(() -> background(item(options, 1)) == R.color.answer_wrong_bg);
         assertEquals(R.color.answer_right_bg, background(item(options, 0)));
-        assertTrue(quizLogged("question_id=1", "marked_option=Tomorrow's weather", "correct_option=The soil's nutrients"));
+        assertTrue(logged("quiz_event", "question_id=1", "marked_option=Tomorrow's weather", "correct_option=The soil's nutrients"));
         player.findViewById(R.id.tv_quiz_continue).performClick();
         assertEquals(STARTED, current().getState());
 
@@ -153,7 +154,7 @@ public class PlayerTest {
         item(second, 1).performClick();
         Backend.waitFor(() -> background(item(second, 1)) == R.color.answer_right_bg);
         assertEquals(R.color.white, background(item(second, 0)));
-        assertTrue(quizLogged("question_id=2", "marked_option=Vinegar", "correct_option=Vinegar"));
+        assertTrue(logged("quiz_event", "question_id=2", "marked_option=Vinegar", "correct_option=Vinegar"));
         player.findViewById(R.id.tv_quiz_continue).performClick();
         assertEquals(STARTED, current().getState());
         assertEquals(View.GONE, player.findViewById(R.id.fl_quiz).getVisibility());
@@ -267,6 +268,15 @@ public class PlayerTest {
         assertEquals("What does a soil test tell you?", text(player, R.id.tv_quiz_question));
     }
 
+    @Test
+    public void aVideoTheDeviceCannotPlayIsReportedAndLoggedAsAnError() {
+        ShadowMediaPlayer.addException(DataSource.toDataSource(MEDIA + "v002.mp4"), new IOException("unsupported"));
+        soilRow(Backend.signInAsMember(), 0).findViewById(R.id.card_video_view).performClick();
+        Backend.next();
+        Backend.waitFor(() -> "Something went wrong. Please try again.".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(logged("video_player_event", "action=error", "video_id=2"));
+    }
+
     private ShadowMediaPlayer current() {
         return players.isEmpty() ? null : players.get(players.size() - 1);
     }
@@ -320,9 +330,9 @@ public class PlayerTest {
         return Backend.next();
     }
 
-    private static boolean quizLogged(String... parts) {
+    private static boolean logged(String event, String... parts) {
         for (ShadowLog.LogItem log : ShadowLog.getLogsForTag("FirebaseAnalytics")) {
-            if (log.msg.startsWith("quiz_event") && Arrays.stream(parts).allMatch(log.msg::contains)) {
+            if (log.msg.startsWith(event) && Arrays.stream(parts).allMatch(log.msg::contains)) {
                 return true;
             }
         }

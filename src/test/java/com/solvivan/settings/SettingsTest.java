@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.SystemClock;
+import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.view.ViewPager;
@@ -37,7 +38,6 @@ import com.solvivan.utils.SharedPreferencesData;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -135,7 +135,7 @@ public class SettingsTest {
     @Test
     public void updatesTheProfile() throws Exception {
         HomeScreenActivity home = Backend.signInAsMember();
-        ((android.support.design.widget.TabLayout) home.findViewById(R.id.home_tabs)).getTabAt(3).select();
+        ((TabLayout) home.findViewById(R.id.home_tabs)).getTabAt(3).select();
         EditText name = home.findViewById(R.id.et_profile_user_name);
         Backend.waitFor(() -> "Asha Patil".equals(name.getText().toString()));
         assertEquals("asha@example.org", text(home, R.id.et_profile_email_id));
@@ -208,9 +208,7 @@ public class SettingsTest {
     }
 
     private static void tapInDrawer(HomeScreenActivity home, int title) {
-        DrawerLayout drawer = home.findViewById(R.id.drawer_layout);
-        drawer.openDrawer(GravityCompat.START);
-        Backend.waitFor(() -> drawer.isDrawerOpen(GravityCompat.START));
+        ((DrawerLayout) home.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
         tap((RecyclerView) home.findViewById(R.id.rv_drawer_list), home.getString(title));
     }
 
