@@ -79,7 +79,10 @@ public class BrowseTest {
                 toolbar.getChildAt(i).performClick();
             }
         }
-        Backend.waitFor(() -> drawer.isDrawerOpen(GravityCompat.START));
+        Backend.waitFor(() -> {
+            drawer.computeScroll();
+            return drawer.isDrawerOpen(GravityCompat.START);
+        });
         RecyclerView items = drawer.findViewById(R.id.rv_drawer_list);
         View item = row(items, position);
         tap(items, item.getX() + item.getWidth() / 2f, item.getY() + item.getHeight() / 2f);

@@ -38,7 +38,7 @@ public class BookmarkTest {
     @Test
     public void bookmarksFromTheHomeFeedShowInBookmarksAndGo() throws Exception {
         HomeScreenActivity home = Backend.signInAsMember();
-        RecyclerView soil = homeRow(home, "Agriculture: Soil health");
+        RecyclerView soil = homeRow(home, "Agriculture: Soil health").findViewById(R.id.rv_video_list);
         String first = name(item(soil, 0));
         String second = name(item(soil, 1));
         item(soil, 0).findViewById(R.id.iv_video_bookmark).performClick();
@@ -97,13 +97,14 @@ public class BookmarkTest {
         return rows;
     }
 
-    private static RecyclerView homeRow(HomeScreenActivity home, String title) {
+    /** The home feed's row of a category, by its title. */
+    static View homeRow(HomeScreenActivity home, String title) {
         NonSwipeableViewPager pager = home.findViewById(R.id.home_view_pager);
         RecyclerView feed = ((HomeViewPagerAdapter) pager.getAdapter()).getItem(0).getView().findViewById(R.id.rv_home_list);
         Backend.waitFor(() -> feed.getAdapter() != null);
         for (int i = 1; i < feed.getAdapter().getItemCount(); i++) {
             if (((TextView) item(feed, i).findViewById(R.id.tv_category_name)).getText().toString().equals(title)) {
-                return item(feed, i).findViewById(R.id.rv_video_list);
+                return item(feed, i);
             }
         }
         throw new AssertionError("no category " + title);

@@ -21,18 +21,16 @@ import com.solvivan.activity.CategoryContentListingActivity;
 import com.solvivan.activity.CategoryListingActivity;
 import com.solvivan.activity.ContentPlayerActivity;
 import com.solvivan.activity.HomeScreenActivity;
-import com.solvivan.adapter.SavedVideoListAdapter;
-import com.solvivan.adapter.home.HomeViewPagerAdapter;
-import com.solvivan.application.SolviVanApplication;
-import com.solvivan.helper.DecVideo;
-import com.solvivan.helper.SaveOnDisk;
-import com.solvivan.service.DownloadService;
-import com.solvivan.service.DownloadingStatusService;
-import com.solvivan.view.NonSwipeableViewPager;
 import com.solvivan.activity.OfflineSearchActivity;
 import com.solvivan.activity.OfflineVideoActivity;
 import com.solvivan.activity.SavedVideoListActivity;
+import com.solvivan.adapter.SavedVideoListAdapter;
+import com.solvivan.application.SolviVanApplication;
+import com.solvivan.helper.DecVideo;
+import com.solvivan.helper.SaveOnDisk;
 import com.solvivan.models.Videos;
+import com.solvivan.service.DownloadService;
+import com.solvivan.service.DownloadingStatusService;
 import com.solvivan.utils.Utils;
 
 import org.json.JSONObject;
@@ -41,13 +39,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -62,12 +60,12 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import static com.solvivan.download.BookmarkTest.item;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static com.solvivan.download.BookmarkTest.item;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -315,17 +313,8 @@ public class DownloadTest {
 
     /** Opens a category of the home feed by its title, as a user does. */
     private static CategoryContentListingActivity openCategory(HomeScreenActivity home, String title) {
-        NonSwipeableViewPager pager = home.findViewById(R.id.home_view_pager);
-        RecyclerView feed = ((HomeViewPagerAdapter) pager.getAdapter()).getItem(0).getView().findViewById(R.id.rv_home_list);
-        Backend.waitFor(() -> feed.getAdapter() != null);
-        for (int i = 1; i < feed.getAdapter().getItemCount(); i++) {
-            TextView name = item(feed, i).findViewById(R.id.tv_category_name);
-            if (name.getText().toString().equals(title)) {
-                name.performClick();
-                return Backend.next();
-            }
-        }
-        throw new AssertionError("no category " + title);
+        BookmarkTest.homeRow(home, title).findViewById(R.id.tv_category_name).performClick();
+        return Backend.next();
     }
 
     private static void write(File file, String text) throws Exception {

@@ -53,6 +53,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -68,6 +69,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h2400dp")
 public class HomeTest {
 
     @Rule
@@ -141,9 +143,12 @@ public class HomeTest {
         RecyclerView feed = pageList(home, 0);
         Backend.waitFor(() -> feed.getChildCount() > 1);
         View soil = null;
-        for (int position = 1; soil == null; position++) {
-            View category = row(feed, position);
-            soil = text(category, R.id.tv_category_name).equals("Agriculture: Soil health") ? category : null;
+        for (int position = 1; soil == null; row(feed, position++)) {
+            for (int child = 1; child < feed.getChildCount(); child++) {
+                if (text(feed.getChildAt(child), R.id.tv_category_name).equals("Agriculture: Soil health")) {
+                    soil = feed.getChildAt(child);
+                }
+            }
         }
         RecyclerView videos = soil.findViewById(R.id.rv_video_list);
         Backend.waitFor(() -> videos.getChildCount() > 0);
@@ -196,7 +201,7 @@ public class HomeTest {
         ((SolviVanApplication) app).setVideoLikeMap(likes);
         Constants.LIKE_SHARE_VIEW_STATUS = true;
         controller.resume();
-        assertEquals("9", text(soilHealthCard(controller.get()), R.id.tv_video_like_count));
+        Backend.waitFor(() -> text(soilHealthCard(controller.get()), R.id.tv_video_like_count).equals("9"));
         controller.pause();
     }
 
