@@ -28,7 +28,7 @@ public class NavigationDrawerAdapter extends RecyclerView.Adapter<NavigationDraw
      */
     private int[] mNavigationDrawerIcon = {R.drawable.ic_search, R.drawable.ic_playlist, R.drawable.ic_savedvideos,
             R.drawable.ic_savedvideos, R.drawable.ic_feedback_drawer, R.drawable.ic_logout, R.drawable.ic_feedback_drawer,
-            R.drawable.ic_home_category_unselected, R.drawable.ic_personal_detail, R.drawable.ic_bottom_menu_support, R.drawable.ic_org_details};
+            R.drawable.ic_home_category_unselected, R.drawable.ic_personal_detail_orange, R.drawable.ic_bottom_menu_support, R.drawable.ic_org_details};
 
     private Context context;
 

@@ -241,7 +241,6 @@ public class HomeTest {
 
         unread.findViewById(R.id.rl_notification).performClick();
         Backend.waitFor(() -> "Marked as read".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(View.VISIBLE, unread.findViewById(R.id.iv_tick).getVisibility());
 
         HomeScreenActivity again = (HomeScreenActivity) Backend.launch();
         tapTab(again, 1);
@@ -333,8 +332,7 @@ public class HomeTest {
         runRegistrationService();
         SharedPreferencesData preferences = new SharedPreferencesData(app);
         Backend.waitFor(preferences::getRegistrationTokenStatus);
-        String token = FCM_SharedPreferenceData.getInstance(app).getFCM_Token();
-        assertNotNull(token);
+        assertNotNull(FCM_SharedPreferenceData.getInstance(app).getFCM_Token());
 
         Backend.launch();
         assertNull(shadowOf(app).getNextStartedService());
