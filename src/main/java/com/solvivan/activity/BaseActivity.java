@@ -54,12 +54,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         }
         super.setContentView(R.layout.activity_base);
         FrameLayout container = (FrameLayout) findViewById(R.id.fl_base_container);
-        View content = getLayoutInflater().inflate(layoutResID, container, false);
-        if (content.findViewById(R.id.main_activity_toolbar) != null) {
-            super.setContentView(content);
-        } else {
-            container.addView(content);
-        }
+        getLayoutInflater().inflate(layoutResID, container, true);
         mToolbar = (Toolbar) findViewById(R.id.main_activity_toolbar);
         useToolBar();
     }
@@ -87,7 +82,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayShowTitleEnabled(false);
         actionBar.setDisplayShowCustomEnabled(true);
-        actionBar.setCustomView(customView);
+        actionBar.setCustomView(customView, new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT));
     }
 
     @Override

@@ -150,6 +150,8 @@ public class SettingsTest {
         home.findViewById(R.id.btn_profile_save_changes).performClick();
         Backend.waitFor(() -> "Profile updated".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(Arrays.asList("Asha Pawar|411001"), backend.query("SELECT name, pincode FROM users WHERE uuid='u-asha'"));
+        ((DrawerLayout) home.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
+        assertEquals("Asha Pawar", text(home, R.id.tv_drawer_username));
     }
 
     @Test

@@ -103,6 +103,7 @@ public class NavigationDrawerFragment extends Fragment {
             @Override
             public void onDrawerOpened(View drawerView) {
                 super.onDrawerOpened(drawerView);
+                setUsername();
                 drawerEventsCallback.onDrawerOpenedCalled();
             }
 
