@@ -19,6 +19,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonArrayRequest;
 import com.solvivan.R;
 import com.solvivan.apilibrary.callback.Results;
 import com.solvivan.apilibrary.interfaces.ResponseType;
@@ -28,6 +31,7 @@ import com.solvivan.utils.SharedPreferencesData;
 import com.solvivan.utils.Utils;
 import com.solvivan.volley.VolleySingleton;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -154,6 +158,31 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
 
     public void addVolleyRequest(Request<?> request, String tag, boolean flag, Context context) {
         VolleySingleton.getInstance(context).addRequestToQueue(request, tag);
+    }
+
+    /**
+     * Loads a list from the content service: a progress dialog while it runs, the no-connection
+     * snackbar on the anchor view, a message when it fails.
+     */
+    protected void loadJsonArray(String url, View anchor, final Response.Listener<JSONArray> listener) {
+        if (!Utils.isConnectedToInternet(this)) {
+            showSnackbar(anchor, getString(R.string.error_no_internet_msg));
+            return;
+        }
+        showProgressDialog(getString(R.string.msg_loading));
+        addVolleyRequest(new JsonArrayRequest(url, new Response.Listener<JSONArray>() {
+            @Override
+            public void onResponse(JSONArray response) {
+                dismissProgressDialog();
+                listener.onResponse(response);
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                dismissProgressDialog();
+                showMessage(getString(R.string.something_went_wrong_text));
+            }
+        }), getClass().getSimpleName(), false, this);
     }
 
     public VolleySingleton getVolleySingleton() {

@@ -10,8 +10,6 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
 import com.android.volley.Response;
-import com.android.volley.VolleyError;
-import com.android.volley.toolbox.JsonArrayRequest;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.solvivan.R;
@@ -19,7 +17,6 @@ import com.solvivan.adapter.CategoryListingAdapter;
 import com.solvivan.helper.GridSpacingItemDecoration;
 import com.solvivan.models.Videos;
 import com.solvivan.utils.SharedPreferencesData;
-import com.solvivan.utils.Utils;
 
 import org.json.JSONArray;
 
@@ -68,26 +65,14 @@ public class CategoryContentListingActivity extends BaseActivity {
     }
 
     private void fetchCategoryVideos(int categoryId) {
-        if (!Utils.isConnectedToInternet(this)) {
-            showSnackbar(rvCategoryContent, getString(R.string.error_no_internet_msg));
-            return;
-        }
-        showProgressDialog(getString(R.string.msg_loading));
         String url = "http://cms.example/api/v1/categories/" + categoryId + "?user_id=" + new SharedPreferencesData(this).getLVCMSUserId();
-        addVolleyRequest(new JsonArrayRequest(url, new Response.Listener<JSONArray>() {
+        loadJsonArray(url, rvCategoryContent, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
-                dismissProgressDialog();
                 setAdapter(new Gson().<ArrayList<Videos>>fromJson(response.toString(), new TypeToken<ArrayList<Videos>>() {
                 }.getType()));
             }
-        }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                dismissProgressDialog();
-                showMessage(getString(R.string.something_went_wrong_text));
-            }
-        }), TAG, false, this);
+        });
     }
 
     @Override

@@ -6,15 +6,12 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
 import com.android.volley.Response;
-import com.android.volley.VolleyError;
-import com.android.volley.toolbox.JsonArrayRequest;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.solvivan.R;
 import com.solvivan.adapter.PlaylistAdapter;
 import com.solvivan.models.playlist.CategoryPlaylist;
 import com.solvivan.utils.SharedPreferencesData;
-import com.solvivan.utils.Utils;
 
 import org.json.JSONArray;
 
@@ -22,7 +19,6 @@ import java.util.ArrayList;
 
 public class PlaylistActivity extends BaseActivity {
 
-    private static final String TAG = PlaylistActivity.class.getSimpleName();
     private RecyclerView rvPlaylist;
 
     @Override
@@ -39,26 +35,14 @@ public class PlaylistActivity extends BaseActivity {
     }
 
     private void fetchPlaylists() {
-        if (!Utils.isConnectedToInternet(this)) {
-            showSnackbar(rvPlaylist, getString(R.string.error_no_internet_msg));
-            return;
-        }
-        showProgressDialog(getString(R.string.msg_loading));
         String url = "http://cms.example/api/v1/playlists?user_id=" + new SharedPreferencesData(this).getLVCMSUserId();
-        addVolleyRequest(new JsonArrayRequest(url, new Response.Listener<JSONArray>() {
+        loadJsonArray(url, rvPlaylist, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
-                dismissProgressDialog();
                 rvPlaylist.setAdapter(new PlaylistAdapter(PlaylistActivity.this, new Gson().<ArrayList<CategoryPlaylist>>fromJson(response.toString(),
                         new TypeToken<ArrayList<CategoryPlaylist>>() {
                         }.getType())));
             }
-        }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                dismissProgressDialog();
-                showMessage(getString(R.string.something_went_wrong_text));
-            }
-        }), TAG, false, this);
+        });
     }
 }

@@ -6,15 +6,12 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
 import com.android.volley.Response;
-import com.android.volley.VolleyError;
-import com.android.volley.toolbox.JsonArrayRequest;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.solvivan.R;
 import com.solvivan.adapter.home.ActiveUserSupportListingAdapter;
 import com.solvivan.models.CategoryModel;
 import com.solvivan.utils.SharedPreferencesData;
-import com.solvivan.utils.Utils;
 
 import org.json.JSONArray;
 
@@ -22,7 +19,6 @@ import java.util.ArrayList;
 
 public class SolvivanSupportActivity extends BaseActivity {
 
-    private static final String TAG = SolvivanSupportActivity.class.getSimpleName();
     private RecyclerView rvSupport;
 
     @Override
@@ -39,26 +35,14 @@ public class SolvivanSupportActivity extends BaseActivity {
     }
 
     private void fetchSupportVideos() {
-        if (!Utils.isConnectedToInternet(this)) {
-            showSnackbar(rvSupport, getString(R.string.error_no_internet_msg));
-            return;
-        }
-        showProgressDialog(getString(R.string.msg_loading));
         String url = "http://cms.example/api/v1/support_feed?user_id=" + new SharedPreferencesData(this).getLVCMSUserId();
-        addVolleyRequest(new JsonArrayRequest(url, new Response.Listener<JSONArray>() {
+        loadJsonArray(url, rvSupport, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
-                dismissProgressDialog();
                 rvSupport.setAdapter(new ActiveUserSupportListingAdapter(SolvivanSupportActivity.this, new Gson().<ArrayList<CategoryModel>>fromJson(response.toString(),
                         new TypeToken<ArrayList<CategoryModel>>() {
                         }.getType())));
             }
-        }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                dismissProgressDialog();
-                showMessage(getString(R.string.something_went_wrong_text));
-            }
-        }), TAG, false, this);
+        });
     }
 }

@@ -7,15 +7,12 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
 import com.android.volley.Response;
-import com.android.volley.VolleyError;
-import com.android.volley.toolbox.JsonArrayRequest;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.solvivan.R;
 import com.solvivan.adapter.channel.SubChannelListingAdapter;
 import com.solvivan.models.CategoryModel;
 import com.solvivan.utils.SharedPreferencesData;
-import com.solvivan.utils.Utils;
 
 import org.json.JSONArray;
 
@@ -41,28 +38,16 @@ public class SubChannelActivity extends BaseActivity {
     }
 
     private void fetchChannel(int channelId) {
-        if (!Utils.isConnectedToInternet(this)) {
-            showSnackbar(rvSubChannel, getString(R.string.error_no_internet_msg));
-            return;
-        }
-        showProgressDialog(getString(R.string.msg_loading));
         String url = "http://cms.example/api/v1/channels/" + channelId + "?user_id=" + new SharedPreferencesData(this).getLVCMSUserId();
-        addVolleyRequest(new JsonArrayRequest(url, new Response.Listener<JSONArray>() {
+        loadJsonArray(url, rvSubChannel, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
-                dismissProgressDialog();
                 ArrayList<CategoryModel> categoryList = new Gson().fromJson(response.toString(), new TypeToken<ArrayList<CategoryModel>>() {
                 }.getType());
                 adapter = new SubChannelListingAdapter(SubChannelActivity.this, categoryList);
                 rvSubChannel.setAdapter(adapter);
             }
-        }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                dismissProgressDialog();
-                showMessage(getString(R.string.something_went_wrong_text));
-            }
-        }), TAG, false, this);
+        });
     }
 
     @Override
