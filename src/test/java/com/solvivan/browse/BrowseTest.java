@@ -42,6 +42,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
 
+import static com.solvivan.Backend.text;
+import static com.solvivan.Backend.row;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -90,21 +92,6 @@ public class BrowseTest {
     }
 
     /** The list's row at the position, scrolled into view; a screen's list once it has loaded. */
-    private static View row(RecyclerView list, int position) {
-        Backend.waitFor(() -> list.getAdapter() != null);
-        list.scrollToPosition(position);
-        Backend.waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static View row(View parent, int listId, int position) {
-        return row((RecyclerView) parent.findViewById(listId), position);
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
     private static String title(Activity screen) {
         return text(screen.getWindow().getDecorView(), R.id.tv_action_bar_title);
     }

@@ -26,6 +26,7 @@ import java.util.Map;
 import java.util.TreeMap;
 import java.util.TreeSet;
 
+import static com.solvivan.Backend.row;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,10 +40,10 @@ public class BookmarkTest {
     public void bookmarksFromTheHomeFeedShowInBookmarksAndGo() throws Exception {
         HomeScreenActivity home = Backend.signInAsMember();
         RecyclerView soil = homeRow(home, "Agriculture: Soil health").findViewById(R.id.rv_video_list);
-        String first = name(item(soil, 0));
-        String second = name(item(soil, 1));
-        item(soil, 0).findViewById(R.id.iv_video_bookmark).performClick();
-        item(soil, 1).findViewById(R.id.iv_video_bookmark).performClick();
+        String first = name(row(soil, 0));
+        String second = name(row(soil, 1));
+        row(soil, 0).findViewById(R.id.iv_video_bookmark).performClick();
+        row(soil, 1).findViewById(R.id.iv_video_bookmark).performClick();
         Backend.waitFor(() -> bookmarked().size() == 3);
 
         BookmarkActivity bookmarks = openBookmarks(home);
@@ -53,10 +54,10 @@ public class BookmarkTest {
         assertEquals(2, bookmarked().size());
         bookmarks.finish();
 
-        item(soil, 1).findViewById(R.id.iv_video_bookmark).performClick();
+        row(soil, 1).findViewById(R.id.iv_video_bookmark).performClick();
         Backend.waitFor(() -> bookmarked().size() == 1);
         assertEquals(Arrays.asList("3"), bookmarked());
-        ImageView icon = item(soil, 1).findViewById(R.id.iv_video_bookmark);
+        ImageView icon = row(soil, 1).findViewById(R.id.iv_video_bookmark);
         assertEquals(R.drawable.ic_bm_border, shadowOf(icon.getDrawable()).getCreatedFromResId());
         assertEquals(Collections.singleton("Drip irrigation basics"), rows(openBookmarks(home)).keySet());
     }
@@ -72,7 +73,7 @@ public class BookmarkTest {
     /** Taps Bookmarks in the home screen's drawer and waits for the list. */
     static BookmarkActivity openBookmarks(HomeScreenActivity home) {
         RecyclerView drawer = home.findViewById(R.id.rv_drawer_list);
-        View row = item(drawer, 3);
+        View row = row(drawer, 3);
         float x = row.getLeft() + row.getWidth() / 2f;
         float y = row.getTop() + row.getHeight() / 2f;
         long now = SystemClock.uptimeMillis();
@@ -89,9 +90,9 @@ public class BookmarkTest {
         RecyclerView list = bookmarks.findViewById(R.id.rv_saved_video_list);
         Map<String, View> rows = new TreeMap<>();
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            RecyclerView videos = item(list, i).findViewById(R.id.rv_video_list);
+            RecyclerView videos = row(list, i).findViewById(R.id.rv_video_list);
             for (int j = 0; j < videos.getAdapter().getItemCount(); j++) {
-                rows.put(name(item(videos, j)), item(videos, j));
+                rows.put(name(row(videos, j)), row(videos, j));
             }
         }
         return rows;
@@ -103,8 +104,8 @@ public class BookmarkTest {
         RecyclerView feed = ((HomeViewPagerAdapter) pager.getAdapter()).getItem(0).getView().findViewById(R.id.rv_home_list);
         Backend.waitFor(() -> feed.getAdapter() != null);
         for (int i = 1; i < feed.getAdapter().getItemCount(); i++) {
-            if (((TextView) item(feed, i).findViewById(R.id.tv_category_name)).getText().toString().equals(title)) {
-                return item(feed, i);
+            if (((TextView) row(feed, i).findViewById(R.id.tv_category_name)).getText().toString().equals(title)) {
+                return row(feed, i);
             }
         }
         throw new AssertionError("no category " + title);
@@ -114,9 +115,4 @@ public class BookmarkTest {
         return ((TextView) row.findViewById(R.id.tv_video_name)).getText().toString();
     }
 
-    static View item(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        Backend.waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
 }

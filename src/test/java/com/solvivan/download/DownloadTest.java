@@ -60,7 +60,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import static com.solvivan.download.BookmarkTest.item;
+import static com.solvivan.Backend.row;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -92,7 +92,7 @@ public class DownloadTest {
         OfflineVideoActivity offline = fromOfflineDialog(AlertDialog.BUTTON_NEUTRAL);
         RecyclerView list = offline.findViewById(R.id.rv_offline_video_list);
         assertEquals(3, list.getAdapter().getItemCount());
-        item(list, 0).findViewById(R.id.card_video_view).performClick();
+        row(list, 0).findViewById(R.id.card_video_view).performClick();
         List<DataSource> played = new ArrayList<>();
         ShadowMediaPlayer.setMediaInfoProvider(source -> {
             played.add(source);
@@ -101,13 +101,13 @@ public class DownloadTest {
         ContentPlayerActivity player = Backend.next();
         Backend.waitFor(() -> played.contains(DataSource.toDataSource(new File(dir, "s1.mp4").getPath())));
         player.finish();
-        item(list, 2).findViewById(R.id.card_video_view).performClick();
+        row(list, 2).findViewById(R.id.card_video_view).performClick();
         Intent play = shadowOf(offline).getNextStartedActivity();
         assertTrue(play.getBooleanExtra("offlinePlaylist", false));
         Videos listed = ((ArrayList<Videos>) play.getSerializableExtra("contentObject")).get(1);
         assertEquals(new File(dir, "s2.mp4").getPath(), listed.getVideo_file().getUrl());
 
-        item(list, 0).findViewById(R.id.iv_delete_saved_video).performClick();
+        row(list, 0).findViewById(R.id.iv_delete_saved_video).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Backend.waitFor(() -> list.getAdapter().getItemCount() == 2);
         assertFalse(new File(dir, "s1.mp4").exists());
@@ -121,8 +121,8 @@ public class DownloadTest {
     public void downloadsFromACategoryGridQueueAndLandEncrypted() throws Exception {
         CategoryContentListingActivity grid = openCategory(Backend.signInAsMember(), "Agriculture: Soil health");
         RecyclerView list = grid.findViewById(R.id.rv_category_content_listing);
-        View first = item(list, 0);
-        View second = item(list, 1);
+        View first = row(list, 0);
+        View second = row(list, 1);
         first.findViewById(R.id.iv_download).performClick();
         assertEquals(View.VISIBLE, first.findViewById(R.id.pb_download).getVisibility());
         runServices();
@@ -144,7 +144,7 @@ public class DownloadTest {
         }
         File quiz = new File(new File(Utils.getQuizDirectory(grid)).getParentFile(), "quiz/v001.json");
         Backend.waitFor(quiz::exists);
-        item(list, 0).findViewById(R.id.iv_download).performClick();
+        row(list, 0).findViewById(R.id.iv_download).performClick();
         Backend.waitFor(() -> true);
         assertNull(shadowOf(app()).getNextStartedService());
         assertTrue(shows(grid.getWindow().getDecorView(), grid.getString(R.string.msg_already_downloaded)));
@@ -160,13 +160,13 @@ public class DownloadTest {
         SavedVideoListActivity screen = fromOfflineDialog(AlertDialog.BUTTON_POSITIVE);
         RecyclerView list = screen.findViewById(R.id.rv_saved_video_list);
         assertEquals(2, list.getAdapter().getItemCount());
-        assertEquals("Soil health", ((TextView) item(list, 0).findViewById(R.id.tv_category_name)).getText().toString());
-        assertEquals("Irrigation", ((TextView) item(list, 1).findViewById(R.id.tv_category_name)).getText().toString());
-        RecyclerView soil = item(list, 0).findViewById(R.id.rv_video_list);
+        assertEquals("Soil health", ((TextView) row(list, 0).findViewById(R.id.tv_category_name)).getText().toString());
+        assertEquals("Irrigation", ((TextView) row(list, 1).findViewById(R.id.tv_category_name)).getText().toString());
+        RecyclerView soil = row(list, 0).findViewById(R.id.rv_video_list);
         assertEquals(2, soil.getAdapter().getItemCount());
 
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
-        item(soil, 0).findViewById(R.id.card_video_view).performClick();
+        row(soil, 0).findViewById(R.id.card_video_view).performClick();
         ContentPlayerActivity player = Backend.next();
         Backend.waitFor(() -> ((TextView) player.findViewById(R.id.tv_total_time)).length() > 0);
         boolean decrypted = false;
@@ -177,7 +177,7 @@ public class DownloadTest {
         player.finish();
 
         String path = saved().get(0).getLocalAddress();
-        item(soil, 0).findViewById(R.id.iv_popup_menu).performClick();
+        row(soil, 0).findViewById(R.id.iv_popup_menu).performClick();
         chooseFromMenu(screen, screen.getString(R.string.menu_delete));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Backend.waitFor(() -> soil.getAdapter().getItemCount() == 1);
@@ -198,24 +198,24 @@ public class DownloadTest {
         search.findViewById(R.id.iv_search_icon).performClick();
         RecyclerView found = search.findViewById(R.id.rv_search_list);
         assertEquals(1, found.getAdapter().getItemCount());
-        assertEquals("Drip irrigation basics", ((TextView) item(found, 0).findViewById(R.id.tv_video_name)).getText().toString());
+        assertEquals("Drip irrigation basics", ((TextView) row(found, 0).findViewById(R.id.tv_video_name)).getText().toString());
     }
 
     @Test
     public void aRowOpenedWhileItsVideoDownloadsHearsTheEnd() throws Exception {
         RecyclerView groups = BookmarkTest.openBookmarks(Backend.signInAsMember()).findViewById(R.id.rv_saved_video_list);
-        item(groups, 0).findViewById(R.id.tv_view_all).performClick();
+        row(groups, 0).findViewById(R.id.tv_view_all).performClick();
         CategoryListingActivity grid = Backend.next();
-        item(grid.findViewById(R.id.rv_category_listing), 0).findViewById(R.id.iv_download).performClick();
+        row(grid.findViewById(R.id.rv_category_listing), 0).findViewById(R.id.iv_download).performClick();
         runServices();
         Backend.waitFor(() -> app().getDownloadingList() != null && app().getDownloadingList().containsKey("v003"));
-        item(groups, 0).findViewById(R.id.tv_view_all).performClick();
+        row(groups, 0).findViewById(R.id.tv_view_all).performClick();
         RecyclerView list = ((CategoryListingActivity) Backend.next()).findViewById(R.id.rv_category_listing);
-        assertEquals(View.VISIBLE, item(list, 0).findViewById(R.id.pb_download).getVisibility());
+        assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.pb_download).getVisibility());
         runServices();
         Backend.waitFor(() -> shadowOf(app()).getBroadcastIntents().stream().anyMatch(intent -> "downloading".equals(intent.getAction())
                 && "progressSuccess".equals(intent.getStringExtra("progressStatus")) && "v003".equals(intent.getStringExtra("name"))));
-        ImageView icon = item(list, 0).findViewById(R.id.iv_download);
+        ImageView icon = row(list, 0).findViewById(R.id.iv_download);
         assertEquals(R.drawable.ic_download_blue, shadowOf(icon.getDrawable()).getCreatedFromResId());
     }
 
@@ -249,7 +249,7 @@ public class DownloadTest {
     private void download(HomeScreenActivity home, String category, int position) throws Exception {
         int count = saved() == null ? 0 : saved().size();
         RecyclerView grid = openCategory(home, category).findViewById(R.id.rv_category_content_listing);
-        item(grid, position).findViewById(R.id.iv_download).performClick();
+        row(grid, position).findViewById(R.id.iv_download).performClick();
         runServices();
         Backend.waitFor(() -> saved() != null && saved().size() == count + 1);
     }
