@@ -96,13 +96,14 @@ public class PlayerTest {
         ContentPlayerActivity player = fromHomeFeed(Backend.signInAsMember(), 0);
         assertEquals("Composting at home", text(player, R.id.tv_video_name));
         RecyclerView upNext = player.findViewById(R.id.rv_up_next);
-        assertEquals(View.GONE, item(upNext, 0).getVisibility());
+        assertEquals(View.GONE, item(upNext, 0).findViewById(R.id.ll_up_next).getVisibility());
         View next = item(upNext, 1);
+        assertEquals(0, next.getTop());
         assertEquals("Testing your soil", text(next, R.id.tv_video_name));
-        next.performClick();
+        next.findViewById(R.id.ll_up_next).performClick();
         Backend.waitFor(() -> playing(MEDIA + "v001.mp4"));
         assertEquals("Testing your soil", text(player, R.id.tv_video_name));
-        assertEquals(View.GONE, item(upNext, 1).getVisibility());
+        assertEquals(View.GONE, item(upNext, 1).findViewById(R.id.ll_up_next).getVisibility());
     }
 
     @Test
