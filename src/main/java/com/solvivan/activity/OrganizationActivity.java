@@ -778,10 +778,12 @@ public class OrganizationActivity extends HeaderActivity {
     }
 
     /**
-     * Clears every group level when the belong-to choice changes.
+     * Clears every group level, and the group picked under the previous choice, when the belong-to
+     * choice changes.
      */
     private void clearOrganizationTextView() {
 
+        groupId = 0;
         mSambhagTextView.setText("");
         mBhagTextView.setText("");
         mAanchalTextView.setText("");

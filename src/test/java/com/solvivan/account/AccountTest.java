@@ -91,8 +91,8 @@ public class AccountTest {
         signUp.findViewById(R.id.tv_sign_up_btn).performClick();
     }
 
-    @Test
-    public void newUserSignsUpVerifiesAndJoinsAGroupAsPendingMember() throws Exception {
+    /** Signs up a new user and picks Nashik Sambhag on the organisation screen. */
+    private OrganizationActivity signUpAndPickNashikSambhag() throws Exception {
         register(signUpFrom(Backend.signInScreen()), "Neha Joshi", "neha@example.org", "9876500006", "neha1234");
         OTPVerificationActivity otp = Backend.awaitNext();
         assertEquals("9876500006", otp.getIntent().getStringExtra("user_phone_number_key"));
@@ -105,7 +105,16 @@ public class AccountTest {
         Backend.waitFor(() -> text(organization, R.id.tv_org_sambhag).equals("Pune Sambhag"));
         sambhag.setSelection(1);
         Backend.waitFor(() -> text(organization, R.id.tv_org_sambhag).equals("Nashik Sambhag"));
-        organization.findViewById(R.id.btn_org_sign_up_next).performClick();
+        return organization;
+    }
+
+    private String newMembersGroup() throws Exception {
+        return backend.query("SELECT group_id FROM members ORDER BY id DESC LIMIT 1").get(0);
+    }
+
+    @Test
+    public void newUserSignsUpVerifiesAndJoinsAGroupAsPendingMember() throws Exception {
+        signUpAndPickNashikSambhag().findViewById(R.id.btn_org_sign_up_next).performClick();
 
         Backend.waitFor(() -> Backend.started() != null);
         assertEquals(HomeScreenActivity.class.getName(), startedClass());
@@ -113,6 +122,20 @@ public class AccountTest {
         assertFalse(prefs.getLVCMSUserORGStatus());
         assertTrue(prefs.getUserOrganizationId() > 502);
         assertEquals("Neha Joshi", prefs.getUsername());
+        assertEquals("2", newMembersGroup());
+    }
+
+    @Test
+    public void kendraChosenAfterASambhagPickSendsNoGroup() throws Exception {
+        OrganizationActivity organization = signUpAndPickNashikSambhag();
+        Spinner belong = organization.findViewById(R.id.spinner_org_belong);
+        belong.setSelection(0);
+        Backend.waitFor(() -> text(organization, R.id.tv_org_belong).equals(belong.getItemAtPosition(0).toString()));
+        organization.findViewById(R.id.btn_org_sign_up_next).performClick();
+
+        Backend.waitFor(() -> Backend.started() != null);
+        assertEquals(HomeScreenActivity.class.getName(), startedClass());
+        assertEquals("None", newMembersGroup());
     }
 
     @Test
