@@ -2,7 +2,9 @@ package com.solvivan.browse;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.GravityCompat;
@@ -40,12 +42,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.HashMap;
 
 import static com.solvivan.Backend.text;
 import static com.solvivan.Backend.row;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -237,6 +241,24 @@ public class BrowseTest {
         assertEquals("01:00", text(video, R.id.tv_video_end_time));
         video.findViewById(R.id.card_video_view).performClick();
         assertPlayerStarted("10", 0);
+    }
+
+    @Test
+    public void supportVideosOfflineShowTheNoConnectionMessageAndTheScreenStays() {
+        SolvivanSupportActivity support = fromDrawer(Backend.signInAsMember(), 9);
+        View category = row(support.findViewById(R.id.rv_support), 0);
+        View video = row(category, R.id.rv_video_list, 0);
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        String noConnection = support.getString(R.string.error_no_internet_msg);
+
+        video.findViewById(R.id.card_video_view).performClick();
+        Backend.waitFor(() -> Backend.shows(support, noConnection));
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertFalse(Backend.shows(support, noConnection));
+        category.findViewById(R.id.tv_view_all).performClick();
+        Backend.waitFor(() -> Backend.shows(support, noConnection));
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertFalse(support.isFinishing());
     }
 
     private CategoryListingActivity pendingMembersSupportViewAll() {

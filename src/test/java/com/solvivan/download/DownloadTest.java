@@ -147,7 +147,7 @@ public class DownloadTest {
         row(list, 0).findViewById(R.id.iv_download).performClick();
         Backend.waitFor(() -> true);
         assertNull(shadowOf(app()).getNextStartedService());
-        assertTrue(shows(grid.getWindow().getDecorView(), grid.getString(R.string.msg_already_downloaded)));
+        assertTrue(Backend.shows(grid, grid.getString(R.string.msg_already_downloaded)));
     }
 
     @Test
@@ -266,14 +266,6 @@ public class DownloadTest {
             }
         }
         throw new AssertionError("no menu item " + title);
-    }
-
-    private static boolean shows(View view, String text) {
-        boolean found = view instanceof TextView && ((TextView) view).getText().toString().equals(text);
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            found |= shows(((ViewGroup) view).getChildAt(i), text);
-        }
-        return found;
     }
 
     private static <T extends View> T find(View view, Class<T> type) {

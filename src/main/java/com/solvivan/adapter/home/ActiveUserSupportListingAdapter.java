@@ -13,7 +13,6 @@ import com.android.volley.toolbox.ImageLoader;
 import com.solvivan.R;
 import com.solvivan.activity.BaseActivity;
 import com.solvivan.activity.CategoryContentListingActivity;
-import com.solvivan.activity.HomeScreenActivity;
 import com.solvivan.models.CategoryModel;
 import com.solvivan.models.Videos;
 import com.solvivan.utils.Utils;
@@ -99,7 +98,7 @@ public class ActiveUserSupportListingAdapter extends RecyclerView.Adapter<MainVi
                     intentCategory.putExtras(bundle);
                     context.startActivity(intentCategory);
                 } else {
-                    ((HomeScreenActivity) context).showSnackbar(v, context.getString(R.string.error_no_internet_msg));
+                    ((BaseActivity) context).showSnackbar(v, context.getString(R.string.error_no_internet_msg));
                 }
             }
         });

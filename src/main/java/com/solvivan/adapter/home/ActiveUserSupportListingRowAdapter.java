@@ -19,7 +19,6 @@ import com.solvivan.R;
 import com.solvivan.activity.BaseActivity;
 import com.solvivan.activity.CategoryContentListingActivity;
 import com.solvivan.activity.ContentPlayerActivity;
-import com.solvivan.activity.HomeScreenActivity;
 import com.solvivan.activity.SolvivanSupportActivity;
 import com.solvivan.helper.SaveOnDisk;
 import com.solvivan.models.CategoryModel;
@@ -92,7 +91,7 @@ public class ActiveUserSupportListingRowAdapter extends RecyclerView.Adapter<Mai
                             intentCategory.putExtras(bundle);
                             context.startActivity(intentCategory);
                         } else {
-                            ((HomeScreenActivity) context).showMessage(context.getString(R.string.error_no_internet_msg));
+                            ((BaseActivity) context).showMessage(context.getString(R.string.error_no_internet_msg));
                         }
                     }
                 });
@@ -151,7 +150,7 @@ public class ActiveUserSupportListingRowAdapter extends RecyclerView.Adapter<Mai
                                     context.startActivity(contentPlayerIntent);
                                 }
                             } else {
-                                ((HomeScreenActivity) context).showSnackbar(v, context.getString(R.string.error_no_internet_msg));
+                                ((BaseActivity) context).showSnackbar(v, context.getString(R.string.error_no_internet_msg));
                             }
                         }
                     });
