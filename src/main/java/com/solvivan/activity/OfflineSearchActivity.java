@@ -19,7 +19,7 @@ import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.solvivan.R;
-import com.solvivan.adapter.CategoryListingAdapter;
+import com.solvivan.adapter.offlinesearch.OfflineSearchListingAdapter;
 import com.solvivan.helper.GridSpacingItemDecoration;
 import com.solvivan.helper.SaveOnDisk;
 import com.solvivan.models.Videos;
@@ -46,7 +46,7 @@ public class OfflineSearchActivity extends HeaderActivity implements View.OnClic
     private RelativeLayout loadMoreRelativeLayout;
     private ArrayList<Videos> contentList,offlineContentFoundList,offlineSavedContentList;
     public int PAGE_COUNT = 1;
-    private CategoryListingAdapter categoryListingAdapter;
+    private OfflineSearchListingAdapter categoryListingAdapter;
     private RecyclerView mSearchRecyclerView;
     private ImageView mClearEditTextImageView;
     private GridLayoutManager mLayoutManager;
@@ -77,10 +77,13 @@ public class OfflineSearchActivity extends HeaderActivity implements View.OnClic
 
     /**
      * Reloads the saved list from disk on every search, so videos downloaded since the screen
-     * opened are included.
+     * opened are included. With nothing saved, the list is empty.
      */
     private void fetchSsvedContentList(){
         offlineSavedContentList=SaveOnDisk.getFilterList(this,"downloadedName","downloadedModel");
+        if (offlineSavedContentList == null) {
+            offlineSavedContentList = new ArrayList<>();
+        }
         Log.d(SearchVideoActivity.TAG,offlineSavedContentList.size()+" fetcg file");
     }
 
@@ -235,7 +238,7 @@ public class OfflineSearchActivity extends HeaderActivity implements View.OnClic
                                     mNoSearchResultTextView.setVisibility(View.GONE);
                                     mNoResultFoundContainer.setVisibility(View.GONE);
                                     if (categoryListingAdapter == null) {
-                                        categoryListingAdapter = new CategoryListingAdapter(OfflineSearchActivity.this, list);
+                                        categoryListingAdapter = new OfflineSearchListingAdapter(OfflineSearchActivity.this, list);
                                         mSearchRecyclerView.setAdapter(categoryListingAdapter);
                                     } else {
                                         categoryListingAdapter.addAll(list);
@@ -295,9 +298,7 @@ public class OfflineSearchActivity extends HeaderActivity implements View.OnClic
         if (searchKey.length() > 0) {
             hideKeyboard(mSearchContainerLayout);
             showProgressDialog(getString(R.string.msg_loading_offline));
-            // With no saved videos, only the dialog is dismissed and the grid and no-result views
-            // stay as they were.
-            if (offlineSavedContentList!=null&&offlineSavedContentList.size() > 0) {
+            if (offlineSavedContentList!=null) {
 
                 // Matching is a case-insensitive substring test on name or description. For
                 // example, "Math" matches a description of "basic mathematics".
@@ -325,7 +326,7 @@ public class OfflineSearchActivity extends HeaderActivity implements View.OnClic
 
                     // Each search builds a new adapter over the new result list, replacing the
                     // previous search's adapter.
-                    categoryListingAdapter = new CategoryListingAdapter(OfflineSearchActivity.this, offlineContentFoundList);
+                    categoryListingAdapter = new OfflineSearchListingAdapter(OfflineSearchActivity.this, offlineContentFoundList);
                     mSearchRecyclerView.setAdapter(categoryListingAdapter);
                     dismissProgressDialog();
 

@@ -169,11 +169,7 @@ public class DownloadTest {
         row(soil, 0).findViewById(R.id.card_video_view).performClick();
         ContentPlayerActivity player = Backend.next();
         Backend.waitFor(() -> ((TextView) player.findViewById(R.id.tv_total_time)).length() > 0);
-        boolean decrypted = false;
-        for (File file : player.getCacheDir().listFiles()) {
-            decrypted |= file.isFile() && Arrays.equals(original, Files.readAllBytes(file.toPath()));
-        }
-        assertTrue(decrypted);
+        assertTrue(decrypted(player, original));
         player.finish();
 
         String path = saved().get(0).getLocalAddress();
@@ -198,7 +194,30 @@ public class DownloadTest {
         search.findViewById(R.id.iv_search_icon).performClick();
         RecyclerView found = search.findViewById(R.id.rv_search_list);
         assertEquals(1, found.getAdapter().getItemCount());
-        assertEquals("Drip irrigation basics", ((TextView) row(found, 0).findViewById(R.id.tv_video_name)).getText().toString());
+        View result = row(found, 0);
+        assertEquals("Drip irrigation basics", ((TextView) result.findViewById(R.id.tv_video_name)).getText().toString());
+        result.findViewById(R.id.iv_video_bookmark).performClick();
+        Backend.waitFor(() -> Backend.shows(search, search.getString(R.string.error_no_internet_msg)));
+        result.findViewById(R.id.iv_download).performClick();
+        assertNull(shadowOf(app()).getNextStartedService());
+        byte[] drip = fetch(saved().stream().filter(video -> video.getName().equals("Drip irrigation basics")).findFirst().get()
+                .getVideo_file().getUrl());
+        result.findViewById(R.id.card_video_view).performClick();
+        ContentPlayerActivity played = Backend.next();
+        Backend.waitFor(() -> ((TextView) played.findViewById(R.id.tv_total_time)).length() > 0);
+        assertTrue(decrypted(played, drip));
+    }
+
+    @Test
+    public void offlineSearchWithNothingDownloadedShowsNoResult() {
+        Backend.signInAsMember();
+        SavedVideoListActivity screen = fromOfflineDialog(AlertDialog.BUTTON_POSITIVE);
+        screen.findViewById(R.id.ll_search).performClick();
+        OfflineSearchActivity search = Backend.next();
+        ((EditText) search.findViewById(R.id.et_search_text)).setText("soil");
+        search.findViewById(R.id.iv_search_icon).performClick();
+        assertEquals(View.VISIBLE, search.findViewById(R.id.rl_no_result_found_container).getVisibility());
+        assertEquals(View.GONE, search.findViewById(R.id.rv_search_list).getVisibility());
     }
 
     @Test
@@ -217,6 +236,15 @@ public class DownloadTest {
                 && "progressSuccess".equals(intent.getStringExtra("progressStatus")) && "v003".equals(intent.getStringExtra("name"))));
         ImageView icon = row(list, 0).findViewById(R.id.iv_download);
         assertEquals(R.drawable.ic_download_blue, shadowOf(icon.getDrawable()).getCreatedFromResId());
+    }
+
+    /** Whether the player has the downloaded video decrypted in its cache. */
+    private static boolean decrypted(Activity player, byte[] original) throws Exception {
+        boolean decrypted = false;
+        for (File file : player.getCacheDir().listFiles()) {
+            decrypted |= file.isFile() && Arrays.equals(original, Files.readAllBytes(file.toPath()));
+        }
+        return decrypted;
     }
 
     /** Loses the connection and starts the app again: the home screen offers the offline screens. */
