@@ -337,8 +337,6 @@ public class OfflineSearchActivity extends HeaderActivity implements View.OnClic
                     mNoResultFoundContainer.setVisibility(View.VISIBLE);
 
                 }
-            } else {
-                dismissProgressDialog();
             }
 
         } else {
