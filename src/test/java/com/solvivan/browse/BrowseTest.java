@@ -2,9 +2,7 @@ package com.solvivan.browse;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.GravityCompat;
@@ -248,7 +246,7 @@ public class BrowseTest {
         SolvivanSupportActivity support = fromDrawer(Backend.signInAsMember(), 9);
         View category = row(support.findViewById(R.id.rv_support), 0);
         View video = row(category, R.id.rv_video_list, 0);
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        Backend.loseConnection();
         String noConnection = support.getString(R.string.error_no_internet_msg);
 
         video.findViewById(R.id.card_video_view).performClick();

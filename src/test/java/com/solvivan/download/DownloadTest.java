@@ -2,9 +2,7 @@ package com.solvivan.download;
 
 import android.app.Activity;
 import android.app.Service;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.MenuItem;
@@ -89,7 +87,7 @@ public class DownloadTest {
                 .replace('\'', '"'));
 
         Backend.signInAsMember();
-        OfflineVideoActivity offline = fromOfflineDialog(AlertDialog.BUTTON_NEUTRAL);
+        OfflineVideoActivity offline = Backend.fromOfflineDialog(AlertDialog.BUTTON_NEUTRAL);
         RecyclerView list = offline.findViewById(R.id.rv_offline_video_list);
         assertEquals(3, list.getAdapter().getItemCount());
         row(list, 0).findViewById(R.id.card_video_view).performClick();
@@ -157,7 +155,7 @@ public class DownloadTest {
         download(home, "Agriculture: Soil health", 1);
         download(home, "Agriculture: Irrigation", 0);
         byte[] original = fetch(saved().get(0).getVideo_file().getUrl());
-        SavedVideoListActivity screen = fromOfflineDialog(AlertDialog.BUTTON_POSITIVE);
+        SavedVideoListActivity screen = Backend.fromOfflineDialog(AlertDialog.BUTTON_POSITIVE);
         RecyclerView list = screen.findViewById(R.id.rv_saved_video_list);
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals("Soil health", ((TextView) row(list, 0).findViewById(R.id.tv_category_name)).getText().toString());
@@ -211,7 +209,7 @@ public class DownloadTest {
     @Test
     public void offlineSearchWithNothingDownloadedShowsNoResult() {
         Backend.signInAsMember();
-        SavedVideoListActivity screen = fromOfflineDialog(AlertDialog.BUTTON_POSITIVE);
+        SavedVideoListActivity screen = Backend.fromOfflineDialog(AlertDialog.BUTTON_POSITIVE);
         screen.findViewById(R.id.ll_search).performClick();
         OfflineSearchActivity search = Backend.next();
         ((EditText) search.findViewById(R.id.et_search_text)).setText("soil");
@@ -245,16 +243,6 @@ public class DownloadTest {
             decrypted |= file.isFile() && Arrays.equals(original, Files.readAllBytes(file.toPath()));
         }
         return decrypted;
-    }
-
-    /** Loses the connection and starts the app again: the home screen offers the offline screens. */
-    private static <T extends Activity> T fromOfflineDialog(int button) {
-        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setActiveNetworkInfo(null);
-        Backend.launch();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
-        return Backend.next();
     }
 
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();

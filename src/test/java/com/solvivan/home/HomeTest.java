@@ -347,17 +347,10 @@ public class HomeTest {
         Backend.waitFor(new SharedPreferencesData(app)::getRegistrationTokenStatus);
     }
 
-    private NetworkInfo takeConnectionAway() {
-        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo connected = connectivity.getActiveNetworkInfo();
-        shadowOf(connectivity).setActiveNetworkInfo(null);
-        return connected;
-    }
-
     @Test
     public void offlineStartOffersDownloadsAndRetryBuildsTheHomePages() {
         Backend.signInAsMember();
-        NetworkInfo connected = takeConnectionAway();
+        NetworkInfo connected = Backend.loseConnection();
         HomeScreenActivity home = (HomeScreenActivity) Backend.launch();
         AlertDialog offline = latestDialog();
         assertTrue(offline.isShowing());
@@ -376,7 +369,7 @@ public class HomeTest {
     @Test
     public void offlineDialogRetriesWhileOfflineAndOpensTheDownloadScreens() {
         Backend.signInAsMember();
-        takeConnectionAway();
+        Backend.loseConnection();
         Backend.launch();
         AlertDialog first = latestDialog();
         click(first, DialogInterface.BUTTON_NEGATIVE);

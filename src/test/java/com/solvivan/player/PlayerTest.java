@@ -1,10 +1,8 @@
 package com.solvivan.player;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
-import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.support.v4.content.ContextCompat;
@@ -128,7 +126,7 @@ public class PlayerTest {
             write(new File(dir, name + ".mp4"), name);
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(new File(dir, name + ".mp4").getPath()), new ShadowMediaPlayer.MediaInfo(30000, 0));
         }
-        Activity offline = offlineDialog(AlertDialog.BUTTON_NEUTRAL);
+        Activity offline = Backend.fromOfflineDialog(AlertDialog.BUTTON_NEUTRAL);
         item(offline.findViewById(R.id.rv_offline_video_list), 2).findViewById(R.id.card_video_view).performClick();
         Backend.next();
         Backend.waitFor(() -> playing(new File(dir, "s1.mp4").getPath()));
@@ -261,7 +259,7 @@ public class PlayerTest {
         });
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("decrypted"), new ShadowMediaPlayer.MediaInfo(120000, 0));
 
-        Activity saved = offlineDialog(AlertDialog.BUTTON_POSITIVE);
+        Activity saved = Backend.fromOfflineDialog(AlertDialog.BUTTON_POSITIVE);
         Backend.waitFor(() -> saved.findViewById(R.id.card_video_view) != null);
         saved.findViewById(R.id.card_video_view).performClick();
         ContentPlayerActivity player = Backend.next();
@@ -321,15 +319,6 @@ public class PlayerTest {
         }
         bookmarks.finish();
         return names;
-    }
-
-    /** Signs in, loses the connection and starts the app again; the home screen's offline dialog opens a screen. */
-    private static Activity offlineDialog(int button) {
-        ConnectivityManager connectivity = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setActiveNetworkInfo(null);
-        Backend.launch();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
-        return Backend.next();
     }
 
     private static boolean logged(String event, String... parts) {
