@@ -8,6 +8,7 @@ import android.os.SystemClock;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.text.Layout;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -90,6 +92,7 @@ public class PlayerTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void homeFeedVideoPlaysAndAnUpNextRowPlaysThatVideo() {
         ContentPlayerActivity player = fromHomeFeed(Backend.signInAsMember(), 0);
         assertEquals("Composting at home", text(player, R.id.tv_video_name));
@@ -98,6 +101,11 @@ public class PlayerTest {
         View next = item(upNext, 1);
         assertEquals(0, next.getTop());
         assertEquals("Testing your soil", text(next, R.id.tv_video_name));
+        Layout title = ((TextView) next.findViewById(R.id.tv_video_name)).getLayout();
+        for (int line = 0; line < title.getLineCount(); line++) {
+            assertEquals(0, title.getEllipsisCount(line));
+            assertTrue(line == 0 || Character.isWhitespace(title.getText().charAt(title.getLineStart(line) - 1)));
+        }
         next.findViewById(R.id.ll_up_next).performClick();
         Backend.waitFor(() -> playing(MEDIA + "v001.mp4"));
         assertEquals("Testing your soil", text(player, R.id.tv_video_name));
