@@ -3,13 +3,11 @@ package com.solvivan.browse;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
@@ -45,6 +43,7 @@ import java.util.HashMap;
 
 import static com.solvivan.Backend.text;
 import static com.solvivan.Backend.row;
+import static com.solvivan.Backend.tap;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -58,13 +57,6 @@ public class BrowseTest {
     public Backend backend = new Backend();
 
     private final Application app = RuntimeEnvironment.getApplication();
-
-    private static void tap(View view, float x, float y) {
-        long time = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(getMainLooper()).idle();
-    }
 
     private static RecyclerView homePage(HomeScreenActivity home, int position) {
         TabLayout tabs = home.findViewById(R.id.home_tabs);
@@ -87,9 +79,7 @@ public class BrowseTest {
             drawer.computeScroll();
             return drawer.isDrawerOpen(GravityCompat.START);
         });
-        RecyclerView items = drawer.findViewById(R.id.rv_drawer_list);
-        View item = row(items, position);
-        tap(items, item.getX() + item.getWidth() / 2f, item.getY() + item.getHeight() / 2f);
+        tap((RecyclerView) drawer.findViewById(R.id.rv_drawer_list), position);
         return Backend.next();
     }
 

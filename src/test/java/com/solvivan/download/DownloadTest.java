@@ -45,10 +45,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadows.util.DataSource;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -138,7 +136,7 @@ public class DownloadTest {
             assertFalse(Arrays.equals(Arrays.copyOf(original, 65536), Arrays.copyOf(stored, 65536)));
             assertArrayEquals(Arrays.copyOfRange(original, 65536, original.length), Arrays.copyOfRange(stored, 65536, stored.length));
             FileInputStream plain = new DecVideo(grid, video.getSecretKey()).decodeFile(video.getLocalAddress());
-            assertArrayEquals(original, readAll(plain));
+            assertArrayEquals(original, Backend.readAll(plain));
         }
         File quiz = new File(new File(Utils.getQuizDirectory(grid)).getParentFile(), "quiz/v001.json");
         Backend.waitFor(quiz::exists);
@@ -306,17 +304,7 @@ public class DownloadTest {
     }
 
     private static byte[] fetch(String url) throws Exception {
-        return readAll(new URL(url).openStream());
-    }
-
-    private static byte[] readAll(InputStream in) throws Exception {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        for (int n; (n = in.read(buffer)) != -1; ) {
-            out.write(buffer, 0, n);
-        }
-        in.close();
-        return out.toByteArray();
+        return Backend.readAll(new URL(url).openStream());
     }
 
     /** Opens a category of the home feed by its title, as a user does. */

@@ -4,12 +4,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
-import android.os.SystemClock;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.text.Layout;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -48,11 +46,9 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -62,6 +58,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import static com.solvivan.Backend.row;
 import static com.solvivan.Backend.text;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -97,8 +94,8 @@ public class PlayerTest {
         ContentPlayerActivity player = fromHomeFeed(Backend.signInAsMember(), 0);
         assertEquals("Composting at home", text(player, R.id.tv_video_name));
         RecyclerView upNext = player.findViewById(R.id.rv_up_next);
-        assertEquals(View.GONE, item(upNext, 0).findViewById(R.id.ll_up_next).getVisibility());
-        View next = item(upNext, 1);
+        assertEquals(View.GONE, row(upNext, 0).findViewById(R.id.ll_up_next).getVisibility());
+        View next = row(upNext, 1);
         assertEquals(0, next.getTop());
         assertEquals("Testing your soil", text(next, R.id.tv_video_name));
         Layout title = ((TextView) next.findViewById(R.id.tv_video_name)).getLayout();
@@ -109,7 +106,7 @@ public class PlayerTest {
         next.findViewById(R.id.ll_up_next).performClick();
         Backend.waitFor(() -> playing(MEDIA + "v001.mp4"));
         assertEquals("Testing your soil", text(player, R.id.tv_video_name));
-        assertEquals(View.GONE, item(upNext, 1).findViewById(R.id.ll_up_next).getVisibility());
+        assertEquals(View.GONE, row(upNext, 1).findViewById(R.id.ll_up_next).getVisibility());
     }
 
     @Test
@@ -117,8 +114,8 @@ public class PlayerTest {
         HomeScreenActivity home = Backend.signInAsMember();
         tap(home.findViewById(R.id.rv_drawer_list), 1);
         Activity playlists = Backend.next();
-        View health = item(playlists.findViewById(R.id.rv_playlist), 1);
-        item(health.findViewById(R.id.rv_video_list), 0).findViewById(R.id.card_video_view).performClick();
+        View health = row(playlists.findViewById(R.id.rv_playlist), 1);
+        row(health.findViewById(R.id.rv_video_list), 0).findViewById(R.id.card_video_view).performClick();
         Backend.next();
         Backend.waitFor(() -> playing(MEDIA + "v004.mp4"));
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(121));
@@ -135,7 +132,7 @@ public class PlayerTest {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(new File(dir, name + ".mp4").getPath()), new ShadowMediaPlayer.MediaInfo(30000, 0));
         }
         Activity offline = Backend.fromOfflineDialog(AlertDialog.BUTTON_NEUTRAL);
-        item(offline.findViewById(R.id.rv_offline_video_list), 2).findViewById(R.id.card_video_view).performClick();
+        row(offline.findViewById(R.id.rv_offline_video_list), 2).findViewById(R.id.card_video_view).performClick();
         Backend.next();
         Backend.waitFor(() -> playing(new File(dir, "s1.mp4").getPath()));
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(31));
@@ -149,9 +146,9 @@ public class PlayerTest {
         assertEquals(PAUSED, current().getState());
         assertEquals("What does a soil test tell you?", text(player, R.id.tv_quiz_question));
         RecyclerView options = player.findViewById(R.id.rv_quiz_options);
-        item(options, 1).performClick();
-        Backend.waitFor(() -> background(item(options, 1)) == R.color.answer_wrong_bg);
-        assertEquals(R.color.answer_right_bg, background(item(options, 0)));
+        row(options, 1).performClick();
+        Backend.waitFor(() -> background(row(options, 1)) == R.color.answer_wrong_bg);
+        assertEquals(R.color.answer_right_bg, background(row(options, 0)));
         assertTrue(logged("quiz_event", "question_id=1", "marked_option=Tomorrow's weather", "correct_option=The soil's nutrients"));
         player.findViewById(R.id.tv_quiz_continue).performClick();
         assertEquals(STARTED, current().getState());
@@ -159,9 +156,9 @@ public class PlayerTest {
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(31));
         assertEquals("Which household item shows that soil is alkaline?", text(player, R.id.tv_quiz_question));
         RecyclerView second = player.findViewById(R.id.rv_quiz_options);
-        item(second, 1).performClick();
-        Backend.waitFor(() -> background(item(second, 1)) == R.color.answer_right_bg);
-        assertEquals(R.color.white, background(item(second, 0)));
+        row(second, 1).performClick();
+        Backend.waitFor(() -> background(row(second, 1)) == R.color.answer_right_bg);
+        assertEquals(R.color.white, background(row(second, 0)));
         assertTrue(logged("quiz_event", "question_id=2", "marked_option=Vinegar", "correct_option=Vinegar"));
         player.findViewById(R.id.tv_quiz_continue).performClick();
         assertEquals(STARTED, current().getState());
@@ -244,9 +241,9 @@ public class PlayerTest {
     @Test
     public void aDownloadPlaysOfflineDecryptedWithItsKeptKeyAndItsSavedQuiz() throws Exception {
         Backend.signInAsMember();
-        Videos video = new Gson().fromJson(new String(read(new URL("http://cms.example/api/v1/videos/1").openStream()),
+        Videos video = new Gson().fromJson(new String(Backend.readAll(new URL("http://cms.example/api/v1/videos/1").openStream()),
                 StandardCharsets.UTF_8), Videos.class);
-        byte[] original = read(new URL(video.getVideo_file().getUrl()).openStream());
+        byte[] original = Backend.readAll(new URL(video.getVideo_file().getUrl()).openStream());
         File dir = new File(Utils.getStorageDirectory(app(), "", ""));
         dir.mkdirs();
         Files.write(new File(dir, "tmp").toPath(), original);
@@ -257,10 +254,10 @@ public class PlayerTest {
         SaveOnDisk.saveFilterList(new ArrayList<>(Collections.singletonList(video)), app(), "downloadedName", "downloadedModel");
         File quiz = new File(new File(Utils.getQuizDirectory(app())).getParentFile(), "quiz/v001.json");
         quiz.getParentFile().mkdirs();
-        SaveJsonFile.saveJson(new String(read(new URL(video.getQuiz().getUrl()).openStream()), StandardCharsets.UTF_8), quiz.getPath());
+        SaveJsonFile.saveJson(new String(Backend.readAll(new URL(video.getQuiz().getUrl()).openStream()), StandardCharsets.UTF_8), quiz.getPath());
         DataSource.setFileDescriptorTransform((fd, offset) -> {
             try {
-                return Arrays.equals(original, read(new FileInputStream(fd))) ? "decrypted" : "garbage";
+                return Arrays.equals(original, Backend.readAll(new FileInputStream(fd))) ? "decrypted" : "garbage";
             } catch (Exception e) {
                 throw new RuntimeException(e);
             }
@@ -306,9 +303,9 @@ public class PlayerTest {
         RecyclerView feed = ((HomeViewPagerAdapter) pager.getAdapter()).getItem(0).getView().findViewById(R.id.rv_home_list);
         Backend.waitFor(() -> feed.getAdapter() != null);
         for (int i = 1; i < feed.getAdapter().getItemCount(); i++) {
-            View category = item(feed, i);
+            View category = row(feed, i);
             if (text(category, R.id.tv_category_name).equals("Agriculture: Soil health")) {
-                return item(category.findViewById(R.id.rv_video_list), position);
+                return row(category.findViewById(R.id.rv_video_list), position);
             }
         }
         throw new AssertionError("no Soil health row");
@@ -351,19 +348,7 @@ public class PlayerTest {
     /** Taps a row of a list that handles touches itself (RecyclerItemClickListener), not as a double tap. */
     private static void tap(RecyclerView list, int position) {
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
-        View row = item(list, position);
-        float x = row.getX() + row.getWidth() / 2f;
-        float y = row.getY() + row.getHeight() / 2f;
-        long time = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(getMainLooper()).idle();
-    }
-
-    private static View item(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        Backend.waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
-        return list.findViewHolderForAdapterPosition(position).itemView;
+        Backend.tap(list, position);
     }
 
     private static <T extends View> List<T> find(View root, Class<T> type) {
@@ -381,16 +366,6 @@ public class PlayerTest {
 
     private static SolviVanApplication app() {
         return (SolviVanApplication) RuntimeEnvironment.getApplication();
-    }
-
-    private static byte[] read(InputStream in) throws Exception {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        for (int n; (n = in.read(buffer)) != -1; ) {
-            out.write(buffer, 0, n);
-        }
-        in.close();
-        return out.toByteArray();
     }
 
     private static void write(File file, String text) throws Exception {
