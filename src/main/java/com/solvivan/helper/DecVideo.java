@@ -71,12 +71,14 @@ public class DecVideo {
             FileOutputStream fos = new FileOutputStream(tempFile);
             CipherInputStream cipherInputStream = new CipherInputStream(fileInputStream, c);
 
-            // only the first 64 KB are encrypted; the rest is copied as is
+            // the first 64 KB are encrypted in whole 16-byte blocks; the rest is copied as is
             byte[] buffer = new byte[64];
-            for (int i = 0; i < 65536; i += 64) {
-                fos.write(buffer, 0, cipherInputStream.read(buffer));
+            long encrypted = Math.min(file.length(), 65536) / 16 * 16;
+            for (int i = 0, read; i < encrypted; i += read) {
+                read = cipherInputStream.read(buffer, 0, (int) Math.min(buffer.length, encrypted - i));
+                fos.write(buffer, 0, read);
             }
-            fileInputStream1.skip(65536);
+            fileInputStream1.skip(encrypted);
             byte[] bytes = new byte[8192];
             while (true) {
                 int read = fileInputStream1.read(bytes);

@@ -66,26 +66,26 @@ public class EncryptVideo {
         File opFile=new File(sdCardPath,fileOpDir);
 
 
-        FileInputStream fileInputStream=new FileInputStream(inpFile);
-        FileOutputStream fileOutputStream=new FileOutputStream(opFile);
-        CipherOutputStream cipherOutputStream=new CipherOutputStream(fileOutputStream,cipher);
+        try (FileInputStream fileInputStream=new FileInputStream(inpFile);
+             FileOutputStream fileOutputStream=new FileOutputStream(opFile);
+             CipherOutputStream cipherOutputStream=new CipherOutputStream(fileOutputStream,cipher)) {
 
 
 
-        //encoding: only the first 64 KB go through the cipher, the rest is copied as is
-        byte[] bytes = new byte[65536];
-        int read = fileInputStream.read(bytes);
-        cipherOutputStream.write(bytes, 0, read);
-        while (true) {
-            final int count;
-            count = fileInputStream.read(bytes);
-            if (count == -1) break;
-            fileOutputStream.write(bytes, 0, count);
+            //encoding: only the whole 16-byte blocks of the first 64 KB go through the cipher; the
+            //last part block of a shorter file and the rest past 64 KB are copied as is
+            byte[] bytes = new byte[65536];
+            int read = Math.max(fileInputStream.read(bytes), 0);
+            cipherOutputStream.write(bytes, 0, read - read % 16);
+            fileOutputStream.write(bytes, read - read % 16, read % 16);
+            while (true) {
+                final int count;
+                count = fileInputStream.read(bytes);
+                if (count == -1) break;
+                fileOutputStream.write(bytes, 0, count);
+            }
+            cipherOutputStream.flush();
         }
-        cipherOutputStream.flush();
-        cipherOutputStream.close();
-        fileInputStream.close();
-        fileOutputStream.close();
         if(inpFile.exists())
             inpFile.delete();
 
@@ -98,8 +98,7 @@ public class EncryptVideo {
     public byte[] getByteArray(File file) throws FileNotFoundException {
 
         byte bytes[] = null;
-        try {
-            InputStream inputStream = new FileInputStream(file);
+        try (InputStream inputStream = new FileInputStream(file)) {
             bytes = new byte[Math.max(inputStream.available(), 1)];
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             while (true) {

@@ -25,6 +25,7 @@ import com.solvivan.activity.SavedVideoListActivity;
 import com.solvivan.adapter.SavedVideoListAdapter;
 import com.solvivan.application.SolviVanApplication;
 import com.solvivan.helper.DecVideo;
+import com.solvivan.helper.EncryptVideo;
 import com.solvivan.helper.SaveOnDisk;
 import com.solvivan.models.Videos;
 import com.solvivan.service.DownloadService;
@@ -144,6 +145,18 @@ public class DownloadTest {
         Backend.waitFor(() -> true);
         assertNull(shadowOf(app()).getNextStartedService());
         assertTrue(Backend.shows(grid, grid.getString(R.string.msg_already_downloaded)));
+    }
+
+    @Test
+    public void aVideoShorterThan64KiBDecryptsWhole() throws Exception {
+        byte[] original = Arrays.copyOf(fetch("http://cms.example/media/videos/v001.mp4"), 1000);
+        File dir = new File(Utils.getStorageDirectory(app(), "", ""));
+        dir.mkdirs();
+        Files.write(new File(dir, "tmp").toPath(), original);
+        EncryptVideo encrypt = new EncryptVideo(app());
+        encrypt.encodeFile("short.mp4", dir.getPath(), "tmp");
+        FileInputStream plain = new DecVideo(app(), encrypt.getYourKey()).decodeFile(new File(dir, "short.mp4").getPath());
+        assertArrayEquals(original, Backend.readAll(plain));
     }
 
     @Test
