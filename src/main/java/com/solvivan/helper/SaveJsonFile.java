@@ -26,10 +26,9 @@ public class SaveJsonFile {
             if(dir.exists())
                 dir.delete();
             dir.createNewFile();
-            FileOutputStream fileOutputStream = new FileOutputStream(dir);
-            fileOutputStream.write(wholeFileBytes);
-
-            fileOutputStream.close();
+            try (FileOutputStream fileOutputStream = new FileOutputStream(dir)) {
+                fileOutputStream.write(wholeFileBytes);
+            }
             obj.flush();
             obj.close();
             byteArrayOutputStream.flush();
@@ -48,12 +47,12 @@ public class SaveJsonFile {
         try {
             File dir = new File(FilePath);
             if(dir.exists()) {
-                FileInputStream fileInputStream = new FileInputStream(dir);
-                ObjectInputStream objectInputStream = new ObjectInputStream(fileInputStream);
-                String json_file = (String) objectInputStream.readObject();
-                objectInputStream.close();
-                fileInputStream.close();
-                return json_file;
+                try (FileInputStream fileInputStream = new FileInputStream(dir)) {
+                    ObjectInputStream objectInputStream = new ObjectInputStream(fileInputStream);
+                    String json_file = (String) objectInputStream.readObject();
+                    objectInputStream.close();
+                    return json_file;
+                }
             }
             else{
                 return null;

@@ -40,10 +40,9 @@ public class SaveOnDisk {
                     file.delete();
                 }
                 file.createNewFile();
-                FileOutputStream fos;
-                fos = new FileOutputStream(file);
-                fos.write(byteArray);
-                fos.close();
+                try (FileOutputStream fos = new FileOutputStream(file)) {
+                    fos.write(byteArray);
+                }
                 out.flush();
                 out.close();
                 bos.flush();
@@ -71,14 +70,14 @@ public class SaveOnDisk {
             File file = new File(directory.getAbsolutePath() + "/" + fileName);
             ArrayList<Videos> list = null;
             if (file.exists()) {
-                FileInputStream fis = new FileInputStream(file);
-                ObjectInputStream ois = new ObjectInputStream(fis);
-                // The cast is unchecked: any serialized ArrayList passes, and wrong element types
-                // surface only when elements are used.
-                final ArrayList<Videos> temp = (ArrayList<Videos>) ois.readObject();
-                list = temp;
-                ois.close();
-                fis.close();
+                try (FileInputStream fis = new FileInputStream(file)) {
+                    ObjectInputStream ois = new ObjectInputStream(fis);
+                    // The cast is unchecked: any serialized ArrayList passes, and wrong element types
+                    // surface only when elements are used.
+                    final ArrayList<Videos> temp = (ArrayList<Videos>) ois.readObject();
+                    list = temp;
+                    ois.close();
+                }
                 if (list != null) {
                     Log.d("Featured List size: ", list.size() + "");
                 }
