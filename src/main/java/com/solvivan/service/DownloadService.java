@@ -153,9 +153,9 @@ public class DownloadService extends IntentService {
                     receiver.send(UPDATE_PROGRESS, resultData);
                 }
             }
-        } catch (IOException e) {
-            // On an I/O failure the entry is removed, then the downloadCompletedListing and
-            // downloading broadcasts are sent with no extras.
+        } catch (IOException | RuntimeException e) {
+            // On an I/O or runtime failure the entry is removed, then the downloadCompletedListing
+            // and downloading broadcasts are sent with no extras.
             e.printStackTrace();
             HashMap<String, DownloadingModel> list = ((SolviVanApplication) getApplication()).getDownloadingList();
             if (list != null && list.containsKey(videos.getV_uid())) {
@@ -170,8 +170,8 @@ public class DownloadService extends IntentService {
             intent2.setAction("downloading");
             this.sendBroadcast(intent2);
         } catch (Exception e) {
-            // Other exceptions are only printed; the entry stays in the downloading list and the
-            // receiver gets no message.
+            // Other exceptions, from the cipher setup, are only printed; the entry stays in the
+            // downloading list and the receiver gets no message.
             e.printStackTrace();
         } finally {
             // Streams are closed on every path; a close error is printed and not rethrown.
@@ -247,6 +247,8 @@ public class DownloadService extends IntentService {
      * and errors are only logged.
      */
     private void getQuiz(String url) {
+        // The reply comes on the main thread, maybe after the next download has begun.
+        final String vUid = videos.getV_uid();
         if (Utils.isConnectedToInternet(this)) {
             JsonObjRequestVolley quizListRequest =
                     new JsonObjRequestVolley(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
@@ -254,7 +256,7 @@ public class DownloadService extends IntentService {
                         public void onResponse(JSONObject response) {
                             Log.d("quiz_response", response.toString());
                             if (response.has("quiz")) {
-                                storeQuizFile(response.toString());
+                                storeQuizFile(response.toString(), vUid);
                             }
                         }
                     }, new Response.ErrorListener() {
@@ -275,7 +277,7 @@ public class DownloadService extends IntentService {
         }
     }
 
-    private void storeQuizFile(String content) {
+    private void storeQuizFile(String content, String vUid) {
         String dirPath = Utils.getQuizDirectory(this);
         // The last path segment of the quiz directory is replaced by "quiz", e.g. /a/b/c becomes
         // /a/b/quiz; dirPath must contain "/".
@@ -287,6 +289,6 @@ public class DownloadService extends IntentService {
         }
         // The file is named after the video's V_uid plus .json, so a later quiz for the same video
         // replaces it.
-        SaveJsonFile.saveJson(content, baseDirectory + File.separator + videos.getV_uid() + ".json");
+        SaveJsonFile.saveJson(content, baseDirectory + File.separator + vUid + ".json");
     }
 }
