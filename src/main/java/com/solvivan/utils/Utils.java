@@ -217,7 +217,7 @@ public class Utils {
             }
 
         } else {
-            appDirectory = context.getExternalFilesDir(null);
+            appDirectory = context.getExternalFilesDir(null) != null ? context.getExternalFilesDir(null) : context.getFilesDir();
         }
         return appDirectory + File.separator + "Videos";
     }
@@ -238,7 +238,7 @@ public class Utils {
             }
 
         } else {
-            appDirectory = context.getExternalFilesDir(null);
+            appDirectory = context.getExternalFilesDir(null) != null ? context.getExternalFilesDir(null) : context.getFilesDir();
         }
         return appDirectory + File.separator + "Videos";
     }
@@ -282,9 +282,10 @@ public class Utils {
             }
 
         } else {
-            if (isMoreThan1GbAvailable(context.getExternalFilesDir(null))
-                    && isMemoryAvailable(context.getExternalFilesDir(null), videoSize)) {
-                appDirectory = context.getExternalFilesDir(null);
+            File filesDir = context.getExternalFilesDir(null) != null ? context.getExternalFilesDir(null) : context.getFilesDir();
+            if (isMoreThan1GbAvailable(filesDir)
+                    && isMemoryAvailable(filesDir, videoSize)) {
+                appDirectory = filesDir;
             }
             Log.d(TAG, "internal");
         }
@@ -318,8 +319,9 @@ public class Utils {
             }
 
         } else {
-            if (isMoreThan1GbAvailable(context.getExternalFilesDir(null))) {
-                appDirectory = context.getExternalFilesDir(null);
+            File filesDir = context.getExternalFilesDir(null) != null ? context.getExternalFilesDir(null) : context.getFilesDir();
+            if (isMoreThan1GbAvailable(filesDir)) {
+                appDirectory = filesDir;
             }
             Log.d(TAG, "internal");
         }
@@ -418,7 +420,7 @@ public class Utils {
             //set date to first day of month
 
             current.set(Calendar.DATE, 1);
-            current.set(Calendar.HOUR, 0);
+            current.set(Calendar.HOUR_OF_DAY, 0);
             current.set(Calendar.MINUTE, 0);
             current.set(Calendar.SECOND, 0);
 
@@ -431,7 +433,7 @@ public class Utils {
             // from now.
             current.add(Calendar.MONTH, -7);
             current.set(Calendar.DATE, 1);
-            current.set(Calendar.HOUR, 0);
+            current.set(Calendar.HOUR_OF_DAY, 0);
             current.set(Calendar.MINUTE, 0);
             current.set(Calendar.SECOND, 0);
 
@@ -578,6 +580,8 @@ public class Utils {
                 Thread.sleep(waitTime + r.nextInt(10));
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                Thread.currentThread().interrupt();
+                break;
             }
         }
     }
@@ -600,8 +604,8 @@ public class Utils {
     }
 
     /**
-     * The value is split by 60 at each step: 3725 gives "01:02:05", 65 gives "01:05" and 5 gives
-     * "00:05". A zero hour or minute part is left out.
+     * The value is split by 60 at each step: 3725 gives "01:02:05", 3605 gives "01:00:05", 65 gives
+     * "01:05" and 5 gives "00:05". A zero hour part is left out.
      */
     public static String timeConversion(long miliSecs) {
 
@@ -617,7 +621,7 @@ public class Utils {
             timerString = timerString.concat(String.valueOf(decimalFormat.format(hour))).concat(":");
         }
 
-        if (minute != 0) {
+        if (minute != 0 || hour != 0) {
             timerString = timerString.concat(String.valueOf(decimalFormat.format(minute))).concat(":");
         }
         if (second != 0 || !timerString.isEmpty()) {

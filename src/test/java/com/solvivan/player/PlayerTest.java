@@ -91,8 +91,10 @@ public class PlayerTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void homeFeedVideoPlaysAndAnUpNextRowPlaysThatVideo() {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(MEDIA + "v002.mp4"), new ShadowMediaPlayer.MediaInfo(3605000, 0));
         ContentPlayerActivity player = fromHomeFeed(Backend.signInAsMember(), 0);
         assertEquals("Composting at home", text(player, R.id.tv_video_name));
+        assertEquals("01:00:05", text(player, R.id.tv_total_time));
         RecyclerView upNext = player.findViewById(R.id.rv_up_next);
         assertEquals(View.GONE, row(upNext, 0).findViewById(R.id.ll_up_next).getVisibility());
         View next = row(upNext, 1);
