@@ -15,7 +15,7 @@ public class MySpinner extends AppCompatSpinner {
     @Override
     public void setSelection(int position){
         super.setSelection(position);
-        if(position == getSelectedItemPosition()){
+        if(listener != null && position == getSelectedItemPosition()){
             //force the position to be set.
             listener.onItemSelected(null, null, position,0);
         }
