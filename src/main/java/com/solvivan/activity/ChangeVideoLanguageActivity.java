@@ -203,8 +203,9 @@ public class ChangeVideoLanguageActivity extends HeaderActivity implements View.
 
     private void saveVideoLanguage() {
         // This one-argument overload writes the stored value, while the no-argument one only reads
-        // it. The current selection is saved and then the app restarts.
-        storePrevLanguages(videoLanguageListAdapter.getSelectedLanguageSet());
+        // it. The current selection is saved, when the list has loaded, and then the app restarts.
+        if (videoLanguageListAdapter != null)
+            storePrevLanguages(videoLanguageListAdapter.getSelectedLanguageSet());
         refreshApp();
     }
 

@@ -131,6 +131,12 @@ public class SettingsTest {
         assertEquals(Arrays.asList("English"), texts(selected));
         screen.onBackPressed();
         assertEquals(new HashSet<>(Arrays.asList("English", "Hindi")), storedLanguages());
+
+        Backend.loseConnection();
+        SystemClock.sleep(1000); // a drawer tap this soon after the last would be a double tap
+        fromDrawer(home, R.string.nav_menu_change_video_language_text).findViewById(R.id.btn_save).performClick();
+        assertEquals(HomeScreenActivity.class.getName(), Backend.started().getComponent().getClassName());
+        assertEquals(new HashSet<>(Arrays.asList("English", "Hindi")), storedLanguages());
     }
 
     @Test
