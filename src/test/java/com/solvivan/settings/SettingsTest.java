@@ -38,8 +38,10 @@ import com.solvivan.utils.SharedPreferencesData;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -162,11 +164,31 @@ public class SettingsTest {
     }
 
     @Test
+    public void aProfileSavedAsHomeClosesIsKeptWithoutACrash() throws Exception {
+        Backend.signIn("asha@example.org", "asha1234");
+        Backend.waitFor(() -> Backend.started() != null);
+        ActivityController<HomeScreenActivity> controller = Robolectric.buildActivity(HomeScreenActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        ((TabLayout) controller.get().findViewById(R.id.home_tabs)).getTabAt(3).select();
+        EditText name = controller.get().findViewById(R.id.et_profile_user_name);
+        Backend.waitFor(() -> "Asha Patil".equals(name.getText().toString()));
+        name.setText("Asha Pawar");
+        controller.get().findViewById(R.id.btn_profile_save_changes).performClick();
+        controller.pause().stop().destroy();
+        long end = System.currentTimeMillis() + 2000;
+        Backend.waitFor(() -> System.currentTimeMillis() > end);
+        assertEquals(Arrays.asList("Asha Pawar"), backend.query("SELECT name FROM users WHERE uuid='u-asha'"));
+    }
+
+    @Test
     public void fillsTheThreeStepsOfANewOrganisation() throws Exception {
         File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         pictures.mkdirs();
         Files.write(new File(pictures, "logo.png").toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
-        AddOrganizationActivity screen = fromDrawer(Backend.signInAsMember(), R.string.nav_menu_add_organisation_text);
+        tapInDrawer(Backend.signInAsMember(), R.string.nav_menu_add_organisation_text);
+        ActivityController<AddOrganizationActivity> controller = Robolectric.buildActivity(AddOrganizationActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        AddOrganizationActivity screen = controller.get();
         ViewPager pager = screen.findViewById(R.id.add_org_view_pager);
 
         View personal = page(screen, PersonalDetailsFragment.class);

@@ -93,12 +93,18 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
         results.setOnResultsCallBack(new Results.ResultsCallBack() {
             @Override
             public void onSuccess(ResponseType responseType) {
-                ProfileModel profileModel = new Gson().fromJson(responseType.getStringResponse().toString(), ProfileModel.class);
-                // Only status 200 fills the form. Any other status just removes the progress
-                // overlay and shows no message.
-                if (profileModel.getStatus() == 200) {
-                    setUserProfileData(profileModel);
-                } else {
+                // A reply that arrives after the fragment has left its activity is dropped.
+                if (getActivity() == null) return;
+                // Only status 200 fills the form. Any other status, or a body that is not a
+                // profile, just removes the progress overlay and shows no message.
+                try {
+                    ProfileModel profileModel = new Gson().fromJson(responseType.getStringResponse().toString(), ProfileModel.class);
+                    if (profileModel.getStatus() == 200) {
+                        setUserProfileData(profileModel);
+                    } else {
+                        hideProgressBar();
+                    }
+                } catch (Exception e) {
                     hideProgressBar();
                 }
             }
@@ -116,20 +122,18 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
      * @param profileModel fetched user profile
      */
     private void setUserProfileData(ProfileModel profileModel) {
-        // String concatenation turns a null name into the text "null". That text is then stored
-        // and shown.
-        new SharedPreferencesData(getActivity()).setUsername("" + profileModel.getName());
+        new SharedPreferencesData(getActivity()).setUsername(profileModel.getName());
         if (profileModel.getPincode() != null) {
             new SharedPreferencesData(getActivity()).setUserPincode("" + profileModel.getPincode().toString());
         }
         if (profileModel.getAadhar() != null) {
             new SharedPreferencesData(getActivity()).setUserAadhar("" + profileModel.getAadhar().toString());
         }
-        mUserNameEditText.setText("" + profileModel.getName());
+        mUserNameEditText.setText(profileModel.getName());
         mUserEmailIdEditText.setText(profileModel.getEmail());
         // Email and phone are shown read-only. They are still validated and sent back on save.
         mUserEmailIdEditText.setEnabled(false);
-        mUserPhoneNumberEditText.setText("" + profileModel.getPhone());
+        mUserPhoneNumberEditText.setText(profileModel.getPhone());
         mUserPhoneNumberEditText.setEnabled(false);
 
         // Skips both a missing value and one that equals the text "null", so that text never lands
@@ -153,6 +157,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
         results.setOnResultsCallBack(new Results.ResultsCallBack() {
             @Override
             public void onSuccess(ResponseType responseType) {
+                if (getActivity() == null) return;
                 // The overlay is hidden before parsing, so it also goes away when parsing throws
                 // and the generic error is shown.
                 hideProgressBar();
@@ -173,6 +178,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
 
             @Override
             public void onError(String message) {
+                if (getActivity() == null) return;
                 hideProgressBar();
                 showMessage(getString(R.string.something_went_wrong_text));
             }
