@@ -41,6 +41,11 @@ public class AddOrganizationActivity extends HeaderActivity implements View.OnCl
 
     private NonSwipeableViewPager homeViewPager;
     private ImageView ivBackIcon;
+    /**
+     * Whether the step before the shown one carries its tick. It is saved with the screen, so a
+     * recreated screen shows the tabs and tick of the page its pager restores.
+     */
+    private boolean isShowTick;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -51,10 +56,17 @@ public class AddOrganizationActivity extends HeaderActivity implements View.OnCl
         initializeViews();
         setListeners();
         // The tab highlight is set before the pager has an adapter. The first page shows because a
-        // new pager starts at item 0.
+        // new pager starts at item 0; a page restored later is highlighted through onPageSelected.
         selectPersonalDetail(true);
         setViewPager();
+        if (savedInstanceState != null) isShowTick = savedInstanceState.getBoolean("is_show_tick");
 
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("is_show_tick", isShowTick);
     }
 
     private void setListeners() {
@@ -93,7 +105,7 @@ public class AddOrganizationActivity extends HeaderActivity implements View.OnCl
 
             @Override
             public void onPageSelected(int position) {
-                homeViewPager.setCurrentItem(position, false);
+                setFragmentPage(position, isShowTick);
             }
 
             @Override
@@ -131,6 +143,8 @@ public class AddOrganizationActivity extends HeaderActivity implements View.OnCl
     @Override
     public void onClick(View view) {
         super.onClick(view);
+        // A tab or the back icon moves without a tick.
+        isShowTick = false;
         switch (view.getId()) {
             case R.id.ll_personal_detail:
                 selectPersonalDetail(true);
@@ -226,6 +240,7 @@ public class AddOrganizationActivity extends HeaderActivity implements View.OnCl
     }
 
     public void setFragmentPage(int mPageNo, boolean isShowTick) {
+        this.isShowTick = isShowTick;
         // Values of 3 or more are ignored. A negative value matches no case, so it also does
         // nothing.
         if (mPageNo < 3) {

@@ -204,6 +204,12 @@ public class SettingsTest {
         assertEquals(1, pager.getCurrentItem());
         assertEquals(R.drawable.ic_checked_circle, drawable(screen, R.id.iv_personal_detail));
 
+        screen = controller.recreate().get();
+        pager = screen.findViewById(R.id.add_org_view_pager);
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals(R.drawable.ic_org_details_white, drawable(screen, R.id.iv_org_detail));
+        assertEquals(R.drawable.ic_checked_circle, drawable(screen, R.id.iv_personal_detail));
+
         View org = page(screen, OrgDetailsFragment.class);
         org.findViewById(R.id.iv_org_logo).performClick();
         Intent pick = Backend.started();
