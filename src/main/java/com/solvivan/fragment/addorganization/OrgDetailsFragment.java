@@ -9,6 +9,7 @@ import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -87,6 +88,17 @@ public class OrgDetailsFragment extends BaseFragment implements View.OnClickList
         btnNext.setOnClickListener(this);
         ivOrgLogo.setOnClickListener(this);
         tvOrgCategory.setOnClickListener(this);
+
+        // The category picked in the spinner is written to the label, which isValid checks.
+        spOrgCategory.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                tvOrgCategory.setText(parent.getItemAtPosition(position).toString());
+            }
+
+            public void onNothingSelected(AdapterView<?> parent) {
+
+            }
+        });
 
         // The limit hint shows only while the field is empty and hides once any text is typed. No
         // characters are counted here.
