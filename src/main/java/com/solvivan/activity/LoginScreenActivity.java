@@ -187,6 +187,7 @@ public class LoginScreenActivity extends HeaderActivity {
                                 } catch (JSONException e) {
                                     dismissProgressDialog();
                                     e.printStackTrace();
+                                    showMessage(getString(R.string.msg_login_error));
                                 }
                             }
 
@@ -319,18 +320,19 @@ public class LoginScreenActivity extends HeaderActivity {
                     if (jsonObject.has("status")) {
                         int status = jsonObject.getInt("status");
                         // Status 422 moves to the organization screen only when user_id is
-                        // present.
-                        if (status == 422) {
-                            if (jsonObject.has("user_id")) {
-                                dismissProgressDialog();
-                                new SharedPreferencesData(LoginScreenActivity.this).setLVCMSUserId(jsonObject.getInt("user_id"));
-                                goToOrganizationDetailActivity();
-                                showMessage(jsonObject.getString("message"));
+                        // present. Any other status ends the login with the login error.
+                        if (status == 422 && jsonObject.has("user_id")) {
+                            dismissProgressDialog();
+                            new SharedPreferencesData(LoginScreenActivity.this).setLVCMSUserId(jsonObject.getInt("user_id"));
+                            goToOrganizationDetailActivity();
+                            showMessage(jsonObject.getString("message"));
 
-                            }
                         } else if (status == 404) {
                             dismissProgressDialog();
                             showMessage(jsonObject.getString("message"));
+                        } else {
+                            dismissProgressDialog();
+                            showMessage(getString(R.string.msg_login_error));
                         }
                     }
                 } catch (JSONException e) {
