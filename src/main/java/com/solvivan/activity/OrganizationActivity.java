@@ -178,9 +178,11 @@ public class OrganizationActivity extends HeaderActivity {
     /**
      * Bhag, Anchal and Sanch lists depend on a parent pick, so each is replaced by an empty list
      * and its adapter rebound. The Sambhag list does not depend on the belong-to choice and is
-     * kept.
+     * kept, but its adapter is rebound too, so that the Sambhag text cleared with the old choice
+     * is filled again by the next pick, even one of the Sambhag already shown.
      */
     private void reinitializeOrganizationArrayList() {
+        mSambhageSpinner.setAdapter(mSambhagArrayAdapter);
         // Bhag
         mBhagArrayList = null;
         mBhagArrayList = new ArrayList<>();
@@ -721,7 +723,7 @@ public class OrganizationActivity extends HeaderActivity {
 
     /**
      * Returns false at the first empty level from the top, flagging that level and the ones under
-     * it down to Anchal.
+     * it down to Anchal; an empty Sanch alone flags Sanch.
      */
     private boolean validateSanchView() {
         if (TextUtils.isEmpty(mSambhagTextView.getText().toString())) {
@@ -735,6 +737,9 @@ public class OrganizationActivity extends HeaderActivity {
             return false;
         } else if (TextUtils.isEmpty(mAanchalTextView.getText().toString())) {
             showAnchalErrorView();
+            return false;
+        } else if (TextUtils.isEmpty(mSanachTextView.getText().toString())) {
+            showSanchErrorView();
             return false;
         }
         return true;
@@ -980,6 +985,7 @@ public class OrganizationActivity extends HeaderActivity {
                 public void onError(String errorMessage) {
 
                     dismissProgressDialog();
+                    showMessage(getString(R.string.something_went_wrong_text));
 
                 }
             });

@@ -139,6 +139,19 @@ public class AccountTest {
     }
 
     @Test
+    public void aLevelChangeFillsTheGroupsAgainAndSanchLevelNeedsASanch() throws Exception {
+        OrganizationActivity organization = signUpAndPickNashikSambhag();
+        ((Spinner) organization.findViewById(R.id.spinner_org_belong)).setSelection(4);
+        Backend.waitFor(() -> text(organization, R.id.tv_org_sanch).equals("Kothrud Sanch 1"));
+        assertEquals("Pune Sambhag", text(organization, R.id.tv_org_sambhag));
+        Spinner sanch = organization.findViewById(R.id.spinner_org_sanch);
+        ((Spinner) organization.findViewById(R.id.spinner_org_anchal)).setSelection(1);
+        Backend.waitFor(() -> sanch.getCount() == 0);
+        organization.findViewById(R.id.btn_org_sign_up_next).performClick();
+        assertEquals(View.VISIBLE, organization.findViewById(R.id.tv_org_sanch_error).getVisibility());
+    }
+
+    @Test
     public void memberSignsInWithMobileAndGetsSessionIdsAndBookmarks() {
         Backend.signIn("9876500001", "asha1234");
         assertTrue(Backend.awaitNext() instanceof HomeScreenActivity);
