@@ -126,6 +126,7 @@ public class BookmarkActivity extends HeaderActivity implements View.OnClickList
                 @Override
                 public void onError(String error) {
                     hideBookmarkProgressBar();
+                    showSnackbar(rlParentView,getString(R.string.something_went_wrong_text));
                 }
             });
         } else {
@@ -478,13 +479,15 @@ public class BookmarkActivity extends HeaderActivity implements View.OnClickList
 
     /**
      * The application's bookmark list is the source of truth. A null or empty list switches to the
-     * empty view instead of building groups.
+     * empty view instead of building groups, and a non-empty one switches back to the list.
      */
     private void setAdapter() {
 
         savedVideoList = ((SolviVanApplication) getApplication()).getBookmarkList();
 
         if (savedVideoList != null && savedVideoList.size() > 0) {
+           rvSavedList.setVisibility(View.VISIBLE);
+           tvSavedListEmpty.setVisibility(View.GONE);
            if (sortPosition == 0){
                 setTimeWiseAdapter();
            } else {

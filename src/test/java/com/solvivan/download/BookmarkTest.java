@@ -17,7 +17,9 @@ import com.solvivan.view.NonSwipeableViewPager;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -60,6 +62,25 @@ public class BookmarkTest {
         ImageView icon = row(soil, 1).findViewById(R.id.iv_video_bookmark);
         assertEquals(R.drawable.ic_bm_border, shadowOf(icon.getDrawable()).getCreatedFromResId());
         assertEquals(Collections.singleton("Drip irrigation basics"), rows(openBookmarks(home)).keySet());
+    }
+
+    @Test
+    public void theEmptiedListShowsABookmarkAddedElsewhereOnReturn() {
+        HomeScreenActivity home = Backend.signInAsMember();
+        ActivityController<BookmarkActivity> controller = Robolectric.buildActivity(BookmarkActivity.class).setup();
+        BookmarkActivity bookmarks = controller.get();
+        View empty = bookmarks.findViewById(R.id.tv_saved_list_empty);
+        Backend.waitFor(() -> ((RecyclerView) bookmarks.findViewById(R.id.rv_saved_video_list)).getAdapter() != null);
+        rows(bookmarks).get("Drip irrigation basics").findViewById(R.id.ll_video_bookmark).performClick();
+        Backend.waitFor(() -> empty.getVisibility() == View.VISIBLE);
+
+        controller.pause();
+        RecyclerView soil = homeRow(home, "Agriculture: Soil health").findViewById(R.id.rv_video_list);
+        row(soil, 0).findViewById(R.id.iv_video_bookmark).performClick();
+        Backend.waitFor(() -> bookmarked().size() == 1);
+        controller.resume();
+        assertEquals(View.GONE, empty.getVisibility());
+        assertEquals(Collections.singleton(name(row(soil, 0))), rows(bookmarks).keySet());
     }
 
     private List<String> bookmarked() {
