@@ -605,9 +605,11 @@ public class OTPVerificationActivity extends HeaderActivity {
                 @Override
                 public void onError(String error) {
                     dismissProgressDialog();
+                    showMessage(getString(R.string.something_went_wrong_text));
                 }
             });
         } else {
+            dismissProgressDialog();
             showMessage(getString(R.string.error_no_internet_msg));
         }
 
