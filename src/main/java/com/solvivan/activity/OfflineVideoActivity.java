@@ -230,6 +230,10 @@ public class OfflineVideoActivity extends BaseActivity {
             } else {
                 mLayoutManager.setSpanCount(2);
             }
+            // The spacing is rebuilt for the new column count.
+            rvSavedList.removeItemDecoration(gridSpacingItemDecoration);
+            gridSpacingItemDecoration = new GridSpacingItemDecoration(mLayoutManager.getSpanCount(), getResources().getDimensionPixelSize(R.dimen.category_grid_spacing), true);
+            rvSavedList.addItemDecoration(gridSpacingItemDecoration);
         }
 
     }
