@@ -18,7 +18,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.solvivan.R;
 import com.solvivan.utils.Utils;
 
@@ -104,14 +103,14 @@ public class ForgotPasswordActivity extends BaseActivity implements View.OnClick
     }
 
     /**
-     * Each call builds a new Volley queue. The outcome comes from the "status" field of the JSON
+     * Each call uses the app's shared Volley queue. The outcome comes from the "status" field of the JSON
      * body. 200 offers the reset action, 304 shows the server message, and anything else shows a
      * generic failure.
      */
     private void hitResetPasswordApi() {
         RequestQueue requestQueue = null;
         if (Utils.isConnectedToInternet(this)) {
-            requestQueue = Volley.newRequestQueue(ForgotPasswordActivity.this);
+            requestQueue = getVolleySingleton().getRequestQueue();
             showProgressDialog("", getString(R.string.msg_please_wait));
 
             // Uri.encode escapes characters such as '+' and '&' in the address so they stay inside

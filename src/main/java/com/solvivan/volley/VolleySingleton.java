@@ -25,6 +25,10 @@ public class VolleySingleton {
         return mInstance;
     }
 
+    public RequestQueue getRequestQueue() {
+        return mRequestQueue;
+    }
+
     public ImageLoader getImageLoader() {
         return mImageLoader;
     }
