@@ -468,9 +468,9 @@ public class CategoryListingAdapter extends RecyclerView.Adapter<MainViewHolder>
     public void addAll(ArrayList<Videos> videoList) {
         int firstValue = this.videoList.size();
         this.videoList.addAll(videoList);
-        // Only the new rows need binding. firstValue is the size before appending, so 10 existing
-        // rows plus 5 new gives a firstValue of 10.
-        notifyItemChanged(firstValue + 1, this.videoList);
+        // Only the new rows are inserted. firstValue is the size before appending, so 10 existing
+        // rows plus 5 new inserts rows 10 to 14.
+        notifyItemRangeInserted(firstValue, videoList.size());
     }
 
     /**

@@ -149,7 +149,7 @@ public class CategoryPlaylistAdapter extends RecyclerView.Adapter<MainViewHolder
 
         playlists.addAll(newItems);
 
-        notifyItemChanged(TTL + 1, playlists);
+        notifyItemRangeInserted(TTL, newItems.size());
     }
 
 }

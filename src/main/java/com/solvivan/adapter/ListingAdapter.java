@@ -165,7 +165,7 @@ public class ListingAdapter extends RecyclerView.Adapter<MainViewHolder> {
 
         categoryList.addAll(newItems);
 
-        notifyItemChanged(totalLength + 1, categoryList);
+        notifyItemRangeInserted(totalLength, newItems.size());
     }
 
 

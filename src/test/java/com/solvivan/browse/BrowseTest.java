@@ -13,6 +13,8 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.solvivan.Backend;
 import com.solvivan.R;
 import com.solvivan.activity.CategoryContentListingActivity;
@@ -23,9 +25,14 @@ import com.solvivan.activity.HomeScreenActivity;
 import com.solvivan.activity.PlaylistActivity;
 import com.solvivan.activity.SolvivanSupportActivity;
 import com.solvivan.activity.SubChannelActivity;
+import com.solvivan.adapter.CategoryListingAdapter;
+import com.solvivan.adapter.CategoryPlaylistAdapter;
+import com.solvivan.adapter.ListingAdapter;
 import com.solvivan.adapter.home.HomeViewPagerAdapter;
 import com.solvivan.application.SolviVanApplication;
+import com.solvivan.models.CategoryModel;
 import com.solvivan.models.Videos;
+import com.solvivan.models.playlist.Playlist;
 import com.solvivan.service.DownloadService;
 import com.solvivan.view.NonSwipeableViewPager;
 
@@ -39,6 +46,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashMap;
 
 import static com.solvivan.Backend.text;
@@ -47,6 +55,7 @@ import static com.solvivan.Backend.tap;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -283,5 +292,39 @@ public class BrowseTest {
         assertEquals(View.VISIBLE, row(grid, 0).findViewById(R.id.iv_download).getVisibility());
         row(grid, 0).findViewById(R.id.iv_download).performClick();
         assertNull(shadowOf(app).getNextStartedService());
+    }
+
+    /** The row at the position when the list is scrolled to its end at once, before the next frame lays it out. */
+    private static View scrolledTo(RecyclerView list, int position) {
+        list.scrollBy(0, 100000);
+        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(position);
+        assertNotNull("row " + position + " is not laid out", row);
+        return row.itemView;
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void pagesAddedToTheFeedTheGridAndThePlaylistsShowAsNewRows() {
+        HomeScreenActivity home = Backend.signInAsMember();
+        RecyclerView feed = homePage(home, 0);
+        int rows = count(feed);
+        ((ListingAdapter) feed.getAdapter()).addAll(new Gson().<ArrayList<CategoryModel>>fromJson(
+                "[{'name':'Added 1','Videos':[]},{'name':'Added 2','Videos':[]}]", new TypeToken<ArrayList<CategoryModel>>() {}.getType()));
+        assertEquals("Added 2", text(scrolledTo(feed, rows + 1), R.id.tv_category_name));
+
+        row(feed, 1).findViewById(R.id.tv_category_name).performClick();
+        CategoryContentListingActivity grid = Backend.next();
+        RecyclerView videos = grid.findViewById(R.id.rv_category_content_listing);
+        ArrayList<Videos> page = new ArrayList<>((ArrayList<Videos>) grid.getIntent().getSerializableExtra("categoryList"));
+        rows = count(videos);
+        ((CategoryListingAdapter) videos.getAdapter()).addAll(page);
+        assertEquals(page.get(page.size() - 1).getName(), text(scrolledTo(videos, rows + page.size() - 1), R.id.tv_video_name));
+
+        row(fromDrawer(home, 1).findViewById(R.id.rv_playlist), 0).findViewById(R.id.tv_view_all).performClick();
+        CategoryPlaylistActivity agriculture = Backend.next();
+        RecyclerView playlists = agriculture.findViewById(R.id.rv_category_playlist);
+        rows = count(playlists);
+        ((CategoryPlaylistAdapter) playlists.getAdapter()).addAll(new ArrayList<>((ArrayList<Playlist>) agriculture.getIntent().getSerializableExtra("playlist")));
+        assertEquals("Farming essentials", text(scrolledTo(playlists, rows), R.id.tv_video_name));
     }
 }
