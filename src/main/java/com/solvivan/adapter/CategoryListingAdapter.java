@@ -168,7 +168,7 @@ public class CategoryListingAdapter extends RecyclerView.Adapter<MainViewHolder>
             if (video.is_viewed()){
                 viewCount = Integer.parseInt(video.getViews());
             }else if(viewMap.containsKey(video.getId())){
-                if (viewMap.get(video.getId())>1){
+                if (viewMap.get(video.getId())>=1){
                     viewCount = Integer.parseInt(video.getViews())+1;
                 }
             }else {

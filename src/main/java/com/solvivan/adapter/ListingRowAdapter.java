@@ -176,7 +176,7 @@ public class ListingRowAdapter extends RecyclerView.Adapter<MainViewHolder> {
                         if (video.is_viewed()) {
                             viewCount = Integer.parseInt(video.getViews());
                         } else if (viewMap.containsKey(video.getId())) {
-                            if (viewMap.get(video.getId()) > 1) {
+                            if (viewMap.get(video.getId()) >= 1) {
                                 viewCount = Integer.parseInt(video.getViews()) + 1;
                             } else viewCount = 0;
                         } else viewCount = Integer.parseInt(video.getViews());

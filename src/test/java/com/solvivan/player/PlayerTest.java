@@ -187,6 +187,23 @@ public class PlayerTest {
     }
 
     @Test
+    public void aFirstViewOfAVideoCountsInItsHomeRow() {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(MEDIA + "v023.mp4"), new ShadowMediaPlayer.MediaInfo(120000, 0));
+        Backend.signIn("asha@example.org", "asha1234");
+        Backend.waitFor(() -> Backend.started() != null);
+        ActivityController<HomeScreenActivity> home = Robolectric.buildActivity(HomeScreenActivity.class,
+                shadowOf(app()).getNextStartedActivity()).setup();
+        assertEquals("0", text(soilRow(home.get(), 4), R.id.tv_video_view_count));
+        soilRow(home.get(), 4).findViewById(R.id.card_video_view).performClick();
+        home.pause();
+        ContentPlayerActivity player = Backend.next();
+        Backend.waitFor(() -> text(player, R.id.tv_video_view_count).equals("1 views"));
+        player.onBackPressed();
+        home.resume();
+        Backend.waitFor(() -> text(soilRow(home.get(), 4), R.id.tv_video_view_count).equals("1"));
+    }
+
+    @Test
     public void shareSendsALinkThatOpensThePlayerOnTheVideoThroughSignIn() {
         HomeScreenActivity home = Backend.signInAsMember();
         ContentPlayerActivity player = fromHomeFeed(home, 0);
