@@ -123,12 +123,12 @@ public class CategoryListingAdapter extends RecyclerView.Adapter<MainViewHolder>
             else{
                 // Any other status falls back to the server count and shows the video as not
                 // liked.
-                likes = Integer.parseInt(video.getLikes());
+                likes = video.getLikes() == null ? 0 : Integer.parseInt(video.getLikes());
                 videoList.get(position).setIs_liked(false);
                 videoList.get(position).setLikes(String.valueOf(likes));
             }
-            // In this branch the displayed count comes from likes, but it is set only when the
-            // server likes string is non-null.
+            // In this branch the displayed count comes from likes. Each branch above wrote likes
+            // back into the video, so a missing server count shows as 0.
             if (video.getLikes() != null) {
                 // Counts of 1000 or more are shown in thousands with one decimal place or more,
                 // for example 1500 shows "1.5k" and 2000 shows "2.0k".

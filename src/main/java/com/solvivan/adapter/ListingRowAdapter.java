@@ -151,7 +151,7 @@ public class ListingRowAdapter extends RecyclerView.Adapter<MainViewHolder> {
                         else if (likedVideo.getVideoLikeStatus() == 2)
                             likeCount = Integer.parseInt(likedVideo.getLikes());
                         else
-                            likeCount = Integer.parseInt(video.getLikes());
+                            likeCount = video.getLikes() == null ? 0 : Integer.parseInt(video.getLikes());
                         if (video.getLikes() != null) {
                             if (likeCount >= 1000)
                                 listingRowViewHolder.mVideoLikeCountTextView.setText(String.valueOf(likeCount / 1000D + "k"));
