@@ -124,9 +124,14 @@ public class UpNextAdapter extends RecyclerView.Adapter<MainViewHolder>  {
             thumbUrl = video.getThumbnail().getUrl();
         }
 
+        // A request this holder still waits on for the video it showed before is cancelled, so its
+        // late response cannot put that thumbnail on this row.
+        if (upNextViewHolder.ivThumbnail.getTag() instanceof ImageLoader.ImageContainer) {
+            ((ImageLoader.ImageContainer) upNextViewHolder.ivThumbnail.getTag()).cancelRequest();
+        }
         // Volley calls onResponse right away, possibly with a null bitmap when the image is not
         // cached, and again once loading finishes.
-        imageLoader.get(thumbUrl, new ImageLoader.ImageListener() {
+        upNextViewHolder.ivThumbnail.setTag(imageLoader.get(thumbUrl, new ImageLoader.ImageListener() {
             @Override
             public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
                 // Corners are rounded by 10dp, converted to pixels for this screen.
@@ -142,7 +147,7 @@ public class UpNextAdapter extends RecyclerView.Adapter<MainViewHolder>  {
             public void onErrorResponse(VolleyError error) {
 
             }
-        });
+        }));
 
         //check for position to hide view
         if(position > upNextPosition)

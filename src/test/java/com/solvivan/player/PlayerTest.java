@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.text.Layout;
@@ -14,6 +15,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.android.volley.toolbox.ImageLoader;
 import com.google.gson.Gson;
 import com.solvivan.Backend;
 import com.solvivan.R;
@@ -30,6 +32,7 @@ import com.solvivan.models.Videos;
 import com.solvivan.utils.Constants;
 import com.solvivan.utils.Utils;
 import com.solvivan.view.NonSwipeableViewPager;
+import com.solvivan.volley.VolleySingleton;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -63,6 +66,7 @@ import static com.solvivan.Backend.text;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.ShadowMediaPlayer.State.PAUSED;
@@ -109,6 +113,33 @@ public class PlayerTest {
         Backend.waitFor(() -> playing(MEDIA + "v001.mp4"));
         assertEquals("Testing your soil", text(player, R.id.tv_video_name));
         assertEquals(View.GONE, row(upNext, 1).findViewById(R.id.ll_up_next).getVisibility());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void upNextRowsScrolledFastBothWaysKeepTheirOwnThumbnails() {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(MEDIA + "v041.mp4"), new ShadowMediaPlayer.MediaInfo(120000, 0));
+        Backend.signInAsMember().findViewById(R.id.ll_custom_ab_right).performClick();
+        Activity search = Backend.next();
+        ((EditText) search.findViewById(R.id.et_search_text)).setText("nutrition");
+        search.findViewById(R.id.iv_search_icon).performClick();
+        row(search.findViewById(R.id.rv_search_list), 0).performClick();
+        List<Videos> videos = (List<Videos>) Backend.started().getSerializableExtra("contentObject");
+        RecyclerView upNext = Backend.next().findViewById(R.id.rv_up_next);
+        ImageLoader images = VolleySingleton.getInstance(app()).getImageLoader();
+        Backend.waitFor(() -> images.isCached(thumbnail(videos.get(1)), 0, 0));
+        upNext.scrollBy(0, 100000);
+        upNext.scrollBy(0, -100000);
+        ImageLoader.ImageListener none = ImageLoader.getImageListener(new ImageView(app()), 0, 0);
+        videos.forEach(video -> images.get(thumbnail(video), none));
+        Backend.waitFor(() -> videos.stream().allMatch(video -> images.isCached(thumbnail(video), 0, 0)));
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ImageView shown = row(upNext, 1).findViewById(R.id.iv_playlist_thumbnail);
+        assertSame(images.get(thumbnail(videos.get(1)), none).getBitmap(), ((RoundedBitmapDrawable) shown.getDrawable()).getBitmap());
+    }
+
+    private static String thumbnail(Videos video) {
+        return "http://cms.example/" + video.getThumbnail().getUrl();
     }
 
     @Test
