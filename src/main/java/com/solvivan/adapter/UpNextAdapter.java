@@ -119,7 +119,7 @@ public class UpNextAdapter extends RecyclerView.Adapter<MainViewHolder>  {
             if(video.getThumbnail() != null && video.getThumbnail().getUrl() != null && video.getThumbnail().getUrl().contains("http"))
                 thumbUrl = video.getThumbnail().getUrl();
             else
-                thumbUrl = "http://cms.example/" + video.getThumbnail().getUrl();
+                thumbUrl = "http://cms.example/" + (video.getThumbnail() != null ? video.getThumbnail().getUrl() : null);
         } else {
             thumbUrl = video.getThumbnail().getUrl();
         }
