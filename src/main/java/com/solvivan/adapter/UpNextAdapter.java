@@ -63,9 +63,11 @@ public class UpNextAdapter extends RecyclerView.Adapter<MainViewHolder>  {
         upNextViewHolder.llUpNextParent.setTag(R.string.click_playlist, position);
         upNextViewHolder.llUpNextParent.setOnClickListener(contentPlayerActivity);
 
-        // A zero duration leaves the end time text untouched.
+        // A zero duration clears the end time text.
         if (video.getDuration()!=0) {
                 upNextViewHolder.tvVideoEndTime.setText(String.valueOf(Utils.timeConversion(video.getDuration())));
+        } else {
+            upNextViewHolder.tvVideoEndTime.setText("");
         }
         if (video.getName()!=null && !video.getName().isEmpty()) {
             upNextViewHolder.tvVideoName.setText(video.getName());
@@ -89,6 +91,8 @@ public class UpNextAdapter extends RecyclerView.Adapter<MainViewHolder>  {
             else {
                 upNextViewHolder.mVideoLikeCountTextView.setText(video.getLikes());
             }
+        } else {
+            upNextViewHolder.mVideoLikeCountTextView.setText("");
         }
         if(video.getShares()!=null) {
             // Same format and parsing rule as likes.
@@ -99,6 +103,8 @@ public class UpNextAdapter extends RecyclerView.Adapter<MainViewHolder>  {
             else {
                 upNextViewHolder.mVideoShareCountTextView.setText(video.getShares());
             }
+        } else {
+            upNextViewHolder.mVideoShareCountTextView.setText("");
         }
         if(video.getViews()!=null) {
             // Same format and parsing rule as likes.
@@ -109,6 +115,8 @@ public class UpNextAdapter extends RecyclerView.Adapter<MainViewHolder>  {
             else {
                 upNextViewHolder.mVideoViewCountTextView.setText(video.getViews());
             }
+        } else {
+            upNextViewHolder.mVideoViewCountTextView.setText("");
         }
 
         upNextViewHolder.tvVideoDescription.setText(video.getDescription());
