@@ -212,9 +212,10 @@ public class OfflineVideoAdapter extends RecyclerView.Adapter<MainViewHolder> {
                  *      show empty message and update UI
                  */
                 File videoFile = new File(videoList.get(position).getVideo_file().getUrl());
-                // Nothing is removed unless the video file existed and was deleted. The result of
-                // deleting the thumbnail is ignored.
-                if (videoFile.exists() && videoFile.delete()) {
+                // Nothing is removed if the video file exists and cannot be deleted. An entry whose
+                // file is already missing is removed too. The result of deleting the thumbnail is
+                // ignored.
+                if (!videoFile.exists() || videoFile.delete()) {
                     File oldVideoThumbnail = new File(videoList.get(position).getThumbnail().getUrl());
                     if (oldVideoThumbnail.exists()) {
                         //delete old video thumbnails

@@ -119,26 +119,24 @@ public class SavedVideoListAdapter extends RecyclerView.Adapter<MainViewHolder> 
     private void showDeleteAlert(final int position) {
         DialogInterface.OnClickListener okListener = new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
-                // The row is dropped only if its file exists and was deleted. Otherwise the dialog
-                // closes and the list stays unchanged.
+                // The row is dropped once its file is gone, deleted now or already missing. A file
+                // that cannot be deleted closes the dialog and leaves the list unchanged.
                 File file = new File(videoList.get(position).getLocalAddress());
-                if (file.exists()) {
-                    if (file.delete()) {
-                        videoList.remove(position);
-                        // Saves the shortened list, so the stored list and the adapter stay in
-                        // step.
-                        SaveOnDisk.saveFilterList(videoList, context, "downloadedName", "downloadedModel");
-                        if (videoList.size() > 0) {
-                            // A full refresh rebinds the rows after the removed one with their new
-                            // positions.
-                            notifyDataSetChanged();
-                        } else {
-                            // With nothing left, the list is swapped for the empty-state text and
-                            // a snackbar. The context must be a SavedVideoListActivity.
-                            parentView.findViewById(R.id.rv_saved_video_list).setVisibility(View.GONE);
-                            parentView.findViewById(R.id.tv_saved_list_empty).setVisibility(View.VISIBLE);
-                            ((SavedVideoListActivity) context).showSnackbar(parentView, context.getString(R.string.msg_no_saved_videos));
-                        }
+                if (!file.exists() || file.delete()) {
+                    videoList.remove(position);
+                    // Saves the shortened list, so the stored list and the adapter stay in
+                    // step.
+                    SaveOnDisk.saveFilterList(videoList, context, "downloadedName", "downloadedModel");
+                    if (videoList.size() > 0) {
+                        // A full refresh rebinds the rows after the removed one with their new
+                        // positions.
+                        notifyDataSetChanged();
+                    } else {
+                        // With nothing left, the list is swapped for the empty-state text and
+                        // a snackbar. The context must be a SavedVideoListActivity.
+                        parentView.findViewById(R.id.rv_saved_video_list).setVisibility(View.GONE);
+                        parentView.findViewById(R.id.tv_saved_list_empty).setVisibility(View.VISIBLE);
+                        ((SavedVideoListActivity) context).showSnackbar(parentView, context.getString(R.string.msg_no_saved_videos));
                     }
                 }
             }
