@@ -80,6 +80,7 @@ public class ListingAdapter extends RecyclerView.Adapter<MainViewHolder> {
             case VIEW_TYPE_BANNER:
 
                 final ListingBannerViewHolder listingBannerViewHolder = (ListingBannerViewHolder) holder;
+                listingBannerViewHolder.ivBanner.setDefaultImageResId(R.drawable.solvivan);
 
                 try {
 
@@ -101,7 +102,6 @@ public class ListingAdapter extends RecyclerView.Adapter<MainViewHolder> {
 
                     Log.d("banner called", "called");
                     listingBannerViewHolder.ivBanner.setImageUrl(image, imageLoader);
-                    listingBannerViewHolder.ivBanner.setDefaultImageResId(R.drawable.solvivan);
 
                 } catch (JSONException e) {
                     e.printStackTrace();
