@@ -278,6 +278,10 @@ public class CategoryListingAdapter extends RecyclerView.Adapter<MainViewHolder>
         categoryListingViewHolder.ivDownload.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // A row no longer positioned in the adapter has no video to download.
+                if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) {
+                    return;
+                }
 
                 if (!downloadStatus) {
 
