@@ -9,6 +9,7 @@ import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -17,22 +18,31 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.solvivan.Backend;
 import com.solvivan.R;
+import com.solvivan.activity.BookmarkActivity;
 import com.solvivan.activity.CategoryContentListingActivity;
 import com.solvivan.activity.CategoryListingActivity;
 import com.solvivan.activity.CategoryPlaylistActivity;
 import com.solvivan.activity.ContentPlayerActivity;
 import com.solvivan.activity.HomeScreenActivity;
 import com.solvivan.activity.PlaylistActivity;
+import com.solvivan.activity.SearchVideoActivity;
 import com.solvivan.activity.SolvivanSupportActivity;
 import com.solvivan.activity.SubChannelActivity;
 import com.solvivan.adapter.CategoryListingAdapter;
 import com.solvivan.adapter.CategoryPlaylistAdapter;
 import com.solvivan.adapter.ListingAdapter;
+import com.solvivan.adapter.bookmark.BookmarkListAdapter;
+import com.solvivan.adapter.channel.ChannelAdapter;
+import com.solvivan.adapter.channel.SubChannelListingAdapter;
+import com.solvivan.adapter.home.ActiveUserSupportListingAdapter;
 import com.solvivan.adapter.home.HomeViewPagerAdapter;
+import com.solvivan.adapter.search.SearchChannelAdapter;
+import com.solvivan.adapter.search.SearchListingAdapter;
 import com.solvivan.application.SolviVanApplication;
 import com.solvivan.models.CategoryModel;
 import com.solvivan.models.Videos;
 import com.solvivan.models.playlist.Playlist;
+import com.solvivan.models.channel.ChannelListingModel;
 import com.solvivan.service.DownloadService;
 import com.solvivan.view.NonSwipeableViewPager;
 
@@ -159,6 +169,44 @@ public class BrowseTest {
         shadowOf(controller.get()).receiveResult(player, Activity.RESULT_OK, null);
         controller.restart().resume();
         assertEquals("13", text(row(row(rows, 1), R.id.rv_video_list, 1), R.id.tv_video_like_count));
+    }
+
+    @Test
+    public void listsLayOutAFurtherPageAtOnce() {
+        HomeScreenActivity home = Backend.signInAsMember();
+        RecyclerView channels = homePage(home, 2);
+        row(channels, 0).findViewById(R.id.card_channel_video_view).performClick();
+        ((ChannelAdapter) channels.getAdapter()).addAll(Backend.page(ChannelListingModel.class));
+        Backend.assertLaysOutItsLastRow(channels);
+        RecyclerView subChannels = ((SubChannelActivity) Backend.next()).findViewById(R.id.rv_sub_channel);
+        row(subChannels, 0);
+        ((SubChannelListingAdapter) subChannels.getAdapter()).addAll(Backend.page(CategoryModel.class));
+        Backend.assertLaysOutItsLastRow(subChannels);
+
+        RecyclerView drawer = home.findViewById(R.id.rv_drawer_list);
+        tap(drawer, 9);
+        RecyclerView support = ((SolvivanSupportActivity) Backend.next()).findViewById(R.id.rv_support);
+        row(support, 0);
+        ((ActiveUserSupportListingAdapter) support.getAdapter()).addAll(Backend.page(CategoryModel.class));
+        Backend.assertLaysOutItsLastRow(support);
+        tap(drawer, 3);
+        RecyclerView bookmarks = ((BookmarkActivity) Backend.next()).findViewById(R.id.rv_saved_video_list);
+        row(bookmarks, 0);
+        ((BookmarkListAdapter) bookmarks.getAdapter()).addAll(Backend.page(CategoryModel.class));
+        Backend.assertLaysOutItsLastRow(bookmarks);
+
+        home.findViewById(R.id.ll_custom_ab_right).performClick();
+        SearchVideoActivity search = Backend.next();
+        ((EditText) search.findViewById(R.id.et_search_text)).setText("nutrition");
+        search.findViewById(R.id.iv_search_icon).performClick();
+        RecyclerView videos = search.findViewById(R.id.rv_search_list);
+        RecyclerView found = search.findViewById(R.id.rv_search_channel_list);
+        row(videos, 0);
+        row(found, 0);
+        ((SearchListingAdapter) videos.getAdapter()).addAll(Backend.page(Videos.class));
+        Backend.assertLaysOutItsLastRow(videos);
+        ((SearchChannelAdapter) found.getAdapter()).addAll(Backend.page(ChannelListingModel.class));
+        Backend.assertLaysOutItsLastRow(found);
     }
 
     @Test

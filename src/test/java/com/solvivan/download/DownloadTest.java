@@ -23,10 +23,12 @@ import com.solvivan.activity.OfflineSearchActivity;
 import com.solvivan.activity.OfflineVideoActivity;
 import com.solvivan.activity.SavedVideoListActivity;
 import com.solvivan.adapter.SavedVideoListAdapter;
+import com.solvivan.adapter.download.DownloadListAdapter;
 import com.solvivan.application.SolviVanApplication;
 import com.solvivan.helper.DecVideo;
 import com.solvivan.helper.EncryptVideo;
 import com.solvivan.helper.SaveOnDisk;
+import com.solvivan.models.CategoryModel;
 import com.solvivan.models.Videos;
 import com.solvivan.service.DownloadService;
 import com.solvivan.service.DownloadingStatusService;
@@ -188,6 +190,8 @@ public class DownloadTest {
         Backend.waitFor(() -> soil.getAdapter().getItemCount() == 1);
         assertFalse(new File(path).exists());
         assertEquals(2, saved().size());
+        ((DownloadListAdapter) list.getAdapter()).addAll(Backend.page(CategoryModel.class));
+        Backend.assertLaysOutItsLastRow(list);
 
         screen.findViewById(R.id.ll_sort_by).performClick();
         Backend.waitFor(() -> true);

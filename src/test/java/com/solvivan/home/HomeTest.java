@@ -36,9 +36,11 @@ import com.solvivan.activity.SearchVideoActivity;
 import com.solvivan.activity.SolvivanSupportActivity;
 import com.solvivan.activity.SubChannelActivity;
 import com.solvivan.adapter.home.HomeViewPagerAdapter;
+import com.solvivan.adapter.home.SupportListingAdapter;
 import com.solvivan.application.SolviVanApplication;
 import com.solvivan.fcm.FCM_RegistrationIntentService;
 import com.solvivan.fcm.FCM_SharedPreferenceData;
+import com.solvivan.models.CategoryModel;
 import com.solvivan.models.Videos;
 import com.solvivan.utils.Constants;
 import com.solvivan.utils.SharedPreferencesData;
@@ -213,6 +215,8 @@ public class HomeTest {
             assertEquals(0, currentPage(home));
             assertEquals("SolviVan", text(home.getWindow().getDecorView(), R.id.tv_action_bar_title));
         }
+        ((SupportListingAdapter) support.getAdapter()).addAll(Backend.page(CategoryModel.class));
+        Backend.assertLaysOutItsLastRow(support);
     }
 
     @Test

@@ -94,7 +94,7 @@ public class BookmarkListAdapter extends RecyclerView.Adapter<MainViewHolder> {
         // gives 4.
         int lastPosition = this.categoryList.size();
         this.categoryList.addAll(bookmarkList);
-        notifyItemChanged(lastPosition, categoryList);
+        notifyItemRangeInserted(lastPosition, bookmarkList.size());
     }
 
     public void setBookmarkList(ArrayList<CategoryModel> bookmarkModelList) {

@@ -96,7 +96,7 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelListingViewHolde
     public void addAll(ArrayList<ChannelListingModel> channelListingBeans) {
         int previousSize = channelArraylist.size() ;
         channelArraylist.addAll(channelListingBeans);
-        notifyItemChanged(previousSize , channelArraylist);
+        notifyItemRangeInserted(previousSize, channelListingBeans.size());
 
     }
 }

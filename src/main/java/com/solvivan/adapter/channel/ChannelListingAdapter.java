@@ -92,9 +92,9 @@ public class ChannelListingAdapter extends RecyclerView.Adapter<MainViewHolder> 
     }
 
     public void addAll(ArrayList<CategoryModel> categoryListingBeans) {
-        int previousSize = categoryList.size()+1 ;
+        int previousSize = categoryList.size();
         categoryList.addAll(categoryListingBeans);
-        notifyItemChanged(previousSize+1 , categoryList);
+        notifyItemRangeInserted(previousSize, categoryListingBeans.size());
 
     }
 

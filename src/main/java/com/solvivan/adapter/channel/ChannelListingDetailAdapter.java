@@ -136,9 +136,9 @@ public class ChannelListingDetailAdapter extends RecyclerView.Adapter<MainViewHo
     }
 
     public void addAll(ArrayList<CategoryModel> categoryListingBeans) {
-        int previousSize = categoryList.size()+1 ;
+        int previousSize = categoryList.size();
         categoryList.addAll(categoryListingBeans);
-        notifyItemChanged(previousSize+1 , categoryList);
+        notifyItemRangeInserted(previousSize, categoryListingBeans.size());
 
     }
 

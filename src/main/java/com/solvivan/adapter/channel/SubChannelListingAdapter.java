@@ -110,8 +110,8 @@ public class SubChannelListingAdapter extends RecyclerView.Adapter<MainViewHolde
     }
 
     public void addAll(ArrayList<CategoryModel> collection) {
-        int previousDataSize = categoryList.size() + 1;
+        int previousDataSize = categoryList.size();
         categoryList.addAll(collection);
-        notifyItemChanged(previousDataSize + 1, categoryList);
+        notifyItemRangeInserted(previousDataSize, collection.size());
     }
 }

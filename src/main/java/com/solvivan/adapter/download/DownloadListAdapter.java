@@ -92,7 +92,7 @@ public class DownloadListAdapter extends RecyclerView.Adapter<MainViewHolder> {
         // len is the index where the appended categories start.
         int len = categoryList.size();
         categoryList.addAll(categories);
-        notifyItemChanged(len, categoryList);
+        notifyItemRangeInserted(len, categories.size());
     }
 
     /**

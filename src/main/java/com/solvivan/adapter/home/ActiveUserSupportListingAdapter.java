@@ -106,14 +106,14 @@ public class ActiveUserSupportListingAdapter extends RecyclerView.Adapter<MainVi
 
 
     /**
-     * Appends to the shared list in place. The notified position is the old size plus 2: with 3
-     * categories, start is 4 and position 5 is reported.
+     * Appends to the shared list in place and reports the new rows as inserted from the old size:
+     * with 3 categories and 2 added, positions 3 and 4.
      */
     public void addAll(ArrayList<CategoryModel> categoryList) {
-        int start = this.categoryList.size() + 1;
+        int start = this.categoryList.size();
         this.categoryList.addAll(categoryList);
         Log.d("CATEGORY LIST", this.categoryList.size() + "   ");
-        this.notifyItemChanged(start + 1, this.categoryList);
+        this.notifyItemRangeInserted(start, categoryList.size());
     }
 
     @Override

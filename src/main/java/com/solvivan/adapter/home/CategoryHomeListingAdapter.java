@@ -71,14 +71,14 @@ public class CategoryHomeListingAdapter extends RecyclerView.Adapter<MainViewHol
 
 
     /**
-     * Appends to the shared list in place and reports only the first new position: with 3 existing
-     * and 2 added, only position 3 is notified.
+     * Appends to the shared list in place and reports the new positions as inserted: with 3
+     * existing and 2 added, positions 3 and 4.
      */
     public void addAll(ArrayList<CategoryModel> categoryList) {
         int start = this.categoryList.size();
         this.categoryList.addAll(categoryList);
         Log.d("CATEGORY LIST", this.categoryList.size() + "   ");
-        this.notifyItemChanged(start, this.categoryList);
+        this.notifyItemRangeInserted(start, categoryList.size());
     }
 
     @Override

@@ -130,12 +130,12 @@ public class SupportListingAdapter extends RecyclerView.Adapter<MainViewHolder> 
     }
 
     public void addAll(ArrayList<CategoryModel> list) {
-        // With 3 existing categories, index is 3 + 1 + 1 = 5. Only that single position is
-        // notified, with the list as payload.
-        int index = categoryList.size() + 1 + 1;
+        // The approval row comes first, so with 3 existing categories the new rows are inserted
+        // from index 3 + 1 = 4.
+        int index = categoryList.size() + 1;
         categoryList.addAll(list);
         Log.d("CATEGORY LIST", categoryList.size() + "   ");
-        notifyItemChanged(index, categoryList);
+        notifyItemRangeInserted(index, list.size());
     }
 
     @Override

@@ -81,7 +81,7 @@ public class SearchChannelAdapter extends RecyclerView.Adapter<SearchChannelList
     public void addAll(final ArrayList<ChannelListingModel> contentList) {
         int startSize = channelArraylist.size();
         channelArraylist.addAll(contentList);
-        notifyItemChanged(startSize, channelArraylist);
+        notifyItemRangeInserted(startSize, contentList.size());
     }
 
 }

@@ -450,7 +450,7 @@ public class SearchListingAdapter extends RecyclerView.Adapter<MainViewHolder> {
     public void addAll(final ArrayList<Videos> contentList) {
         int startSize = videoList.size();
         videoList.addAll(contentList);
-        notifyItemChanged(startSize + 1, videoList);
+        notifyItemRangeInserted(startSize, contentList.size());
     }
 
     /**
