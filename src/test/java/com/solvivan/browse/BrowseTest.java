@@ -53,7 +53,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -160,6 +162,9 @@ public class BrowseTest {
         assertPlayerStarted("4", 1);
 
         controller.pause().stop();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://cms.example/media/videos/v001.mp4"), new ShadowMediaPlayer.MediaInfo(120000, 0));
+        Robolectric.buildActivity(ContentPlayerActivity.class, player).setup();
+        Backend.waitFor(() -> ((SolviVanApplication) app).getVideoViewMap().containsKey(1));
         Videos liked = new Videos();
         liked.setVideoLikeStatus(1);
         liked.setLikes("13");
@@ -169,6 +174,7 @@ public class BrowseTest {
         shadowOf(controller.get()).receiveResult(player, Activity.RESULT_OK, null);
         controller.restart().resume();
         assertEquals("13", text(row(row(rows, 1), R.id.rv_video_list, 1), R.id.tv_video_like_count));
+        assertEquals("1", text(row(row(rows, 1), R.id.rv_video_list, 1), R.id.tv_video_view_count));
     }
 
     @Test

@@ -175,15 +175,15 @@ public class BookmarkListRowAdapter extends RecyclerView.Adapter<MainViewHolder>
             listingRowViewHolder.mVideoShareCountTextView.setText(String.valueOf(videoShareCount));
         }
 
-        // A video already viewed shows the server count. A viewMap entry above 1 adds one to the
-        // server count. An entry of 1 or less leaves the count at 0, and no entry shows the server
+        // A video already viewed shows the server count. A viewMap entry of 1 or more adds one to
+        // the server count. An entry of 0 leaves the count at 0, and no entry shows the server
         // count.
         int videoViewCount = 0;
         if (video.getViews() != null) {
             if (video.is_viewed()) {
                 videoViewCount = Integer.parseInt(video.getViews());
             } else if (viewMap.containsKey(video.getId())) {
-                if (viewMap.get(video.getId()) > 1) {
+                if (viewMap.get(video.getId()) >= 1) {
                     videoViewCount = Integer.parseInt(video.getViews()) + 1;
                 }
             } else {

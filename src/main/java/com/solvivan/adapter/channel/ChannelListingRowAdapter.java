@@ -211,14 +211,14 @@ public class ChannelListingRowAdapter extends RecyclerView.Adapter<MainViewHolde
                     if (video.getViews() != null) {
 
                         // A viewed video shows the server count unchanged. Otherwise a viewMap
-                        // entry above 1 adds one, e.g. 41 becomes "42", and a video with no entry
-                        // shows the server count.
+                        // entry of 1 or more adds one, e.g. 41 becomes "42", and a video with no
+                        // entry shows the server count.
                         int countView = 0;
                         if (video.is_viewed()) {
                             countView = Integer.parseInt(video.getViews());
                         } else {
                             if (viewMap.containsKey(video.getId())) {
-                                if (viewMap.get(video.getId()) > 1) {
+                                if (viewMap.get(video.getId()) >= 1) {
                                     countView = Integer.parseInt(video.getViews());
                                     countView += 1;
                                 }

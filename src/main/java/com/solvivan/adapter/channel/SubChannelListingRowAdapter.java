@@ -178,12 +178,12 @@ public class SubChannelListingRowAdapter extends RecyclerView.Adapter<MainViewHo
                     if (video.getViews() != null) {
                         int videoViewCount = 0;
                         // A video already marked as viewed shows the server count unchanged. An
-                        // entry in the view map greater than 1 shows the server count plus one.
+                        // entry in the view map of 1 or more shows the server count plus one.
                         if (video.is_viewed()) {
                             videoViewCount = Integer.parseInt(video.getViews());
                         } else {
                             if (viewMap.containsKey(video.getId())) {
-                                if (viewMap.get(video.getId()) > 1) {
+                                if (viewMap.get(video.getId()) >= 1) {
                                     videoViewCount = Integer.parseInt(video.getViews()) + 1;
                                 }
                             } else {

@@ -192,11 +192,11 @@ public class DownloadListRowAdapter extends RecyclerView.Adapter<MainViewHolder>
             if(video.is_viewed()){
                 viewCount = Integer.parseInt(video.getViews());
             } else{
-                // For a video not yet viewed on the server, a local view tally above 1 adds one to
-                // the server count, e.g. views "41" with tally 2 shows 42.
+                // For a video not yet viewed on the server, a local view entry of 1 or more adds
+                // one to the server count, e.g. views "41" with entry 42 shows 42.
                 if(viewMap.containsKey(video.getId())){
                     int value = viewMap.get(video.getId());
-                    if(value > 1){
+                    if(value >= 1){
                         viewCount += Integer.parseInt(video.getViews()) + 1;
                     }
                 }else{

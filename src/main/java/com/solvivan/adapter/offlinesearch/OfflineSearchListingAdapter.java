@@ -154,14 +154,14 @@ public class OfflineSearchListingAdapter extends RecyclerView.Adapter<MainViewHo
 
         if (video.getViews() != null) {
             int viewCount = 0;
-            // Viewed videos show the stored count. An unviewed video with more than one view
-            // recorded in viewMap shows the stored count plus one. An unviewed video not in the
-            // map shows the stored count.
+            // Viewed videos show the stored count. An unviewed video with a viewMap entry of 1 or
+            // more shows the stored count plus one. An unviewed video not in the map shows the
+            // stored count.
             if (video.is_viewed()) {
                 viewCount = Integer.parseInt(video.getViews());
             } else {
                 if (viewMap.containsKey(video.getId())) {
-                    if (viewMap.get(video.getId()) > 1) {
+                    if (viewMap.get(video.getId()) >= 1) {
                         viewCount = Integer.parseInt(video.getViews()) + 1;
                     }
                 } else {

@@ -180,7 +180,7 @@ public class SearchListingAdapter extends RecyclerView.Adapter<MainViewHolder> {
                 count = Integer.parseInt(video.getViews());
             } else {
                 if (viewMap.containsKey(video.getId())) {
-                    if (viewMap.get(video.getId()) > 1) {
+                    if (viewMap.get(video.getId()) >= 1) {
                         count = Integer.parseInt(video.getViews()) + 1;
                     }
                 } else {
