@@ -131,7 +131,7 @@ public class BookmarkListRowAdapter extends RecyclerView.Adapter<MainViewHolder>
                 videoList.get(i).setIs_liked(false);
                 videoList.get(i).setLikes(String.valueOf(videoLikeCount));
             } else {
-                videoLikeCount = Integer.parseInt(video.getLikes());
+                videoLikeCount = video.getLikes() == null ? 0 : Integer.parseInt(video.getLikes());
                 videoList.get(i).setIs_liked(false);
                 videoList.get(i).setLikes(String.valueOf(videoLikeCount));
             }

@@ -167,7 +167,7 @@ public class ChannelListingRowAdapter extends RecyclerView.Adapter<MainViewHolde
                         } else if (likedVideo.getVideoLikeStatus() == 2) {
                             likeCount = Integer.parseInt(likedVideo.getLikes());
                         } else {
-                            likeCount = Integer.parseInt(video.getLikes());
+                            likeCount = video.getLikes() == null ? 0 : Integer.parseInt(video.getLikes());
                         }
                         if (video.getLikes() != null) {
                             Log.e("count like ", likeCount + "");

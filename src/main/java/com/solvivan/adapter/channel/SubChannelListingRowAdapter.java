@@ -135,7 +135,7 @@ public class SubChannelListingRowAdapter extends RecyclerView.Adapter<MainViewHo
                         } else if (likeVideo.getVideoLikeStatus() == 2) {
                             videoLikeCount = Integer.parseInt(likeVideo.getLikes());
                         } else {
-                            videoLikeCount = Integer.parseInt(video.getLikes());
+                            videoLikeCount = video.getLikes() == null ? 0 : Integer.parseInt(video.getLikes());
                         }
                         if (video.getLikes() != null) {
                             Log.e("count like ", "" + videoLikeCount);

@@ -142,7 +142,7 @@ public class DownloadListRowAdapter extends RecyclerView.Adapter<MainViewHolder>
             } else{
                 // An entry whose status is neither 1 nor 2 falls back to the video's own like
                 // count.
-                likeCount = Integer.parseInt(video.getLikes());
+                likeCount = video.getLikes() == null ? 0 : Integer.parseInt(video.getLikes());
                 videoList.get(position).setIs_liked(false);
                 videoList.get(position).setLikes(String.valueOf(likeCount));
             }

@@ -211,14 +211,15 @@ public class CategoryListingRowAdapter extends RecyclerView.Adapter<MainViewHold
                         Videos videos = likeMap.get(video.getId());
                         // For status 1 or 2, the cached entry's count is shown in place of the
                         // count from the listing. Any other status falls back to the listing's own
-                        // count. All counts must be numeric strings, because Integer.parseInt
-                        // throws NumberFormatException otherwise.
+                        // count, read as 0 when it is missing. Counts that are present must be
+                        // numeric strings, because Integer.parseInt throws NumberFormatException
+                        // otherwise.
                         if (videos.getVideoLikeStatus() == 1) {
                             likeCount = Integer.parseInt(videos.getLikes());
                         } else if (videos.getVideoLikeStatus() == 2) {
                             likeCount = Integer.parseInt(videos.getLikes());
                         } else {
-                            likeCount = Integer.parseInt(video.getLikes());
+                            likeCount = video.getLikes() == null ? 0 : Integer.parseInt(video.getLikes());
                         }
 
                         if (video.getLikes() != null) {

@@ -113,7 +113,7 @@ public class OfflineSearchListingAdapter extends RecyclerView.Adapter<MainViewHo
                 videoList.get(position).setIs_liked(false);
                 videoList.get(position).setLikes(String.valueOf(like));
             } else {
-                like = Integer.parseInt(video.getLikes());
+                like = video.getLikes() == null ? 0 : Integer.parseInt(video.getLikes());
                 videoList.get(position).setIs_liked(false);
                 videoList.get(position).setLikes(String.valueOf(like));
             }

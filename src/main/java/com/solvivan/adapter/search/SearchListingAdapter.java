@@ -105,7 +105,8 @@ public class SearchListingAdapter extends RecyclerView.Adapter<MainViewHolder> {
 
         // The cached like entry takes precedence: status 1 marks liked, 2 unliked, and any other
         // status keeps the video's own count. The result is written back into videoList so the
-        // player receives it. getLikes must parse as an integer or parseInt throws.
+        // player receives it. A missing own count is read as 0; any other getLikes must parse as an
+        // integer or parseInt throws.
         if (likeMap != null) {
             if (likeMap.containsKey(video.getId())) {
                 Videos videos = likeMap.get(video.getId());
@@ -118,7 +119,7 @@ public class SearchListingAdapter extends RecyclerView.Adapter<MainViewHolder> {
                     videoList.get(position).setIs_liked(false);
                     videoList.get(position).setLikes(String.valueOf(like));
                 } else {
-                    like = Integer.parseInt(video.getLikes());
+                    like = video.getLikes() == null ? 0 : Integer.parseInt(video.getLikes());
 
                     videoList.get(position).setIs_liked(false);
                     videoList.get(position).setLikes(String.valueOf(like));
