@@ -44,6 +44,8 @@ public class FAQAdapter extends RecyclerView.Adapter<MainViewHolder>{
         // no divider below the last entry
         if(faqModelArrayList.size()-1==position){
             faqViewHolder.faqDividerView.setVisibility(View.GONE);
+        }else{
+            faqViewHolder.faqDividerView.setVisibility(View.VISIBLE);
         }
     }
 

@@ -105,9 +105,9 @@ public class ActiveUserSupportListingRowAdapter extends RecyclerView.Adapter<Mai
                     final Videos video = videoList.get(position);
                     viewHolder.cardVideoView.setVisibility(View.VISIBLE);
                     viewHolder.tvVideoName.setText(video.getName());
-                    // A URL containing "http" anywhere is used as is. getThumbnail() must not
-                    // return null.
-                    if (video.getThumbnail().getUrl() != null && video.getThumbnail().getUrl().contains("http")) {
+                    // A URL containing "http" anywhere is used as is, and so is a missing one,
+                    // which leaves the view's default image. getThumbnail() must not return null.
+                    if (video.getThumbnail().getUrl() == null || video.getThumbnail().getUrl().contains("http")) {
                         viewHolder.ivVideoThumbnail.setImageUrl(video.getThumbnail().getUrl(), imageLoader);
                     } else {
                         // relative thumbnail paths are resolved against the content server

@@ -85,8 +85,9 @@ public class OfflineSearchListingAdapter extends RecyclerView.Adapter<MainViewHo
         final CategoryListingViewHolder categoryListingViewHolder = (CategoryListingViewHolder) holder;
         final Videos video = videoList.get(position);
         categoryListingViewHolder.tvVideoName.setText(video.getName());
-        // getThumbnail() must not be null. URLs without "http" are treated as relative.
-        if (video.getThumbnail().getUrl() != null &&
+        // getThumbnail() must not be null. A missing URL is passed on as is, which leaves the
+        // view's default image; other URLs without "http" are treated as relative.
+        if (video.getThumbnail().getUrl() == null ||
                 video.getThumbnail().getUrl().contains("http")) {
             categoryListingViewHolder.ivVideoThumbnail.setImageUrl(video.getThumbnail().getUrl(), imageLoader);
         } else {
