@@ -193,9 +193,9 @@ public class CategoryListingRowAdapter extends RecyclerView.Adapter<MainViewHold
 
                     listingRowViewHolder.tvVideoName.setText(video.getName());
 
-                    // Absolute URLs are used as they are. Relative paths are prefixed with the
-                    // media host.
-                    if (video.getThumbnail().getUrl().contains("http")) {
+                    // Absolute URLs are used as they are, and so is a missing one, which leaves the
+                    // view's default image. Relative paths are prefixed with the media host.
+                    if (video.getThumbnail().getUrl() == null || video.getThumbnail().getUrl().contains("http")) {
                         listingRowViewHolder.ivVideoThumbnail.setImageUrl(video.getThumbnail().getUrl(), imageLoader);
                     } else {
                         listingRowViewHolder.ivVideoThumbnail.setImageUrl("http://media-cms.example/" + video.getThumbnail().getUrl(), imageLoader);
