@@ -14,8 +14,6 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
 import com.solvivan.Backend;
 import com.solvivan.R;
 import com.solvivan.activity.BookmarkActivity;
@@ -67,7 +65,6 @@ import static com.solvivan.Backend.tap;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -348,37 +345,25 @@ public class BrowseTest {
         assertNull(shadowOf(app).getNextStartedService());
     }
 
-    /** The row at the position when the list is scrolled to its end at once, before the next frame lays it out. */
-    private static View scrolledTo(RecyclerView list, int position) {
-        list.scrollBy(0, 100000);
-        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(position);
-        assertNotNull("row " + position + " is not laid out", row);
-        return row.itemView;
-    }
-
     @Test
     @SuppressWarnings("unchecked")
     public void pagesAddedToTheFeedTheGridAndThePlaylistsShowAsNewRows() {
         HomeScreenActivity home = Backend.signInAsMember();
         RecyclerView feed = homePage(home, 0);
-        int rows = count(feed);
-        ((ListingAdapter) feed.getAdapter()).addAll(new Gson().<ArrayList<CategoryModel>>fromJson(
-                "[{'name':'Added 1','Videos':[]},{'name':'Added 2','Videos':[]}]", new TypeToken<ArrayList<CategoryModel>>() {}.getType()));
-        assertEquals("Added 2", text(scrolledTo(feed, rows + 1), R.id.tv_category_name));
+        ((ListingAdapter) feed.getAdapter()).addAll(Backend.page(CategoryModel.class));
+        Backend.assertLaysOutItsLastRow(feed);
 
         row(feed, 1).findViewById(R.id.tv_category_name).performClick();
         CategoryContentListingActivity grid = Backend.next();
         RecyclerView videos = grid.findViewById(R.id.rv_category_content_listing);
         ArrayList<Videos> page = new ArrayList<>((ArrayList<Videos>) grid.getIntent().getSerializableExtra("categoryList"));
-        rows = count(videos);
         ((CategoryListingAdapter) videos.getAdapter()).addAll(page);
-        assertEquals(page.get(page.size() - 1).getName(), text(scrolledTo(videos, rows + page.size() - 1), R.id.tv_video_name));
+        Backend.assertLaysOutItsLastRow(videos);
 
         row(fromDrawer(home, 1).findViewById(R.id.rv_playlist), 0).findViewById(R.id.tv_view_all).performClick();
         CategoryPlaylistActivity agriculture = Backend.next();
         RecyclerView playlists = agriculture.findViewById(R.id.rv_category_playlist);
-        rows = count(playlists);
         ((CategoryPlaylistAdapter) playlists.getAdapter()).addAll(new ArrayList<>((ArrayList<Playlist>) agriculture.getIntent().getSerializableExtra("playlist")));
-        assertEquals("Farming essentials", text(scrolledTo(playlists, rows), R.id.tv_video_name));
+        Backend.assertLaysOutItsLastRow(playlists);
     }
 }
