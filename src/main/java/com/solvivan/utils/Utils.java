@@ -217,9 +217,17 @@ public class Utils {
             }
 
         } else {
-            appDirectory = context.getExternalFilesDir(null) != null ? context.getExternalFilesDir(null) : context.getFilesDir();
+            appDirectory = getFilesDirWhenUnmounted(context);
         }
         return appDirectory + File.separator + "Videos";
+    }
+
+    /**
+     * The app's external files directory, or its internal one when there is no external directory.
+     */
+    private static File getFilesDirWhenUnmounted(Context context) {
+        File externalDir = context.getExternalFilesDir(null);
+        return externalDir != null ? externalDir : context.getFilesDir();
     }
 
     /**
@@ -238,7 +246,7 @@ public class Utils {
             }
 
         } else {
-            appDirectory = context.getExternalFilesDir(null) != null ? context.getExternalFilesDir(null) : context.getFilesDir();
+            appDirectory = getFilesDirWhenUnmounted(context);
         }
         return appDirectory + File.separator + "Videos";
     }
@@ -282,7 +290,7 @@ public class Utils {
             }
 
         } else {
-            File filesDir = context.getExternalFilesDir(null) != null ? context.getExternalFilesDir(null) : context.getFilesDir();
+            File filesDir = getFilesDirWhenUnmounted(context);
             if (isMoreThan1GbAvailable(filesDir)
                     && isMemoryAvailable(filesDir, videoSize)) {
                 appDirectory = filesDir;
@@ -319,7 +327,7 @@ public class Utils {
             }
 
         } else {
-            File filesDir = context.getExternalFilesDir(null) != null ? context.getExternalFilesDir(null) : context.getFilesDir();
+            File filesDir = getFilesDirWhenUnmounted(context);
             if (isMoreThan1GbAvailable(filesDir)) {
                 appDirectory = filesDir;
             }
