@@ -173,7 +173,7 @@ public class BookmarkActivity extends HeaderActivity implements View.OnClickList
         try {
             JSONObject jsonObjectVideos = new JSONObject(stringResponse);
             if (jsonObjectVideos.has("status") && jsonObjectVideos.has("message")){
-                String message = (String) jsonObjectVideos.getString("message");
+                String message = jsonObjectVideos.getString("message");
                 showSnackbar(rlParentView,message);
             }
         } catch (JSONException e) {
@@ -217,7 +217,7 @@ public class BookmarkActivity extends HeaderActivity implements View.OnClickList
 
             JSONObject jsonObjectVideos = new JSONObject(stringResponse);
             if (jsonObjectVideos.has("status") && jsonObjectVideos.has("message")){
-                String message = (String) jsonObjectVideos.getString("message");
+                String message = jsonObjectVideos.getString("message");
                 showSnackbar(rlParentView,message);
                 rvSavedList.setVisibility(View.GONE);
                 tvSavedListEmpty.setVisibility(View.VISIBLE);
