@@ -171,9 +171,9 @@ public class BookmarkActivity extends HeaderActivity implements View.OnClickList
      */
     private void setRemoveResponse(String stringResponse) {
         try {
-            JSONObject jsonObjectVideos = new JSONObject(stringResponse);
-            if (jsonObjectVideos.has("status") && jsonObjectVideos.has("message")){
-                String message = jsonObjectVideos.getString("message");
+            JSONObject responseObject = new JSONObject(stringResponse);
+            if (responseObject.has("status") && responseObject.has("message")){
+                String message = responseObject.getString("message");
                 showSnackbar(rlParentView,message);
             }
         } catch (JSONException e) {
@@ -215,9 +215,9 @@ public class BookmarkActivity extends HeaderActivity implements View.OnClickList
     private void setResponse(String stringResponse) {
         try {
 
-            JSONObject jsonObjectVideos = new JSONObject(stringResponse);
-            if (jsonObjectVideos.has("status") && jsonObjectVideos.has("message")){
-                String message = jsonObjectVideos.getString("message");
+            JSONObject responseObject = new JSONObject(stringResponse);
+            if (responseObject.has("status") && responseObject.has("message")){
+                String message = responseObject.getString("message");
                 showSnackbar(rlParentView,message);
                 rvSavedList.setVisibility(View.GONE);
                 tvSavedListEmpty.setVisibility(View.VISIBLE);
@@ -455,14 +455,14 @@ public class BookmarkActivity extends HeaderActivity implements View.OnClickList
 
                     categoryWiseDownloadList.set(position,category);
                 } else {
-                    CategoryModel category1 = new CategoryModel();
-                    category1.setId(channelId);
-                    category1.setName(video.getChannel());
+                    CategoryModel newCategory = new CategoryModel();
+                    newCategory.setId(channelId);
+                    newCategory.setName(video.getChannel());
                     ArrayList<Videos> videosArrayList = new ArrayList<>();
                     videosArrayList.add(video);
-                    category1.setVideos(videosArrayList);
+                    newCategory.setVideos(videosArrayList);
 
-                    categoryWiseDownloadList.add(category1);
+                    categoryWiseDownloadList.add(newCategory);
                 }
             } else {
                 CategoryModel category = new CategoryModel();
