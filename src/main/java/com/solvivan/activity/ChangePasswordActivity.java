@@ -95,13 +95,13 @@ public class ChangePasswordActivity extends HeaderActivity {
                 break;
             case R.id.tv_save_password:
                 if (isValid()) {
-                    hitResetPasswordApi();
+                    hitChangePasswordApi();
                 }
                 break;
         }
     }
 
-    private void hitResetPasswordApi() {
+    private void hitChangePasswordApi() {
         // When offline, only a message is shown and no request is made.
         if (Utils.isConnectedToInternet(this)) {
             final JSONObject jsonObject = createJsonObject();
@@ -161,13 +161,13 @@ public class ChangePasswordActivity extends HeaderActivity {
         if (response != null && !response.isEmpty()) {
             try {
                 JSONObject responseJSONObject = new JSONObject(response);
-                String forgotMessage = null;
+                String successMessage = null;
 
                 int status = responseJSONObject.getInt("status");
 
                 if (status == 200) {
-                    forgotMessage = responseJSONObject.getString("message");
-                    showMessage(forgotMessage);
+                    successMessage = responseJSONObject.getString("message");
+                    showMessage(successMessage);
 
                 } else {
                     String errorMessage = responseJSONObject.getString("message");
