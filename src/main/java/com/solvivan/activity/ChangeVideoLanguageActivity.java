@@ -202,10 +202,10 @@ public class ChangeVideoLanguageActivity extends HeaderActivity implements View.
 
 
     private void saveVideoLanguage() {
-        // This one-argument overload writes the stored value, while the no-argument one only reads
-        // it. The current selection is saved, when the list has loaded, and then the app restarts.
+        // storeVideoLanguages writes the stored value, while storePrevLanguages only reads it. The
+        // current selection is saved, when the list has loaded, and then the app restarts.
         if (videoLanguageListAdapter != null)
-            storePrevLanguages(videoLanguageListAdapter.getSelectedLanguageSet());
+            storeVideoLanguages(videoLanguageListAdapter.getSelectedLanguageSet());
         refreshApp();
     }
 
@@ -222,18 +222,18 @@ public class ChangeVideoLanguageActivity extends HeaderActivity implements View.
         super.onBackPressed();
         // Puts back the languages stored on entry, undoing any default written by
         // setUserSelectedLanguageData while the screen was open.
-        storePrevLanguages(prevLanguageList);
+        storeVideoLanguages(prevLanguageList);
     }
 
     /**
      * Joins with a trailing comma: {"hi","en"} becomes "hi,en," in HashSet iteration order, and an
      * empty set becomes "".
      */
-    private void storePrevLanguages(Set<String> languageList) {
-        ArrayList<String> prevLanguageList = new ArrayList<>(languageList);
+    private void storeVideoLanguages(Set<String> languageSet) {
+        ArrayList<String> languages = new ArrayList<>(languageSet);
         String restultLang = "";
-        for (int i=0;i<prevLanguageList.size();i++){
-            restultLang+=prevLanguageList.get(i).concat(",");
+        for (int i=0;i<languages.size();i++){
+            restultLang+=languages.get(i).concat(",");
         }
 
         new SharedPreferencesData(this).setVideoLanguage(restultLang);
