@@ -30,7 +30,7 @@ import org.json.JSONObject;
  */
 public class ForgotPasswordActivity extends BaseActivity implements View.OnClickListener {
     private RelativeLayout mParentContainerLayout;
-    private LinearLayout mResetPasswordEditText;
+    private LinearLayout mResetPasswordButton;
     private EditText emailIdEditText;
     private LinearLayout mLeftIconContanerLayout;
     private TextView mOTPTextView;
@@ -46,13 +46,13 @@ public class ForgotPasswordActivity extends BaseActivity implements View.OnClick
 
     private void initializeViews() {
         emailIdEditText = (EditText) findViewById(R.id.et_email_id);
-        mResetPasswordEditText = (LinearLayout) findViewById(R.id.ll_reset_password);
+        mResetPasswordButton = (LinearLayout) findViewById(R.id.ll_reset_password);
         mParentContainerLayout = (RelativeLayout) findViewById(R.id.activity_forgot_password);
         mOTPTextView = (TextView) findViewById(R.id.tv_otp);
     }
 
     private void initializeClickListener() {
-        mResetPasswordEditText.setOnClickListener(this);
+        mResetPasswordButton.setOnClickListener(this);
         mOTPTextView.setOnClickListener(this);
     }
 
