@@ -84,22 +84,22 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
      */
     private boolean isValid()
     {
-        boolean isValue = true;
+        boolean valid = true;
         if (TextUtils.isEmpty(mFeedbackTypeTextView.getText().toString()))
         {
             showSnackbar(mFeedbackContainer, getString(R.string.error_feedback_txt));
-            isValue = false;
+            valid = false;
         } else if (TextUtils.isEmpty(mDescriptionEditText.getText().toString()))
         {
             showSnackbar(mFeedbackContainer, getString(R.string.error_feedback_description));
-            isValue = false;
+            valid = false;
         } else if (mDescriptionEditText.getText().toString().length() < 5)
         {
             showSnackbar(mFeedbackContainer, getString(R.string.error_feedback_lenght_description));
             
-            isValue = false;
+            valid = false;
         }
-        return isValue;
+        return valid;
     }
     
     @Override
