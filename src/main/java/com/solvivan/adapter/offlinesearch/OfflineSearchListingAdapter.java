@@ -30,6 +30,7 @@ import com.solvivan.application.SolviVanApplication;
 import com.solvivan.helper.SaveOnDisk;
 import com.solvivan.models.DownloadingModel;
 import com.solvivan.models.Videos;
+import com.solvivan.service.DownloadService;
 import com.solvivan.service.DownloadingStatusService;
 import com.solvivan.utils.SharedPreferencesData;
 import com.solvivan.utils.Utils;
@@ -326,11 +327,11 @@ public class OfflineSearchListingAdapter extends RecyclerView.Adapter<MainViewHo
             super.onReceiveResult(resultCode, resultData);
             switch (resultCode) {
 
-                // Only result code 8344 is handled. At 100% progress, the video at the reported
+                // Only UPDATE_PROGRESS is handled. At 100% progress, the video at the reported
                 // position gets its save path and is appended to the downloaded list read fresh
                 // from disk. That list is saved back and a "downloadCompletedListing" broadcast
                 // carries the position. The position must be a valid index into videoList.
-                case 8344:
+                case DownloadService.UPDATE_PROGRESS:
                     int progress = resultData.getInt("progress");
                     int position = resultData.getInt("contentPosition");
                     if (progress == 100) {
@@ -367,9 +368,9 @@ public class OfflineSearchListingAdapter extends RecyclerView.Adapter<MainViewHo
         protected void onReceiveResult(int resultCode, Bundle resultData) {
             super.onReceiveResult(resultCode, resultData);
             switch (resultCode) {
-                // Only result code 8444 is handled. Only a success or failure status is forwarded.
+                // Only DOWNLOADING_STATUS is handled. Only a success or failure status is forwarded.
                 // Both broadcasts carry the full result bundle.
-                case 8444:
+                case DownloadingStatusService.DOWNLOADING_STATUS:
                     String progressStatus = resultData.getString("progressStatus");
                     Log.d("download_status", "receiver " + progressStatus);
                     if (progressStatus != null && (progressStatus.equals("progressSuccess") || progressStatus.equals("progressFailed"))) {

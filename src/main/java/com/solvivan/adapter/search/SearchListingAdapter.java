@@ -31,6 +31,7 @@ import com.solvivan.application.SolviVanApplication;
 import com.solvivan.helper.SaveOnDisk;
 import com.solvivan.models.DownloadingModel;
 import com.solvivan.models.Videos;
+import com.solvivan.service.DownloadService;
 import com.solvivan.service.DownloadingStatusService;
 import com.solvivan.utils.SharedPreferencesData;
 import com.solvivan.utils.Utils;
@@ -283,7 +284,7 @@ public class SearchListingAdapter extends RecyclerView.Adapter<MainViewHolder> {
     }
 
     /**
-     * Handles result code 8444 only. For "progressSuccess" or "progressFailed", the result bundle
+     * Handles DOWNLOADING_STATUS only. For "progressSuccess" or "progressFailed", the result bundle
      * is rebroadcast under both "downloadCompletedListing" and "downloading"; other progress
      * values are ignored. Callbacks run on the looper of the Handler passed in.
      */
@@ -297,7 +298,7 @@ public class SearchListingAdapter extends RecyclerView.Adapter<MainViewHolder> {
         @Override
         protected void onReceiveResult(int resultCode, Bundle resultData) {
             super.onReceiveResult(resultCode, resultData);
-            if (resultCode == 8444) {
+            if (resultCode == DownloadingStatusService.DOWNLOADING_STATUS) {
                 Log.d("download_status", "receiver " + resultData.getString("progressStatus"));
                 String progressStatus = resultData.getString("progressStatus");
                 if (progressStatus != null && (progressStatus.equals("progressSuccess") || progressStatus.equals("progressFailed"))) {
@@ -333,7 +334,7 @@ public class SearchListingAdapter extends RecyclerView.Adapter<MainViewHolder> {
             // the stored downloaded list, then "downloadCompletedListing" is broadcast with that
             // position. contentPosition indexes videoList, so the list must not have shifted since
             // the download began.
-            if (resultCode == 8344) {
+            if (resultCode == DownloadService.UPDATE_PROGRESS) {
                 int percentageDownload = resultData.getInt("progress");
                 int contentPosition = resultData.getInt("contentPosition");
                 if (percentageDownload == 100) {
