@@ -226,12 +226,12 @@ public class DownloadListRowAdapter extends RecyclerView.Adapter<MainViewHolder>
                 // API 21 and up get a shared-element transition on the thumbnail and title. 16 to
                 // 20 scale up from the card's drawing cache. Older versions start with no
                 // animation.
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     Pair<View, String> p1 = Pair.create((View) listingRowViewHolder.ivVideoThumbnail, context.getString(R.string.transition_video));
                     Pair<View, String> p2 = Pair.create((View) listingRowViewHolder.tvVideoName, context.getString(R.string.transition_video_name));
                     ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation((BaseActivity) context, p1, p2);
                     context.startActivity(intent, options.toBundle());
-                } else if (Build.VERSION.SDK_INT >= 16) {
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     view.setDrawingCacheEnabled(true);
                     ActivityOptions options = ActivityOptions.makeThumbnailScaleUpAnimation(view, view.getDrawingCache(), 0, 0);
                     context.startActivity(intent, options.toBundle());

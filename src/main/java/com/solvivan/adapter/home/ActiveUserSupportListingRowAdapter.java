@@ -137,12 +137,12 @@ public class ActiveUserSupportListingRowAdapter extends RecyclerView.Adapter<Mai
                                 // On API 21 and up, the thumbnail and title are shared elements.
                                 // This branch requires the context to be a
                                 // SolvivanSupportActivity.
-                                if (Build.VERSION.SDK_INT >= 21) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                     Pair<View, String> p1 = Pair.create(((View) viewHolder.ivVideoThumbnail), context.getString(R.string.transition_video));
                                     Pair<View, String> p2 = Pair.create(((View) viewHolder.tvVideoName), context.getString(R.string.transition_video_name));
                                     ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation((SolvivanSupportActivity) context, p1, p2);
                                     context.startActivity(contentPlayerIntent, options.toBundle());
-                                } else if (Build.VERSION.SDK_INT >= 16) {
+                                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                     v.setDrawingCacheEnabled(true);
                                     ActivityOptions options = ActivityOptions.makeThumbnailScaleUpAnimation(v, v.getDrawingCache(), 0, 0);
                                     context.startActivity(contentPlayerIntent, options.toBundle());

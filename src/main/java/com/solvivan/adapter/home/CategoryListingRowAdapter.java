@@ -313,7 +313,7 @@ public class CategoryListingRowAdapter extends RecyclerView.Adapter<MainViewHold
                                 // On API 21 and up, the thumbnail and title are shared elements
                                 // for the player's transition. On API 16 to 20, the player scales
                                 // up from a bitmap of the clicked card.
-                                if (Build.VERSION.SDK_INT >= 21) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                     // Apply activity transition
                                     Pair<View, String> p1 = Pair.create((View) listingRowViewHolder.ivVideoThumbnail, context.getString(R.string.transition_video));
                                     Pair<View, String> p2 = Pair.create((View) listingRowViewHolder.tvVideoName, context.getString(R.string.transition_video_name));
@@ -322,7 +322,7 @@ public class CategoryListingRowAdapter extends RecyclerView.Adapter<MainViewHold
                                             makeSceneTransitionAnimation((HomeScreenActivity) context, p1, p2);
 
                                     context.startActivity(videoIntent, options.toBundle());
-                                } else if (Build.VERSION.SDK_INT >= 16) {
+                                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                     // Enable Drawing Cache
                                     view.setDrawingCacheEnabled(true);
                                     // The drawing cache must be enabled first, or

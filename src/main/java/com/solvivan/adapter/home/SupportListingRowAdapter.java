@@ -179,14 +179,14 @@ public class SupportListingRowAdapter extends RecyclerView.Adapter<MainViewHolde
 
                                 // API 21 and above: shared-element transition of the thumbnail and
                                 // name, keyed by the transition name strings.
-                                if (Build.VERSION.SDK_INT >= 21) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                     Pair<View, String> p1 = Pair.create((View) listingRowViewHolder.ivVideoThumbnail, context.getString(R.string.transition_video));
                                     Pair<View, String> p2 = Pair.create((View) listingRowViewHolder.tvVideoName, context.getString(R.string.transition_video_name));
                                     ActivityOptionsCompat option = ActivityOptionsCompat.
                                             makeSceneTransitionAnimation((HomeScreenActivity) context, p1, p2);
                                     context.startActivity(in, option.toBundle());
 
-                                } else if (Build.VERSION.SDK_INT >= 16) {
+                                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                     view.setDrawingCacheEnabled(true);
                                     ActivityOptions activityOptions = ActivityOptions.makeThumbnailScaleUpAnimation(view, view.getDrawingCache(), 0, 0);
                                     context.startActivity(in, activityOptions.toBundle());

@@ -246,12 +246,12 @@ public class SearchListingAdapter extends RecyclerView.Adapter<MainViewHolder> {
                     // needs the context to be SearchVideoActivity. API 16-20 scales up from a
                     // snapshot of the clicked card (view here is the listener parameter, not the
                     // field). Older versions start with no animation.
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         Pair<View, String> imagePair = Pair.create((View) categoryListingViewHolder.ivVideoThumbnail, context.getString(R.string.transition_video));
                         Pair<View, String> textPair = Pair.create((View) categoryListingViewHolder.tvVideoName, context.getString(R.string.transition_video_name));
                         ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation((SearchVideoActivity) context, imagePair, textPair);
                         context.startActivity(intent, options.toBundle());
-                    } else if (Build.VERSION.SDK_INT >= 16) {
+                    } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         view.setDrawingCacheEnabled(true);
                         Bitmap bitmap = view.getDrawingCache();
                         ActivityOptions options = ActivityOptions.makeThumbnailScaleUpAnimation(view, bitmap, 0, 0);
