@@ -151,7 +151,7 @@ public class DownloadListRowAdapter extends RecyclerView.Adapter<MainViewHolder>
                 if(likeCount >= 1000){
                     // Counts of 1000 or more are shown in thousands as a double, e.g. 1500 gives
                     // "1.5k" and 1234 gives "1.234k".
-                    listingRowViewHolder.mVideoLikeCountTextView.setText(String.valueOf(likeCount / 1000.00 + "k"));
+                    listingRowViewHolder.mVideoLikeCountTextView.setText(likeCount / 1000.00 + "k");
                 }else{
                     listingRowViewHolder.mVideoLikeCountTextView.setText(String.valueOf(likeCount));
                 }
@@ -161,7 +161,7 @@ public class DownloadListRowAdapter extends RecyclerView.Adapter<MainViewHolder>
             if(video.getLikes() != null){
                 likeCount = Integer.parseInt(video.getLikes());
                 if(likeCount >= 1000){
-                    listingRowViewHolder.mVideoLikeCountTextView.setText(String.valueOf(likeCount / 1000.00 + "k"));
+                    listingRowViewHolder.mVideoLikeCountTextView.setText(likeCount / 1000.00 + "k");
                 }else{
                     listingRowViewHolder.mVideoLikeCountTextView.setText(video.getLikes());
                 }

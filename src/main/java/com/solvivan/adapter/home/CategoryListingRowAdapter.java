@@ -227,7 +227,7 @@ public class CategoryListingRowAdapter extends RecyclerView.Adapter<MainViewHold
                             // Counts of 1000 or more are shown in thousands, so 1500 becomes
                             // "1.5k".
                             if (likeCount >= 1000) {
-                                listingRowViewHolder.mVideoLikeCountTextView.setText(String.valueOf((double) likeCount / 1000+ "k"));
+                                listingRowViewHolder.mVideoLikeCountTextView.setText((double) likeCount / 1000+ "k");
                             } else {
                                 listingRowViewHolder.mVideoLikeCountTextView.setText(String.valueOf(likeCount));
                             }
@@ -236,7 +236,7 @@ public class CategoryListingRowAdapter extends RecyclerView.Adapter<MainViewHold
                         if (video.getLikes() != null) {
                             int likeCount = Integer.parseInt(video.getLikes());
                             if (likeCount >= 1000) {
-                                listingRowViewHolder.mVideoLikeCountTextView.setText(String.valueOf((double) likeCount / 1000+ "k"));
+                                listingRowViewHolder.mVideoLikeCountTextView.setText((double) likeCount / 1000+ "k");
                             } else {
                                 listingRowViewHolder.mVideoLikeCountTextView.setText(video.getLikes());
                             }

@@ -130,7 +130,7 @@ public class SearchListingAdapter extends RecyclerView.Adapter<MainViewHolder> {
                     // Counts of 1000 or more are shown in thousands with a "k" suffix, e.g. 1500
                     // gives "1.5k" and 2000 gives "2.0k".
                     if (like >= 1000) {
-                        categoryListingViewHolder.mVideoLikeCountTextView.setText(String.valueOf(((double) like) / 1000 + "k"));
+                        categoryListingViewHolder.mVideoLikeCountTextView.setText(((double) like) / 1000 + "k");
                     } else {
                         categoryListingViewHolder.mVideoLikeCountTextView.setText(String.valueOf(like));
                     }
@@ -140,7 +140,7 @@ public class SearchListingAdapter extends RecyclerView.Adapter<MainViewHolder> {
                 if (video.getLikes() != null) {
                     like = Integer.parseInt(video.getLikes());
                     if (like >= 1000) {
-                        categoryListingViewHolder.mVideoLikeCountTextView.setText(String.valueOf(((double) like) / 1000 + "k"));
+                        categoryListingViewHolder.mVideoLikeCountTextView.setText(((double) like) / 1000 + "k");
                     } else {
                         categoryListingViewHolder.mVideoLikeCountTextView.setText(video.getLikes());
                     }
@@ -150,7 +150,7 @@ public class SearchListingAdapter extends RecyclerView.Adapter<MainViewHolder> {
             if (video.getLikes() != null) {
                 like = Integer.parseInt(video.getLikes());
                 if (like >= 1000) {
-                    categoryListingViewHolder.mVideoLikeCountTextView.setText(String.valueOf(((double) like) / 1000 + "k"));
+                    categoryListingViewHolder.mVideoLikeCountTextView.setText(((double) like) / 1000 + "k");
                 } else {
                     categoryListingViewHolder.mVideoLikeCountTextView.setText(video.getLikes());
                 }
