@@ -123,7 +123,7 @@ public class OfflineSearchListingAdapter extends RecyclerView.Adapter<MainViewHo
                 if (like >= 1000) {
                     // The count is divided as a double and not rounded: 1500 shows "1.5k", 1234
                     // shows "1.234k" and 1000 shows "1.0k".
-                    categoryListingViewHolder.mVideoLikeCountTextView.setText((double) like / (double) 1000 + "k");
+                    categoryListingViewHolder.mVideoLikeCountTextView.setText((double) like / 1000 + "k");
                 } else {
                     categoryListingViewHolder.mVideoLikeCountTextView.setText(String.valueOf(like));
                 }
@@ -132,7 +132,7 @@ public class OfflineSearchListingAdapter extends RecyclerView.Adapter<MainViewHo
             if (video.getLikes() != null) {
                 int videoLikes = Integer.parseInt(video.getLikes());
                 if (videoLikes >= 1000) {
-                    categoryListingViewHolder.mVideoLikeCountTextView.setText((double) videoLikes / (double) 1000 + "k");
+                    categoryListingViewHolder.mVideoLikeCountTextView.setText((double) videoLikes / 1000 + "k");
                 } else {
                     categoryListingViewHolder.mVideoLikeCountTextView.setText(video.getLikes());
                 }
@@ -149,7 +149,7 @@ public class OfflineSearchListingAdapter extends RecyclerView.Adapter<MainViewHo
             shareCount = Integer.parseInt(video.getShares());
         categoryListingViewHolder.mVideoShareCountTextView.setText(String.valueOf(shareCount));
         if (shareCount >= 1000) {
-            categoryListingViewHolder.mVideoShareCountTextView.setText(((double) shareCount / (double) 1000) + "k");
+            categoryListingViewHolder.mVideoShareCountTextView.setText(((double) shareCount / 1000) + "k");
         } else {
             categoryListingViewHolder.mVideoShareCountTextView.setText(String.valueOf(shareCount));
         }
@@ -172,7 +172,7 @@ public class OfflineSearchListingAdapter extends RecyclerView.Adapter<MainViewHo
             }
 
             if (viewCount >= 1000) {
-                categoryListingViewHolder.mVideoViewCountTextView.setText(((double) viewCount / (double) 1000) + "k");
+                categoryListingViewHolder.mVideoViewCountTextView.setText(((double) viewCount / 1000) + "k");
             } else {
                 categoryListingViewHolder.mVideoViewCountTextView.setText(String.valueOf(viewCount));
             }
@@ -235,7 +235,7 @@ public class OfflineSearchListingAdapter extends RecyclerView.Adapter<MainViewHo
                 } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     view.setDrawingCacheEnabled(true);
                     ActivityOptions options = ActivityOptions.makeThumbnailScaleUpAnimation(view, view.getDrawingCache(), 0, 0);
-                    context.startActivity((intent), options.toBundle());
+                    context.startActivity(intent, options.toBundle());
                 } else {
                     context.startActivity(intent);
                 }

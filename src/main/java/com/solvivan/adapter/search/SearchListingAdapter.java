@@ -239,7 +239,7 @@ public class SearchListingAdapter extends RecyclerView.Adapter<MainViewHolder> {
                     b.putString("type", "video");
                     // The player receives the whole result list and the position read at click
                     // time, not the position captured at bind time.
-                    b.putSerializable("contentObject", (ArrayList<Videos>) videoList);
+                    b.putSerializable("contentObject", videoList);
                     b.putInt("contentPosition", holder.getAdapterPosition());
                     intent.putExtras(b);
                     // API 21+ uses a shared-element transition on the thumbnail and title, which
