@@ -59,8 +59,7 @@ public class DownloadListAdapter extends RecyclerView.Adapter<MainViewHolder> {
 
             listingViewHolder.tvCategoryName.setText(category.getName());
             // The category and its position go to the inner adapter together with its videos.
-            DownloadListRowAdapter downloadListRowAdapter = new DownloadListRowAdapter(context, category.getVideos(), category, position);
-            listingViewHolder.rvVideoList.setAdapter(downloadListRowAdapter);
+            listingViewHolder.rvVideoList.setAdapter(new DownloadListRowAdapter(context, category.getVideos(), category, position));
         }else{
             listingViewHolder.llListingParent.setVisibility(View.GONE);
             listingViewHolder.tvCategoryName.setVisibility(View.GONE);

@@ -73,8 +73,7 @@ public class ActiveUserSupportListingAdapter extends RecyclerView.Adapter<MainVi
 
             listingViewHolder.tvCategoryName.setText(category.getName());
             // A new inner adapter is built on every bind of this row.
-            ActiveUserSupportListingRowAdapter categoryListingAdapter = new ActiveUserSupportListingRowAdapter(context, category.getVideos(), category);
-            listingViewHolder.rvVideoList.setAdapter(categoryListingAdapter);
+            listingViewHolder.rvVideoList.setAdapter(new ActiveUserSupportListingRowAdapter(context, category.getVideos(), category));
         }else {
             listingViewHolder.llListingParent.setVisibility(View.GONE);
             listingViewHolder.tvCategoryName.setVisibility(View.GONE);

@@ -62,9 +62,7 @@ public class CategoryHomeListingAdapter extends RecyclerView.Adapter<MainViewHol
                 CategoryListingViewHolder listingViewHolder = (CategoryListingViewHolder) holder;
                 final CategoryModel category = categoryList.get(position);
                 // A new row adapter is built on every bind and is given this row's position.
-                CategoryListingRowAdapter categoryListingAdapter = new CategoryListingRowAdapter(context, category.getVideos(), category, position);
-
-                listingViewHolder.rvVideoList.setAdapter(categoryListingAdapter);
+                listingViewHolder.rvVideoList.setAdapter(new CategoryListingRowAdapter(context, category.getVideos(), category, position));
                 break;
         }
     }

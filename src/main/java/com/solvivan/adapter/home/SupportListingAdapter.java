@@ -92,8 +92,7 @@ public class SupportListingAdapter extends RecyclerView.Adapter<MainViewHolder> 
 
 
                     // Each bind creates a fresh strip adapter for that category's videos.
-                    SupportListingRowAdapter mListingRowAdapter = new SupportListingRowAdapter(context, mCategory.getVideos(), mCategory);
-                    listingViewHolder.rvVideoList.setAdapter(mListingRowAdapter);
+                    listingViewHolder.rvVideoList.setAdapter(new SupportListingRowAdapter(context, mCategory.getVideos(), mCategory));
 
                 } else {
                     listingViewHolder.llListingParent.setVisibility(View.GONE);

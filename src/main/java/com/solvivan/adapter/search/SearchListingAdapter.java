@@ -5,7 +5,6 @@ import android.app.ActivityManager;
 import android.app.ActivityOptions;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -253,8 +252,7 @@ public class SearchListingAdapter extends RecyclerView.Adapter<MainViewHolder> {
                         context.startActivity(intent, options.toBundle());
                     } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         view.setDrawingCacheEnabled(true);
-                        Bitmap bitmap = view.getDrawingCache();
-                        ActivityOptions options = ActivityOptions.makeThumbnailScaleUpAnimation(view, bitmap, 0, 0);
+                        ActivityOptions options = ActivityOptions.makeThumbnailScaleUpAnimation(view, view.getDrawingCache(), 0, 0);
                         context.startActivity(intent, options.toBundle());
                     } else {
                         context.startActivity(intent);
@@ -427,8 +425,7 @@ public class SearchListingAdapter extends RecyclerView.Adapter<MainViewHolder> {
     private void startDownloadingStatusService(String name) {
         Intent intent = new Intent(context, DownloadingStatusService.class);
         intent.putExtra("name", name);
-        DownloadingReceiver downloadingReceiver = new DownloadingReceiver(new Handler());
-        intent.putExtra("receiver", downloadingReceiver);
+        intent.putExtra("receiver", new DownloadingReceiver(new Handler()));
         context.startService(intent);
     }
 
