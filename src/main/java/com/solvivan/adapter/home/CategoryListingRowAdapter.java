@@ -96,22 +96,22 @@ public class CategoryListingRowAdapter extends RecyclerView.Adapter<MainViewHold
         parentView = parent.getRootView();
 
         if (viewType == VIEW_TYPE_CATEGORY) {
-            View view1 = LayoutInflater.from(parent.getContext()).inflate(R.layout.category_name_listing_view_row, null, false);
-            CategoryNameViewHolder userViewHolder = new CategoryNameViewHolder(view1);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.category_name_listing_view_row, null, false);
+            CategoryNameViewHolder categoryNameViewHolder = new CategoryNameViewHolder(view);
             // Holders are never recycled, so each keeps the views and listeners bound for its own
             // position.
-            userViewHolder.setIsRecyclable(false);
-            return userViewHolder;
+            categoryNameViewHolder.setIsRecyclable(false);
+            return categoryNameViewHolder;
         } else if (viewType == VIEW_TYPE_VIEW_VIDEO) {
-            View view1 = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_view_all, null, false);
-            CategoryViewAllViewHolder userViewHolder = new CategoryViewAllViewHolder(view1);
-            userViewHolder.setIsRecyclable(false);
-            return userViewHolder;
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_view_all, null, false);
+            CategoryViewAllViewHolder categoryViewAllViewHolder = new CategoryViewAllViewHolder(view);
+            categoryViewAllViewHolder.setIsRecyclable(false);
+            return categoryViewAllViewHolder;
         } else {
-            View view1 = LayoutInflater.from(parent.getContext()).inflate(R.layout.category_video_list_row, null, false);
-            ListingRowViewHolder userViewHolder = new ListingRowViewHolder(view1);
-            userViewHolder.setIsRecyclable(false);
-            return userViewHolder;
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.category_video_list_row, null, false);
+            ListingRowViewHolder listingRowViewHolder = new ListingRowViewHolder(view);
+            listingRowViewHolder.setIsRecyclable(false);
+            return listingRowViewHolder;
         }
     }
 
@@ -478,19 +478,19 @@ public class CategoryListingRowAdapter extends RecyclerView.Adapter<MainViewHold
 
             results.setOnResultsCallBack(new Results.ResultsCallBack() {
                 @Override
-                public void onSuccess(ResponseType r) {
-                    Log.d(HomeScreenActivity.TAG, "onSuccess: " + r.getStringResponse().toString());
+                public void onSuccess(ResponseType response) {
+                    Log.d(HomeScreenActivity.TAG, "onSuccess: " + response.getStringResponse().toString());
                     ((HomeScreenActivity) context).addBookmarkVideoFromList(video);
                     // Add and remove share this handler. It reloads bookmarks and redraws the row
                     // so the icons match.
-                    setRemoveResponse(r.getStringResponse().toString(), position);
+                    setRemoveResponse(response.getStringResponse().toString(), position);
                     ((HomeScreenActivity) context).dismissProgressDialog();
                 }
 
                 // On failure the dialog is only dismissed. Nothing is shown, and the bookmark
                 // state stays as it was.
                 @Override
-                public void onError(String str) {
+                public void onError(String error) {
                     ((HomeScreenActivity) context).dismissProgressDialog();
                 }
             });
@@ -519,15 +519,15 @@ public class CategoryListingRowAdapter extends RecyclerView.Adapter<MainViewHold
 
             results.setOnResultsCallBack(new Results.ResultsCallBack() {
                 @Override
-                public void onSuccess(ResponseType r) {
-                    Log.d(HomeScreenActivity.TAG, "onSuccess: " + r.getStringResponse().toString());
+                public void onSuccess(ResponseType response) {
+                    Log.d(HomeScreenActivity.TAG, "onSuccess: " + response.getStringResponse().toString());
                     ((HomeScreenActivity) context).removeBookmarkFromList(video);
-                    setRemoveResponse(r.getStringResponse().toString(), position);
+                    setRemoveResponse(response.getStringResponse().toString(), position);
                     ((HomeScreenActivity) context).dismissProgressDialog();
                 }
 
                 @Override
-                public void onError(String str) {
+                public void onError(String error) {
                     ((HomeScreenActivity) context).dismissProgressDialog();
                 }
             });
@@ -566,14 +566,14 @@ public class CategoryListingRowAdapter extends RecyclerView.Adapter<MainViewHold
     private JSONObject getAddBookmarkObject(int videoId) {
 
         // The body has the form {"video": {"org_user_id": ..., "video_id": ...}}.
-        JSONObject video = new JSONObject();
-        JSONObject videos;
+        JSONObject addBookmarkObject = new JSONObject();
+        JSONObject video;
         try {
-            videos = new JSONObject();
-            videos.put("org_user_id", new SharedPreferencesData(context).getUserOrganizationId());
-            videos.put("video_id", videoId);
-            video.put("video", videos);
-            return video;
+            video = new JSONObject();
+            video.put("org_user_id", new SharedPreferencesData(context).getUserOrganizationId());
+            video.put("video_id", videoId);
+            addBookmarkObject.put("video", video);
+            return addBookmarkObject;
         } catch (JSONException e) {
             e.printStackTrace();
             // Callers pass this null straight to the bookmark request.
