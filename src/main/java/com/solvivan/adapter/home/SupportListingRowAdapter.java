@@ -87,13 +87,13 @@ public class SupportListingRowAdapter extends RecyclerView.Adapter<MainViewHolde
                     @Override
                     public void onClick(View view) {
                         if (Utils.isConnectedToInternet(context)) {
-                            Intent in = new Intent(context, CategoryContentListingActivity.class);
-                            Bundle b = new Bundle();
-                            b.putSerializable("categoryList", category.getVideos());
-                            b.putString("categoryName", category.getName());
-                            b.putInt("categoryId", category.getId());
-                            in.putExtras(b);
-                            context.startActivity(in);
+                            Intent intent = new Intent(context, CategoryContentListingActivity.class);
+                            Bundle bundle = new Bundle();
+                            bundle.putSerializable("categoryList", category.getVideos());
+                            bundle.putString("categoryName", category.getName());
+                            bundle.putInt("categoryId", category.getId());
+                            intent.putExtras(bundle);
+                            context.startActivity(intent);
                         } else {
                             ((HomeScreenActivity) context).showMessage(context.getString(R.string.error_no_internet_msg));
                         }
@@ -166,16 +166,16 @@ public class SupportListingRowAdapter extends RecyclerView.Adapter<MainViewHolde
 
                             } else {
 
-                                Intent in = new Intent(context, ContentPlayerActivity.class);
-                                Bundle b = new Bundle();
-                                b.putString("type", "playlist");
+                                Intent intent = new Intent(context, ContentPlayerActivity.class);
+                                Bundle bundle = new Bundle();
+                                bundle.putString("type", "playlist");
                                 // The category is passed as the playlist. Since there is no header
                                 // row, the adapter position equals the video's index in videoList.
-                                b.putString("playlistId", String.valueOf(category.getId()));
-                                b.putString("categoryName", category.getName());
-                                b.putBoolean("offlinePlaylist", false);
-                                b.putInt("contentPosition", holder.getAdapterPosition());
-                                in.putExtras(b);
+                                bundle.putString("playlistId", String.valueOf(category.getId()));
+                                bundle.putString("categoryName", category.getName());
+                                bundle.putBoolean("offlinePlaylist", false);
+                                bundle.putInt("contentPosition", holder.getAdapterPosition());
+                                intent.putExtras(bundle);
 
                                 // API 21 and above: shared-element transition of the thumbnail and
                                 // name, keyed by the transition name strings.
@@ -184,16 +184,16 @@ public class SupportListingRowAdapter extends RecyclerView.Adapter<MainViewHolde
                                     Pair<View, String> p2 = Pair.create((View) listingRowViewHolder.tvVideoName, context.getString(R.string.transition_video_name));
                                     ActivityOptionsCompat option = ActivityOptionsCompat.
                                             makeSceneTransitionAnimation((HomeScreenActivity) context, p1, p2);
-                                    context.startActivity(in, option.toBundle());
+                                    context.startActivity(intent, option.toBundle());
 
                                 } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                     view.setDrawingCacheEnabled(true);
                                     ActivityOptions activityOptions = ActivityOptions.makeThumbnailScaleUpAnimation(view, view.getDrawingCache(), 0, 0);
-                                    context.startActivity(in, activityOptions.toBundle());
+                                    context.startActivity(intent, activityOptions.toBundle());
 
                                 } else {
                                     // Older versions start the player without an animation.
-                                    context.startActivity(in);
+                                    context.startActivity(intent);
                                 }
                             }
                         }
@@ -237,8 +237,8 @@ public class SupportListingRowAdapter extends RecyclerView.Adapter<MainViewHolde
         fetchDownloadedList();
         boolean isDownloaded = false;
         if (downloadedList != null) {
-            for (Videos mVideo : downloadedList) {
-                if (mVideo.getName().equals(name)) {
+            for (Videos downloadedVideo : downloadedList) {
+                if (downloadedVideo.getName().equals(name)) {
                     isDownloaded = true;
                     break;
                 }
