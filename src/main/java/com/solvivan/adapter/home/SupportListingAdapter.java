@@ -79,20 +79,20 @@ public class SupportListingAdapter extends RecyclerView.Adapter<MainViewHolder> 
             case VIEW_TYPE_LISTING:
                 final ListingViewHolder listingViewHolder = (ListingViewHolder) holder;
                 // position 0 is the approval row, so categories start at position 1
-                final CategoryModel mCategory = categoryList.get(position - 1);
+                final CategoryModel category = categoryList.get(position - 1);
                 // A category without videos is hidden rather than removed, which keeps the
                 // position - 1 mapping aligned with categoryList.
-                if (mCategory.getVideos() != null && mCategory.getVideos().size() > 0) {
+                if (category.getVideos() != null && category.getVideos().size() > 0) {
 
                     listingViewHolder.llListingParent.setVisibility(View.VISIBLE);
                     listingViewHolder.tvCategoryName.setVisibility(View.VISIBLE);
                     listingViewHolder.tvViewAll.setVisibility(View.VISIBLE);
                     listingViewHolder.rvVideoList.setVisibility(View.VISIBLE);
-                    listingViewHolder.tvCategoryName.setText(mCategory.getName());
+                    listingViewHolder.tvCategoryName.setText(category.getName());
 
 
                     // Each bind creates a fresh strip adapter for that category's videos.
-                    listingViewHolder.rvVideoList.setAdapter(new SupportListingRowAdapter(context, mCategory.getVideos(), mCategory));
+                    listingViewHolder.rvVideoList.setAdapter(new SupportListingRowAdapter(context, category.getVideos(), category));
 
                 } else {
                     listingViewHolder.llListingParent.setVisibility(View.GONE);
@@ -108,15 +108,15 @@ public class SupportListingAdapter extends RecyclerView.Adapter<MainViewHolder> 
                     public void onClick(View view) {
                         if (Utils.isConnectedToInternet(context)) {
 
-                            Intent in = new Intent(context, CategoryListingActivity.class);
-                            Bundle b = new Bundle();
+                            Intent intent = new Intent(context, CategoryListingActivity.class);
+                            Bundle bundle = new Bundle();
                             // Opens the full category listing with the category's videos, name and
                             // id.
-                            b.putSerializable("categoryList", mCategory.getVideos());
-                            b.putString("categoryName", mCategory.getName());
-                            b.putInt("categoryId", mCategory.getId());
-                            in.putExtras(b);
-                            context.startActivity(in);
+                            bundle.putSerializable("categoryList", category.getVideos());
+                            bundle.putString("categoryName", category.getName());
+                            bundle.putInt("categoryId", category.getId());
+                            intent.putExtras(bundle);
+                            context.startActivity(intent);
                         } else {
                             ((HomeScreenActivity) context).showSnackbar(view, context.getString(R.string.error_no_internet_msg));
                         }
