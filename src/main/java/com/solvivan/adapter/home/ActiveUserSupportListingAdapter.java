@@ -50,11 +50,11 @@ public class ActiveUserSupportListingAdapter extends RecyclerView.Adapter<MainVi
     @Override
     public MainViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.support_listing_row, null, false);
-        ListingViewHolder support_listing_row = new ListingViewHolder(view);
+        ListingViewHolder listingViewHolder = new ListingViewHolder(view);
         // Holders are kept out of the recycled pool, so each bind works on a view that no other
         // position has used.
-        support_listing_row.setIsRecyclable(false);
-        return support_listing_row;
+        listingViewHolder.setIsRecyclable(false);
+        return listingViewHolder;
     }
 
     @Override

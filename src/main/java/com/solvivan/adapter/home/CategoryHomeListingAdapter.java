@@ -47,10 +47,10 @@ public class CategoryHomeListingAdapter extends RecyclerView.Adapter<MainViewHol
     @Override
     public MainViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.category_home_listing_row, null, false);
-        CategoryListingViewHolder category_listing_row = new CategoryListingViewHolder(view);
+        CategoryListingViewHolder listingViewHolder = new CategoryListingViewHolder(view);
         // Holders are kept out of the recycled pool.
-        category_listing_row.setIsRecyclable(false);
-        return category_listing_row;
+        listingViewHolder.setIsRecyclable(false);
+        return listingViewHolder;
     }
 
     @Override
