@@ -47,9 +47,9 @@ public class ActiveUserSupportListingRowAdapter extends RecyclerView.Adapter<Mai
     private ArrayList<Videos> downloadedList;
 
 
-    public ActiveUserSupportListingRowAdapter(Context context, ArrayList<Videos> categoryList, CategoryModel category) {
+    public ActiveUserSupportListingRowAdapter(Context context, ArrayList<Videos> videoList, CategoryModel category) {
         this.context = context;
-        this.videoList = categoryList;
+        this.videoList = videoList;
         this.category = category;
         imageLoader = ((BaseActivity) context).getVolleySingleton().getImageLoader();
         // The downloaded list is read once here, and read again from disk on every card click.
@@ -125,15 +125,15 @@ public class ActiveUserSupportListingRowAdapter extends RecyclerView.Adapter<Mai
                             // name. The match is by name, not id.
                             if (isInDownloadedList(video.getName()) || Utils.isConnectedToInternet(context)) {
                                 Intent contentPlayerIntent = new Intent(context, ContentPlayerActivity.class);
-                                Bundle b = new Bundle();
-                                b.putString("type", "playlist");
-                                b.putString("playlistId", String.valueOf(category.getId()));
-                                b.putString("categoryName", category.getName());
-                                b.putBoolean("offlinePlaylist", false);
+                                Bundle bundle = new Bundle();
+                                bundle.putString("type", "playlist");
+                                bundle.putString("playlistId", String.valueOf(category.getId()));
+                                bundle.putString("categoryName", category.getName());
+                                bundle.putBoolean("offlinePlaylist", false);
                                 // The position is read at click time. If the holder has no adapter
                                 // position, this is RecyclerView.NO_POSITION (-1).
-                                b.putInt("contentPosition", holder.getAdapterPosition());
-                                contentPlayerIntent.putExtras(b);
+                                bundle.putInt("contentPosition", holder.getAdapterPosition());
+                                contentPlayerIntent.putExtras(bundle);
                                 // On API 21 and up, the thumbnail and title are shared elements.
                                 // This branch requires the context to be a
                                 // SolvivanSupportActivity.
