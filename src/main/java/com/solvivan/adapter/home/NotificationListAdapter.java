@@ -107,18 +107,18 @@ public class NotificationListAdapter extends RecyclerView.Adapter<NotificationLi
     /**
      * Errors are ignored. On success, the server's reply is passed on to be shown as a toast.
      */
-    private void hitUserBroadcastStatusApi(final int broadcastMessegeId) {
+    private void hitUserBroadcastStatusApi(final int broadcastMessageId) {
         if (Utils.isConnectedToInternet(mContext.getApplicationContext())) {
-            Results mResult = new Results(mContext.getApplicationContext());
-            mResult.broadcastStatus(createBroadcastStatusJsonObject(broadcastMessegeId));
-            mResult.setOnResultsCallBack(new Results.ResultsCallBack() {
+            Results results = new Results(mContext.getApplicationContext());
+            results.broadcastStatus(createBroadcastStatusJsonObject(broadcastMessageId));
+            results.setOnResultsCallBack(new Results.ResultsCallBack() {
                 @Override
-                public void onSuccess(ResponseType mResponse) {
-                    setBroadcastStatusResponse(mResponse.getStringResponse().toString());
+                public void onSuccess(ResponseType response) {
+                    setBroadcastStatusResponse(response.getStringResponse().toString());
                 }
 
                 @Override
-                public void onError(String mErrorResponse) {
+                public void onError(String errorResponse) {
                 }
             });
         } else {
