@@ -482,12 +482,12 @@ public class OfflineSearchListingAdapter extends RecyclerView.Adapter<MainViewHo
 
             results.setOnResultsCallBack(new Results.ResultsCallBack() {
                 @Override
-                public void onSuccess(ResponseType type) {
+                public void onSuccess(ResponseType response) {
 
-                    Log.d(OfflineSearchActivity.TAG, "onSuccess: " + type.getStringResponse().
+                    Log.d(OfflineSearchActivity.TAG, "onSuccess: " + response.getStringResponse().
                             toString());
                     ((OfflineSearchActivity) context).addBookmarkVideoFromList(video);
-                    setRemoveResponse(type.getStringResponse().toString(), position);
+                    setRemoveResponse(response.getStringResponse().toString(), position);
                     enableBookmarkIconClick(categoryListingViewHolder);
                 }
 
@@ -513,12 +513,12 @@ public class OfflineSearchListingAdapter extends RecyclerView.Adapter<MainViewHo
 
             results.setOnResultsCallBack(new Results.ResultsCallBack() {
                 @Override
-                public void onSuccess(ResponseType type) {
+                public void onSuccess(ResponseType response) {
 
-                    Log.d(OfflineSearchActivity.TAG, "onSuccess: " + type.getStringResponse().
+                    Log.d(OfflineSearchActivity.TAG, "onSuccess: " + response.getStringResponse().
                             toString());
                     ((OfflineSearchActivity) context).removeBookmarkFromList(video);
-                    setRemoveResponse(type.getStringResponse().toString(), position);
+                    setRemoveResponse(response.getStringResponse().toString(), position);
                     enableBookmarkIconClick(categoryListingViewHolder);
                 }
 
