@@ -304,10 +304,10 @@ public class SearchListingAdapter extends RecyclerView.Adapter<MainViewHolder> {
                     intent.putExtras(resultData);
                     intent.setAction("downloadCompletedListing");
                     context.sendBroadcast(intent);
-                    Intent intent1 = new Intent();
-                    intent1.putExtras(resultData);
-                    intent1.setAction("downloading");
-                    context.sendBroadcast(intent1);
+                    Intent progressBroadcast = new Intent();
+                    progressBroadcast.putExtras(resultData);
+                    progressBroadcast.setAction("downloading");
+                    context.sendBroadcast(progressBroadcast);
                 }
 
             }
@@ -361,16 +361,16 @@ public class SearchListingAdapter extends RecyclerView.Adapter<MainViewHolder> {
     }
 
     /**
-     * Matches name against v_uid, first in the stored downloaded list and then in the
+     * Matches vUID against v_uid, first in the stored downloaded list and then in the
      * application's offline list. downloadedList stays null until fetchDownloadedList runs, and
      * its entries with a null v_uid are skipped.
      */
-    private boolean isInDownloadedList(String name) {
+    private boolean isInDownloadedList(String vUID) {
         ArrayList<Videos> offlineList = ((SolviVanApplication) context.getApplicationContext()).getOfflineList();
         if (downloadedList != null) {
             for (Videos video : downloadedList) {
                 if (video.getV_uid() != null) {
-                    if (video.getV_uid().equals(name)) {
+                    if (video.getV_uid().equals(vUID)) {
                         return true;
                     }
                 }
@@ -378,7 +378,7 @@ public class SearchListingAdapter extends RecyclerView.Adapter<MainViewHolder> {
         }
         if (offlineList != null) {
             for (Videos video : offlineList) {
-                if (video.getV_uid().equals(name)) {
+                if (video.getV_uid().equals(vUID)) {
                     return true;
                 }
             }
