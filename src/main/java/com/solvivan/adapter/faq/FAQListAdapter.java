@@ -17,12 +17,12 @@ import java.util.ArrayList;
  */
 public class FAQListAdapter extends RecyclerView.Adapter<MainViewHolder>{
 
-    private ArrayList<String> faqModelArrayList;
+    private ArrayList<String> faqHeaderList;
     private Context context;
 
-    public FAQListAdapter(Context context,ArrayList<String> faqModelArrayList){
+    public FAQListAdapter(Context context,ArrayList<String> faqHeaderList){
         this.context = context;
-        this.faqModelArrayList = faqModelArrayList;
+        this.faqHeaderList = faqHeaderList;
 
     }
 
@@ -36,11 +36,11 @@ public class FAQListAdapter extends RecyclerView.Adapter<MainViewHolder>{
     public void onBindViewHolder(MainViewHolder holder, int position) {
         // This cast holds because onCreateViewHolder only ever builds FAQListViewHolder.
         FAQListViewHolder faqListViewHolder = (FAQListViewHolder) holder;
-        faqListViewHolder.tvFAQHeader.setText(faqModelArrayList.get(position));
+        faqListViewHolder.tvFAQHeader.setText(faqHeaderList.get(position));
     }
 
     @Override
     public int getItemCount() {
-        return faqModelArrayList.size();
+        return faqHeaderList.size();
     }
 }
