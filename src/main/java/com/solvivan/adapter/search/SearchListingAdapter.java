@@ -234,13 +234,13 @@ public class SearchListingAdapter extends RecyclerView.Adapter<MainViewHolder> {
             public void onClick(View view) {
                 if (Utils.isConnectedToInternet(context)) {
                     Intent intent = new Intent(context, ContentPlayerActivity.class);
-                    Bundle b = new Bundle();
-                    b.putString("type", "video");
+                    Bundle bundle = new Bundle();
+                    bundle.putString("type", "video");
                     // The player receives the whole result list and the position read at click
                     // time, not the position captured at bind time.
-                    b.putSerializable("contentObject", videoList);
-                    b.putInt("contentPosition", holder.getAdapterPosition());
-                    intent.putExtras(b);
+                    bundle.putSerializable("contentObject", videoList);
+                    bundle.putInt("contentPosition", holder.getAdapterPosition());
+                    intent.putExtras(bundle);
                     // API 21+ uses a shared-element transition on the thumbnail and title, which
                     // needs the context to be SearchVideoActivity. API 16-20 scales up from a
                     // snapshot of the clicked card (view here is the listener parameter, not the
