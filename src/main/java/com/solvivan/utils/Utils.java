@@ -140,8 +140,8 @@ public class Utils {
         String trimmedString = null;
 
         try {
-            JSONObject obj = new JSONObject(json);
-            trimmedString = obj.getString(key);
+            JSONObject jsonObject = new JSONObject(json);
+            trimmedString = jsonObject.getString(key);
         } catch (JSONException e) {
             e.printStackTrace();
             return null;
@@ -180,12 +180,12 @@ public class Utils {
         try {
 
             StringBuilder buf=new StringBuilder();
-            InputStream json1=context.getAssets().open(fileName);
+            InputStream inputStream=context.getAssets().open(fileName);
             BufferedReader in=
-                    new BufferedReader(new InputStreamReader(json1, "UTF-8"));
-            String str;
-            while ((str=in.readLine()) != null) {
-                buf.append(str);
+                    new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
+            String line;
+            while ((line=in.readLine()) != null) {
+                buf.append(line);
             }
             json = buf.toString();
             in.close();
@@ -514,12 +514,12 @@ public class Utils {
         try {
             File f=new File(fileName);
             StringBuilder buf=new StringBuilder();
-            FileInputStream json1=new FileInputStream(f);
+            FileInputStream fileInputStream=new FileInputStream(f);
             BufferedReader in=
-                    new BufferedReader(new InputStreamReader(json1, "UTF-8"));
-            String str;
-            while ((str=in.readLine()) != null) {
-                buf.append(str);
+                    new BufferedReader(new InputStreamReader(fileInputStream, "UTF-8"));
+            String line;
+            while ((line=in.readLine()) != null) {
+                buf.append(line);
             }
             json = buf.toString();
             in.close();
@@ -570,7 +570,7 @@ public class Utils {
                                                    long delay,
                                                    int maximumRetryAttempts) {
 
-        Random r = new Random();
+        Random random = new Random();
 
         for (int i = 1; i <= maximumRetryAttempts; i++) {
 
@@ -585,7 +585,7 @@ public class Utils {
             long waitTime = delay*(1 << i);
 
             try {
-                Thread.sleep(waitTime + r.nextInt(10));
+                Thread.sleep(waitTime + random.nextInt(10));
             } catch (InterruptedException e) {
                 e.printStackTrace();
                 Thread.currentThread().interrupt();
@@ -615,15 +615,15 @@ public class Utils {
      * The value is split by 60 at each step: 3725 gives "01:02:05", 3605 gives "01:00:05", 65 gives
      * "01:05" and 5 gives "00:05". A zero hour part is left out.
      */
-    public static String timeConversion(long miliSecs) {
+    public static String timeConversion(long totalSeconds) {
 
         String timerString = "";
 
         DecimalFormat decimalFormat = new DecimalFormat("00");
 
-        long second = (miliSecs % 60);
-        long minute = (miliSecs / 60) % 60;
-        long hour = (miliSecs / 60) / 60;
+        long second = (totalSeconds % 60);
+        long minute = (totalSeconds / 60) % 60;
+        long hour = (totalSeconds / 60) / 60;
 
         if (hour != 0) {
             timerString = timerString.concat(String.valueOf(decimalFormat.format(hour))).concat(":");
@@ -666,7 +666,7 @@ public class Utils {
      * The cast to long comes before the multiplications so that 2 gives 2147483648 instead of
      * overflowing int; 1 gives 1073741824.
      */
-    public static long gbToByte(int i){
-        return (long) i *1024*1024*1024;
+    public static long gbToByte(int gigabytes){
+        return (long) gigabytes *1024*1024*1024;
     }
 }
