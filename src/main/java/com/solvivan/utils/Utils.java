@@ -376,8 +376,7 @@ public class Utils {
         activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
         float yInches = metrics.heightPixels / metrics.ydpi;
         float xInches = metrics.widthPixels / metrics.xdpi;
-        double diagonalInches = Math.sqrt(xInches * xInches + yInches * yInches);
-        return diagonalInches;
+        return Math.sqrt(xInches * xInches + yInches * yInches);
 
     }
 
@@ -626,17 +625,17 @@ public class Utils {
         long hour = (totalSeconds / 60) / 60;
 
         if (hour != 0) {
-            timerString = timerString.concat(String.valueOf(decimalFormat.format(hour))).concat(":");
+            timerString = timerString.concat(decimalFormat.format(hour)).concat(":");
         }
 
         if (minute != 0 || hour != 0) {
-            timerString = timerString.concat(String.valueOf(decimalFormat.format(minute))).concat(":");
+            timerString = timerString.concat(decimalFormat.format(minute)).concat(":");
         }
         if (second != 0 || !timerString.isEmpty()) {
             if(hour == 0 && minute == 0) {
-                timerString = timerString.concat(String.valueOf(decimalFormat.format(minute) + ":" + decimalFormat.format(second)));
+                timerString = timerString.concat(decimalFormat.format(minute) + ":" + decimalFormat.format(second));
             }else {
-                timerString = timerString.concat(String.valueOf(decimalFormat.format(second)));
+                timerString = timerString.concat(decimalFormat.format(second));
             }
         }
 
