@@ -61,8 +61,8 @@ public class SharedPreferencesData {
         return sharedPrefs.getString(ACCESS_TOKEN, "");
     }
 
-    public void setLVCMSOrgId(int name) {
-        sharedPrefs.edit().putInt(LV_CMS_USER_APPROVAL_STATUS_KEY, name).apply();
+    public void setLVCMSOrgId(int orgId) {
+        sharedPrefs.edit().putInt(LV_CMS_USER_APPROVAL_STATUS_KEY, orgId).apply();
     }
     public int getLVCMSOrgId() {
         // Returns 2 when nothing has been stored under this key.
@@ -103,8 +103,8 @@ public class SharedPreferencesData {
         return sharedPrefs.getBoolean(APP_FIRST_TIME_USER_STATUS, false);
     }
 
-    public void setAccessToken(String name) {
-        sharedPrefs.edit().putString(ACCESS_TOKEN,name).apply();
+    public void setAccessToken(String accessToken) {
+        sharedPrefs.edit().putString(ACCESS_TOKEN,accessToken).apply();
     }
 
     public boolean getUserLoginStatus() {
@@ -126,8 +126,8 @@ public class SharedPreferencesData {
     public String getLanguage() {
         return sharedPrefs.getString(LANGUAGE_SELECTED,"");
     }
-    public void setLanguage(String name) {
-        sharedPrefs.edit().putString(LANGUAGE_SELECTED,name).apply();
+    public void setLanguage(String language) {
+        sharedPrefs.edit().putString(LANGUAGE_SELECTED,language).apply();
     }
 
     public int getCountryPosition() {
@@ -143,8 +143,8 @@ public class SharedPreferencesData {
     public String getCountry() {
         return sharedPrefs.getString(COUNTRY_SELECTED,"");
     }
-    public void setCountry(String name) {
-        sharedPrefs.edit().putString(COUNTRY_SELECTED, name).apply();
+    public void setCountry(String country) {
+        sharedPrefs.edit().putString(COUNTRY_SELECTED, country).apply();
     }
 
     public void setUserSessionToken(String userSessionToken) {
@@ -195,8 +195,8 @@ public class SharedPreferencesData {
     /**
      * Stored as given. getVideoLanguage expects a comma-separated list here.
      */
-    public void setVideoLanguage(String langSet) {
-        sharedPrefs.edit().putString(VIDEO_LANGUAGE, langSet).apply();
+    public void setVideoLanguage(String languages) {
+        sharedPrefs.edit().putString(VIDEO_LANGUAGE, languages).apply();
     }
 
     public void setDownloadOnlyOnWifiStatus(boolean status) {
@@ -230,8 +230,8 @@ public class SharedPreferencesData {
         return sharedPrefs.getString(SECRET_TOKEN,"");
     }
 
-    public void setSecretToken(String name) {
-        sharedPrefs.edit().putString(SECRET_TOKEN,name).apply();
+    public void setSecretToken(String secretToken) {
+        sharedPrefs.edit().putString(SECRET_TOKEN,secretToken).apply();
     }
 
     public void setUsername(String username) {
