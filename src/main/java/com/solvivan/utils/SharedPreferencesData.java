@@ -66,7 +66,7 @@ public class SharedPreferencesData {
     }
     public int getLVCMSOrgId() {
         // Returns 2 when nothing has been stored under this key.
-        return sharedPrefs.getInt(LV_CMS_USER_APPROVAL_STATUS_KEY, Integer.parseInt("2"));
+        return sharedPrefs.getInt(LV_CMS_USER_APPROVAL_STATUS_KEY, 2);
     }
 
     public void setLVCMSUserORGStatus(boolean status) {
@@ -169,8 +169,7 @@ public class SharedPreferencesData {
     public Set<String> getVideoLanguage(){
 
         // A null default lets a key that was never set come back as an empty set.
-        String langStr = sharedPrefs.getString(VIDEO_LANGUAGE,null);
-        return getVideoLanguageSet(langStr);
+        return getVideoLanguageSet(sharedPrefs.getString(VIDEO_LANGUAGE,null));
     }
 
 
