@@ -162,13 +162,13 @@ public class DownloadService extends IntentService {
                 list.remove(videos.getV_uid());
                 ((SolviVanApplication) getApplication()).setDownloadingList(list);
             }
-            Intent intent1 = new Intent();
-            intent1.setAction("downloadCompletedListing");
-            this.sendBroadcast(intent1);
+            Intent completedListingIntent = new Intent();
+            completedListingIntent.setAction("downloadCompletedListing");
+            this.sendBroadcast(completedListingIntent);
 
-            Intent intent2 = new Intent();
-            intent2.setAction("downloading");
-            this.sendBroadcast(intent2);
+            Intent downloadingIntent = new Intent();
+            downloadingIntent.setAction("downloading");
+            this.sendBroadcast(downloadingIntent);
         } catch (Exception e) {
             // Other exceptions, from the cipher setup, are only printed; the entry stays in the
             // downloading list and the receiver gets no message.
@@ -183,8 +183,8 @@ public class DownloadService extends IntentService {
                 if (input != null) {
                     input.close();
                 }
-            } catch (IOException ignored) {
-                ignored.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
         }
     }
