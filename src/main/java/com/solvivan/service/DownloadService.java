@@ -267,8 +267,7 @@ public class DownloadService extends IntentService {
                     }) {
                         @Override
                         public Map<String, String> getHeaders() throws AuthFailureError {
-                            Map<String, String> params = new HashMap<>();
-                            return params;
+                            return new HashMap<>();
                         }
                     };
             if (Utils.isConnectedToInternet(this)) {
