@@ -64,7 +64,7 @@ public class DecVideo {
             c.init(Cipher.DECRYPT_MODE, yourKey, new IvParameterSpec(new byte[c.getBlockSize()]));
             File file = new File(path);
             FileInputStream fileInputStream = new FileInputStream(file);
-            FileInputStream fileInputStream1 = new FileInputStream(file);
+            FileInputStream tailInputStream = new FileInputStream(file);
 
             File tempFile = File.createTempFile(extractedFileName, extension, context.getCacheDir());
             tempFile.deleteOnExit();
@@ -78,10 +78,10 @@ public class DecVideo {
                 read = cipherInputStream.read(buffer, 0, (int) Math.min(buffer.length, encrypted - i));
                 fos.write(buffer, 0, read);
             }
-            fileInputStream1.skip(encrypted);
+            tailInputStream.skip(encrypted);
             byte[] bytes = new byte[8192];
             while (true) {
-                int read = fileInputStream1.read(bytes);
+                int read = tailInputStream.read(bytes);
                 if (read == -1) break;
                 fos.write(bytes, 0, read);
             }
@@ -90,7 +90,7 @@ public class DecVideo {
             fos.close();
             cipherInputStream.close();
             fileInputStream.close();
-            fileInputStream1.close();
+            tailInputStream.close();
 
             tempFis = new FileInputStream(tempFile);
             return tempFis;

@@ -52,7 +52,7 @@ public class EncryptVideo {
 
 
     // encode a file
-    public void encodeFile(String fileOpDir, String filePath, String fileIpDir) throws Exception {
+    public void encodeFile(String outputFileName, String dirPath, String inputFileName) throws Exception {
         byte[] rawKey = yourKey.getEncoded();
         SecretKeySpec secretKeySpec = new SecretKeySpec(rawKey, 0, rawKey.length, algorithm);
 
@@ -61,9 +61,9 @@ public class EncryptVideo {
 
         // method for encoding
 
-        File sdCardPath=new File(filePath);
-        File inpFile=new File(sdCardPath,fileIpDir);
-        File opFile=new File(sdCardPath,fileOpDir);
+        File directory=new File(dirPath);
+        File inpFile=new File(directory,inputFileName);
+        File opFile=new File(directory,outputFileName);
 
 
         try (FileInputStream fileInputStream=new FileInputStream(inpFile);
