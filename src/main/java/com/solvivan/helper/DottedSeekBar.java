@@ -76,12 +76,12 @@ public class DottedSeekBar extends AppCompatSeekBar {
     protected synchronized void onDraw(Canvas canvas) {
         super.onDraw(canvas);
 
-        int mTrackLength = getMeasuredWidth();
-        int mDotWidth = mTrackLength / getMax();
+        int trackLength = getMeasuredWidth();
+        int dotWidth = trackLength / getMax();
 
         if (mDotsPositions != null && mDotsPositions.length != 0 && mDotBitmap != null) {
             for (int position : mDotsPositions) {
-                canvas.drawBitmap(mDotBitmap, mDotWidth * position, 0, null);
+                canvas.drawBitmap(mDotBitmap, dotWidth * position, 0, null);
             }
         }
     }

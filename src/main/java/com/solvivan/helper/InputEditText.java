@@ -80,10 +80,10 @@ public class InputEditText extends TextInputEditText {
 
     @Override
     protected int[] onCreateDrawableState(int extraSpace) {
-        final int[] mDrawableState = super.onCreateDrawableState(extraSpace + 1);
+        final int[] drawableState = super.onCreateDrawableState(extraSpace + 1);
         if (mIsError) {
-            mergeDrawableStates(mDrawableState, STATE_ERROR);
+            mergeDrawableStates(drawableState, STATE_ERROR);
         }
-        return mDrawableState;
+        return drawableState;
     }
 }
