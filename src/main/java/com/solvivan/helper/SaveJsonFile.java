@@ -12,25 +12,25 @@ import java.io.ObjectOutput;
 import java.io.ObjectOutputStream;
 
 public class SaveJsonFile {
-    public static void saveJson(String json_obj, String FilePath) {
+    public static void saveJson(String json, String filePath) {
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
 
         // serialize obj before writing to file
         try {
-            ObjectOutput obj = new ObjectOutputStream(byteArrayOutputStream);
-            obj.writeObject(json_obj);
+            ObjectOutput objectOutput = new ObjectOutputStream(byteArrayOutputStream);
+            objectOutput.writeObject(json);
             // put the whole byteArrayOutputStream to the
             // byte array -> wholeFileBytes
             byte[] wholeFileBytes = byteArrayOutputStream.toByteArray();
-            File dir = new File(FilePath);
-            if(dir.exists())
-                dir.delete();
-            dir.createNewFile();
-            try (FileOutputStream fileOutputStream = new FileOutputStream(dir)) {
+            File file = new File(filePath);
+            if(file.exists())
+                file.delete();
+            file.createNewFile();
+            try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
                 fileOutputStream.write(wholeFileBytes);
             }
-            obj.flush();
-            obj.close();
+            objectOutput.flush();
+            objectOutput.close();
             byteArrayOutputStream.flush();
             byteArrayOutputStream.close();
 
@@ -43,15 +43,15 @@ public class SaveJsonFile {
 
     }
 
-    public static String getJson(String FilePath) {
+    public static String getJson(String filePath) {
         try {
-            File dir = new File(FilePath);
-            if(dir.exists()) {
-                try (FileInputStream fileInputStream = new FileInputStream(dir)) {
+            File file = new File(filePath);
+            if(file.exists()) {
+                try (FileInputStream fileInputStream = new FileInputStream(file)) {
                     ObjectInputStream objectInputStream = new ObjectInputStream(fileInputStream);
-                    String json_file = (String) objectInputStream.readObject();
+                    String json = (String) objectInputStream.readObject();
                     objectInputStream.close();
-                    return json_file;
+                    return json;
                 }
             }
             else{
