@@ -74,8 +74,7 @@ public class SaveOnDisk {
                     ObjectInputStream ois = new ObjectInputStream(fis);
                     // The cast is unchecked: any serialized ArrayList passes, and wrong element types
                     // surface only when elements are used.
-                    final ArrayList<Videos> temp = (ArrayList<Videos>) ois.readObject();
-                    list = temp;
+                    list = (ArrayList<Videos>) ois.readObject();
                     ois.close();
                 }
                 if (list != null) {
