@@ -138,18 +138,18 @@ public class SolviVanApplication extends Application {
      * Logs a Firebase video_player_event. The same values are also set as user properties, which
      * stay attached to later events until overwritten; title is sent only in the event, as label.
      */
-    public void setGAEvent(String category, String label, String videoQuality, String action, String title, long durationError, String id) {
+    public void setGAEvent(String category, String label, String videoQuality, String action, String title, long currentVideoTime, String id) {
         Bundle bundle = new Bundle();
         bundle.putString("uuid", label);
         bundle.putString("video_id", id);
-        bundle.putString("current_video_time", String.valueOf(durationError));
+        bundle.putString("current_video_time", String.valueOf(currentVideoTime));
         bundle.putString("action", action);
         bundle.putString("label", title);
         bundle.putString("current_time", Utils.getCurrentTime());
 
         mFirebaseAnalytics.setUserProperty("uuid", label);
         mFirebaseAnalytics.setUserProperty("video_id", id);
-        mFirebaseAnalytics.setUserProperty("current_video_time", String.valueOf(durationError));
+        mFirebaseAnalytics.setUserProperty("current_video_time", String.valueOf(currentVideoTime));
         mFirebaseAnalytics.setUserProperty("action", action);
         mFirebaseAnalytics.setUserProperty("current_time", Utils.getCurrentTime());
 
@@ -157,24 +157,24 @@ public class SolviVanApplication extends Application {
     }
 
     /**
-     * Logs a Firebase quiz_event. distractorId is sent as the marked option and correctId as the
+     * Logs a Firebase quiz_event. markedId is sent as the marked option and correctId as the
      * correct one, both in the event and as user properties.
      */
     public void setGAQuizEvent(String category, String label, String action, String id, String videoId,
-                               String questionId, String correctId, String distractorId) {
+                               String questionId, String correctId, String markedId) {
 
         Bundle bundle = new Bundle();
         bundle.putString("uuid", label);
         bundle.putString("video_id", videoId);
         bundle.putString("question_id", questionId);
-        bundle.putString("marked_option", distractorId);
+        bundle.putString("marked_option", markedId);
         bundle.putString("correct_option", correctId);
         bundle.putString("current_time", Utils.getCurrentTime());
 
         mFirebaseAnalytics.setUserProperty("uuid", label);
         mFirebaseAnalytics.setUserProperty("video_id", videoId);
         mFirebaseAnalytics.setUserProperty("question_id", questionId);
-        mFirebaseAnalytics.setUserProperty("marked_option", distractorId);
+        mFirebaseAnalytics.setUserProperty("marked_option", markedId);
         mFirebaseAnalytics.setUserProperty("correct_option", correctId);
         mFirebaseAnalytics.setUserProperty("current_time", Utils.getCurrentTime());
 
