@@ -338,8 +338,7 @@ public class SolviVanApplication extends Application {
         Configuration configuration = context.getResources().getConfiguration();
         LocaleList localeList = new LocaleList(locale);
         configuration.setLocales(localeList);
-        Context mContext = context.createConfigurationContext(configuration);
-        return mContext;
+        return context.createConfigurationContext(configuration);
 
     }
 
