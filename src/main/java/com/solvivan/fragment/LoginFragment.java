@@ -64,7 +64,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
             @Override
             public void onSuccess(ResponseType result) {
                 try {
-                    JSONObject response = new JSONObject(result.getStringResponse().toString());
+                    JSONObject response = new JSONObject(result.getStringResponse());
                     if (response.getInt("status") == 200) {
                         SharedPreferencesData sharedPreferencesData = new SharedPreferencesData(getActivity());
                         sharedPreferencesData.setUserSessionToken(response.getString("session_token"));

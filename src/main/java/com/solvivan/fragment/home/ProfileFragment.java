@@ -98,7 +98,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
                 // Only status 200 fills the form. Any other status, or a body that is not a
                 // profile, just removes the progress overlay and shows no message.
                 try {
-                    ProfileModel profileModel = new Gson().fromJson(responseType.getStringResponse().toString(), ProfileModel.class);
+                    ProfileModel profileModel = new Gson().fromJson(responseType.getStringResponse(), ProfileModel.class);
                     if (profileModel.getStatus() == 200) {
                         setUserProfileData(profileModel);
                     } else {
@@ -124,10 +124,10 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
     private void setUserProfileData(ProfileModel profileModel) {
         new SharedPreferencesData(getActivity()).setUsername(profileModel.getName());
         if (profileModel.getPincode() != null) {
-            new SharedPreferencesData(getActivity()).setUserPincode("" + profileModel.getPincode().toString());
+            new SharedPreferencesData(getActivity()).setUserPincode(profileModel.getPincode());
         }
         if (profileModel.getAadhar() != null) {
-            new SharedPreferencesData(getActivity()).setUserAadhar("" + profileModel.getAadhar().toString());
+            new SharedPreferencesData(getActivity()).setUserAadhar(profileModel.getAadhar());
         }
         mUserNameEditText.setText(profileModel.getName());
         mUserEmailIdEditText.setText(profileModel.getEmail());
@@ -139,10 +139,10 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
         // Skips both a missing value and one that equals the text "null", so that text never lands
         // in the field.
         if (profileModel.getPincode() != null && !profileModel.getPincode().equals("null")) {
-            mUserPincodeEditText.setText("" + profileModel.getPincode());
+            mUserPincodeEditText.setText(profileModel.getPincode());
         }
         if (profileModel.getAadhar() != null && !profileModel.getAadhar().equals("null")) {
-            mUserAadharNumberEditText.setText("" + profileModel.getAadhar());
+            mUserAadharNumberEditText.setText(profileModel.getAadhar());
         }
         hideProgressBar();
     }
@@ -162,7 +162,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
                 // and the generic error is shown.
                 hideProgressBar();
                 try {
-                    ProfileUpdateModel profileUpdateModel = new Gson().fromJson(responseType.getStringResponse().toString(), ProfileUpdateModel.class);
+                    ProfileUpdateModel profileUpdateModel = new Gson().fromJson(responseType.getStringResponse(), ProfileUpdateModel.class);
                     if (profileUpdateModel.getStatus() == 200) {
                         // Preferences are written only after status 200. The values come from the
                         // edit fields, not from the response.
