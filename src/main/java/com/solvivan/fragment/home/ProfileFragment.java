@@ -339,7 +339,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
     public void showSoftKeyboard() {
         // Despite the name, this hides the keyboard and then the cursors.
         hideKeyboard(view);
-        showEditTextCursor();
+        hideEditTextCursor();
     }
 
     /**
@@ -347,13 +347,13 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
      */
     public void hideSoftKeyboard() {
         hideKeyboard(view);
-        hideEditTextCursor();
+        showEditTextCursor();
     }
 
     /**
      * Makes the EditText cursors invisible.
      */
-    private void showEditTextCursor() {
+    private void hideEditTextCursor() {
         mUserNameEditText.setCursorVisible(false);
         mUserAadharNumberEditText.setCursorVisible(false);
         mUserPincodeEditText.setCursorVisible(false);
@@ -362,7 +362,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
     /**
      * Makes the EditText cursors visible.
      */
-    private void hideEditTextCursor() {
+    private void showEditTextCursor() {
         mUserNameEditText.setCursorVisible(true);
         mUserAadharNumberEditText.setCursorVisible(true);
         mUserPincodeEditText.setCursorVisible(true);
