@@ -23,7 +23,7 @@ public class TutorialViewFragment extends BaseFragment implements View.OnClickLi
     private int tutorialViewScreenPosition;
     private ArrayList<String> mTutorialViewHeaderArrayList;
     private ArrayList<String> mTutorialViewBodyArrayList;
-    private int[] mTutorialViewScreenPositionArrray;
+    private int[] mTutorialScreenImageIds;
 
     private View view;
 
@@ -79,13 +79,13 @@ public class TutorialViewFragment extends BaseFragment implements View.OnClickLi
     }
 
     private void setTutorialViewScreenContent() {
-        mTutorialViewScreenPositionArrray = new int[]{R.drawable.ic_tutorial_view_1, R.drawable.ic_tutorial_view_2, R.drawable.ic_tutorial_view_2};
+        mTutorialScreenImageIds = new int[]{R.drawable.ic_tutorial_view_1, R.drawable.ic_tutorial_view_2, R.drawable.ic_tutorial_view_2};
         mTutorialViewHeaderArrayList = new ArrayList<>(Arrays.asList(getActivity().getResources().getStringArray(R.array.tutorial_view_header_content_array)));
         mTutorialViewBodyArrayList = new ArrayList<>(Arrays.asList(getActivity().getResources().getStringArray(R.array.tutorial_view_body_content_array)));
 
         mTutorialViewHeaderContentTextView.setText(mTutorialViewHeaderArrayList.get(tutorialViewScreenPosition));
         mTutorialViewBodyContentTextView.setText(mTutorialViewBodyArrayList.get(tutorialViewScreenPosition));
-        mTutorialScreenImageView.setImageResource(mTutorialViewScreenPositionArrray[tutorialViewScreenPosition]);
+        mTutorialScreenImageView.setImageResource(mTutorialScreenImageIds[tutorialViewScreenPosition]);
     }
 
     @Override
