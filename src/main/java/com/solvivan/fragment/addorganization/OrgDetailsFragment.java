@@ -342,15 +342,15 @@ public class OrgDetailsFragment extends BaseFragment implements View.OnClickList
             // A result with no data leaves the current logo path and label unchanged.
             if (data != null) {
 
-                ArrayList<String> returnValue = data.getStringArrayListExtra("intent_path");
-                orgLogoPath = returnValue.get(0);
+                ArrayList<String> pickedPaths = data.getStringArrayListExtra("intent_path");
+                orgLogoPath = pickedPaths.get(0);
 
                 // Example: "/storage/emulated/0/DCIM/logo.png" splits into parts whose last one is
                 // "logo.png". A path with no "/" yields itself.
-                ArrayList<String> filePathS = new ArrayList<>(Arrays.asList(orgLogoPath.split("/")));
+                ArrayList<String> pathParts = new ArrayList<>(Arrays.asList(orgLogoPath.split("/")));
 
                 // show only the file name of the picked logo
-                tvOrgLogo.setText(filePathS.get(filePathS.size() - 1));
+                tvOrgLogo.setText(pathParts.get(pathParts.size() - 1));
 
             }
 
