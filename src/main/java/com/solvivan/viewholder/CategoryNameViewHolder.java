@@ -18,6 +18,6 @@ public class CategoryNameViewHolder extends MainViewHolder{
         // The view at card_category_video_view must be a LinearLayout, or this cast throws
         // ClassCastException.
         mCategoryCardView = (LinearLayout) view.findViewById(R.id.card_category_video_view);
-        mCategoryBackgroundView = (View) view.findViewById(R.id.rl_category_bg);
+        mCategoryBackgroundView = view.findViewById(R.id.rl_category_bg);
     }
 }

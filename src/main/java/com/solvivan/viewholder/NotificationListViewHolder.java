@@ -22,8 +22,8 @@ public class NotificationListViewHolder extends MainViewHolder {
         rlNotification = (RelativeLayout) view.findViewById(R.id.rl_notification);
         ivTick = (ImageView) view.findViewById(R.id.iv_tick);
         tvNotificationMsg = (TextView) view.findViewById(R.id.tv_notification_msg);
-        // The (View) cast accepts any widget type, so view_broadcast_divider may be declared as
-        // any view in the layout.
-        broadCastDivider = (View) view.findViewById(R.id.view_broadcast_divider);
+        // Kept as a plain View, so view_broadcast_divider may be declared as any view in the
+        // layout.
+        broadCastDivider = view.findViewById(R.id.view_broadcast_divider);
     }
 }
