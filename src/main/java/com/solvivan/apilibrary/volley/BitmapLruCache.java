@@ -35,8 +35,7 @@ public class BitmapLruCache extends LruCache<String, Bitmap> implements ImageLoa
         final int screenHeight = dm.heightPixels;
         final int screenBytes = screenWidth * screenHeight * 4; // 4 bytes per pixel
         // For a 1080x1920 screen: 1080*1920*4 = 8,294,400 bytes, times 6 = 49,766,400 bytes.
-        final int cacheSize = screenBytes * 6; // 6 * screen size
-        return cacheSize;
+        return screenBytes * 6; // 6 * screen size
     }
 
     @Override

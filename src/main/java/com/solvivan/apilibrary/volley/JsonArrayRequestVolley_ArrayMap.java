@@ -42,8 +42,6 @@ public class JsonArrayRequestVolley_ArrayMap extends JsonArrayRequest {
     @Override
     protected Response<JSONArray> parseNetworkResponse(NetworkResponse response) {
 
-        Map<String, String> responseHeaders = response.headers;
-
         return super.parseNetworkResponse(response);
     }
 }
