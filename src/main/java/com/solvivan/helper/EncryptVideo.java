@@ -79,8 +79,7 @@ public class EncryptVideo {
             cipherOutputStream.write(bytes, 0, read - read % 16);
             fileOutputStream.write(bytes, read - read % 16, read % 16);
             while (true) {
-                final int count;
-                count = fileInputStream.read(bytes);
+                final int count = fileInputStream.read(bytes);
                 if (count == -1) break;
                 fileOutputStream.write(bytes, 0, count);
             }
