@@ -166,7 +166,7 @@ public class LoginScreenActivity extends HeaderActivity {
                             public void onSuccess(ResponseType result) {
                                 Log.d("registerResponse", result.toString());
                                 try {
-                                    JSONObject jsonObject1 = new JSONObject(result.getStringResponse().toString());
+                                    JSONObject jsonObject1 = new JSONObject(result.getStringResponse());
                                     // Token, uuid and name are stored before hitLVCMSApi, because
                                     // its request reads the stored session uuid.
                                     if (jsonObject1.getInt("status") == 200) {
@@ -315,7 +315,7 @@ public class LoginScreenActivity extends HeaderActivity {
             @Override
             public void onSuccess(ResponseType result) {
                 try {
-                    String responses = result.getStringResponse().toString();
+                    String responses = result.getStringResponse();
                     JSONObject jsonObject = new JSONObject(responses);
                     if (jsonObject.has("status")) {
                         int status = jsonObject.getInt("status");
@@ -338,7 +338,7 @@ public class LoginScreenActivity extends HeaderActivity {
                 } catch (JSONException e) {
                     // A non-object response is the list of the user's organizations
                     Gson stringGson = new Gson();
-                    String response = result.getStringResponse().toString();
+                    String response = result.getStringResponse();
                     // Parses the raw response as an array of organization entries.
                     LVCMSEntryModel lvcmsEntryModel[] = stringGson.fromJson(response, LVCMSEntryModel[].class);
                     int orginationStatus = 0;
@@ -408,8 +408,8 @@ public class LoginScreenActivity extends HeaderActivity {
                     @Override
                     public void onSuccess(ResponseType result) {
                         dismissProgressDialog();
-                        Log.d("HeaderActivity", "onSuccess: " + result.getStringResponse().toString());
-                        setResponse(result.getStringResponse().toString());
+                        Log.d("HeaderActivity", "onSuccess: " + result.getStringResponse());
+                        setResponse(result.getStringResponse());
                         goToHome();
                     }
 

@@ -194,9 +194,9 @@ public class OTPVerificationActivity extends HeaderActivity {
             results.setOnResultsCallBack(new Results.ResultsCallBack() {
                 @Override
                 public void onSuccess(ResponseType responseType) {
-                    Log.d("json object ", responseType.getStringResponse().toString());
+                    Log.d("json object ", responseType.getStringResponse());
                     try {
-                        JSONObject jsonObject = new JSONObject(responseType.getStringResponse().toString());
+                        JSONObject jsonObject = new JSONObject(responseType.getStringResponse());
                         if (from.equals(ForgotPasswordActivity1.TAG)) {
                             // Forgot-password flow: 200 stores the session uuid, and user_id when
                             // present, before moving on. 404 shows the server's message, and any
@@ -265,9 +265,9 @@ public class OTPVerificationActivity extends HeaderActivity {
                 @Override
                 public void onSuccess(ResponseType responseType) {
                     dismissProgressDialog();
-                    Log.d("json object ", responseType.getStringResponse().toString());
+                    Log.d("json object ", responseType.getStringResponse());
                     try {
-                        JSONObject jsonObject = new JSONObject(responseType.getStringResponse().toString());
+                        JSONObject jsonObject = new JSONObject(responseType.getStringResponse());
                         // A 200 resets otpResendCount; any other status shows the resend-failure
                         // text.
                         if (jsonObject.getInt("status") == 200) {
@@ -583,7 +583,7 @@ public class OTPVerificationActivity extends HeaderActivity {
                     dismissProgressDialog();
                     Log.d("add member response", responseType.toString() + " ");
                     final Gson gson = new Gson();
-                    AddInviteMemberSuccessModel inviteMemberSuccessModel = gson.fromJson(responseType.getStringResponse().toString(), AddInviteMemberSuccessModel.class);
+                    AddInviteMemberSuccessModel inviteMemberSuccessModel = gson.fromJson(responseType.getStringResponse(), AddInviteMemberSuccessModel.class);
                     // Gson returns null for an empty body; then nothing happens beyond the dialog
                     // being dismissed.
                     if (inviteMemberSuccessModel != null) {

@@ -810,7 +810,7 @@ public class OrganizationActivity extends HeaderActivity {
                 Gson mGson = new Gson();
                 // The reply is a JSON array of groups, and the parsed array must be non-null
                 // because its length is read next.
-                sambhagModel = mGson.fromJson(response.getStringResponse().toString(), SambhagModel[].class);
+                sambhagModel = mGson.fromJson(response.getStringResponse(), SambhagModel[].class);
                 initializeSmabhagArrayList();
                 setSambhagSpinner();
 
@@ -872,7 +872,7 @@ public class OrganizationActivity extends HeaderActivity {
             public void onSuccess(ResponseType response) {
                 dismissProgressDialog();
                 Gson mGson = new Gson();
-                bhagModel = mGson.fromJson(response.getStringResponse().toString(), SambhagModel[].class);
+                bhagModel = mGson.fromJson(response.getStringResponse(), SambhagModel[].class);
                 initializeBhagArrayList();
                 setBhagSpinner();
             }
@@ -896,7 +896,7 @@ public class OrganizationActivity extends HeaderActivity {
             public void onSuccess(ResponseType response) {
                 dismissProgressDialog();
                 Gson mGson = new Gson();
-                anchalModel = mGson.fromJson(response.getStringResponse().toString(), SambhagModel[].class);
+                anchalModel = mGson.fromJson(response.getStringResponse(), SambhagModel[].class);
                 initializeAnchalArrayList();
                 setAnchalSpinner();
             }
@@ -918,7 +918,7 @@ public class OrganizationActivity extends HeaderActivity {
             public void onSuccess(ResponseType response) {
                 dismissProgressDialog();
                 Gson mGson = new Gson();
-                sanchModel = mGson.fromJson(response.getStringResponse().toString(), SambhagModel[].class);
+                sanchModel = mGson.fromJson(response.getStringResponse(), SambhagModel[].class);
                 initializeSanchArrayList();
                 setSanchSpinner();
             }
@@ -964,7 +964,7 @@ public class OrganizationActivity extends HeaderActivity {
                 public void onSuccess(ResponseType response) {
                     dismissProgressDialog();
                     Gson mGson = new Gson();
-                    OrganizationSuccessModel model = mGson.fromJson(response.getStringResponse().toString(), OrganizationSuccessModel.class);
+                    OrganizationSuccessModel model = mGson.fromJson(response.getStringResponse(), OrganizationSuccessModel.class);
                     // Only a non-null model with status 200 stores the membership and leaves this
                     // screen. Any other reply just closes the progress dialog and keeps the form
                     // open.

@@ -87,7 +87,7 @@ public class ResetPasswordActivityV1 extends HeaderActivity {
                 public void onSuccess(ResponseType responseType) {
                     dismissProgressDialog();
                     try {
-                        JSONObject jsonObject = new JSONObject(responseType.getStringResponse().toString());
+                        JSONObject jsonObject = new JSONObject(responseType.getStringResponse());
                         showMessage(jsonObject.getString("message"));
                         if (jsonObject.getInt("status") == 200) {
                             gotoLogin();

@@ -118,7 +118,7 @@ public class SignUpScreenActivity extends HeaderActivity {
                 public void onSuccess(ResponseType responseType) {
                     dismissProgressDialog();
                     try {
-                        JSONObject jsonObject = new JSONObject(responseType.getStringResponse().toString());
+                        JSONObject jsonObject = new JSONObject(responseType.getStringResponse());
                         showMessage(jsonObject.getString("message"));
                         if (jsonObject.getInt("status") == 200) {
                             new SharedPreferencesData(SignUpScreenActivity.this).setUserSessionUUID(jsonObject.getString("uuid"));
