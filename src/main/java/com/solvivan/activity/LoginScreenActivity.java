@@ -346,7 +346,7 @@ public class LoginScreenActivity extends HeaderActivity {
                         for (int i = 0; i < lvcmsEntryModel.length; i++) {
                             // Only entries whose organization id equals 2 count. Each matching
                             // entry stores its ids and starts the bookmark request.
-                            if (lvcmsEntryModel[i].getOrgId() == Integer.parseInt("2")) {
+                            if (lvcmsEntryModel[i].getOrgId() == 2) {
                                 orginationStatus = 1;
                                 showMessage(message);
                                 new SharedPreferencesData(LoginScreenActivity.this).setUserLoginStatus(true);

@@ -592,7 +592,7 @@ public class OTPVerificationActivity extends HeaderActivity {
                             // matches the "2" sent as org_id in createUserOrganizationJsonObject.
                             new SharedPreferencesData(OTPVerificationActivity.this).setUserLoginStatus(true);
                             new SharedPreferencesData(OTPVerificationActivity.this).setLVCMSUserORGStatus(inviteMemberSuccessModel.isIsActive());
-                            new SharedPreferencesData(OTPVerificationActivity.this).setLVCMSOrgId(Integer.parseInt("2"));
+                            new SharedPreferencesData(OTPVerificationActivity.this).setLVCMSOrgId(2);
                             new SharedPreferencesData(OTPVerificationActivity.this).setUserOrganizationId(inviteMemberSuccessModel.getOrgUserId());
                             showMessage(inviteMemberSuccessModel.getMessage());
                             goToHomeActivity();

@@ -972,7 +972,7 @@ public class OrganizationActivity extends HeaderActivity {
                         new SharedPreferencesData(OrganizationActivity.this).setLVCMSUserORGStatus(false);
                         new SharedPreferencesData(OrganizationActivity.this).setUserLoginStatus(true);
                         // Must stay equal to the "org_id" string sent in every request built here.
-                        new SharedPreferencesData(OrganizationActivity.this).setLVCMSOrgId(Integer.parseInt("2"));
+                        new SharedPreferencesData(OrganizationActivity.this).setLVCMSOrgId(2);
                         new SharedPreferencesData(OrganizationActivity.this).setUserOrganizationId(model.getOrgUserId());
 
                         showMessage(model.getMessage());
