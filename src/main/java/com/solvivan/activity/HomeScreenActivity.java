@@ -46,7 +46,6 @@ import com.solvivan.utils.Utils;
 import com.solvivan.view.NonSwipeableViewPager;
 
 import java.util.ArrayList;
-import java.util.Locale;
 
 /**
  * Home screen with four pages in a non-swipeable pager, a custom tab strip and a navigation
@@ -140,8 +139,7 @@ public class HomeScreenActivity extends DrawerActivity implements NavigationDraw
         DialogInterface.OnClickListener downloadVideoBtnListener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                Intent downloadVideo = new Intent(HomeScreenActivity.this, SavedVideoListActivity.class);
-                startActivity(downloadVideo);
+                startActivity(new Intent(HomeScreenActivity.this, SavedVideoListActivity.class));
                 finish();
             }
         };
@@ -161,8 +159,7 @@ public class HomeScreenActivity extends DrawerActivity implements NavigationDraw
         DialogInterface.OnClickListener offlineVideoBtnListener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                Intent downloadVideo = new Intent(HomeScreenActivity.this, OfflineVideoActivity.class);
-                startActivity(downloadVideo);
+                startActivity(new Intent(HomeScreenActivity.this, OfflineVideoActivity.class));
                 finish();
             }
         };
@@ -525,7 +522,6 @@ public class HomeScreenActivity extends DrawerActivity implements NavigationDraw
         new SharedPreferencesData(this).setUserEmailId("");
         new SharedPreferencesData(this).setUserPhoneNumber("");
         onClose();
-        Locale locale = new Locale("hi", "IN");
         ((SolviVanApplication) getApplicationContext()).setAppLocale();
         Intent intent = new Intent(this, LoginScreenActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK

@@ -315,8 +315,7 @@ public class LoginScreenActivity extends HeaderActivity {
             @Override
             public void onSuccess(ResponseType result) {
                 try {
-                    String responses = result.getStringResponse();
-                    JSONObject jsonObject = new JSONObject(responses);
+                    JSONObject jsonObject = new JSONObject(result.getStringResponse());
                     if (jsonObject.has("status")) {
                         int status = jsonObject.getInt("status");
                         // Status 422 moves to the organization screen only when user_id is
@@ -337,10 +336,8 @@ public class LoginScreenActivity extends HeaderActivity {
                     }
                 } catch (JSONException e) {
                     // A non-object response is the list of the user's organizations
-                    Gson stringGson = new Gson();
-                    String response = result.getStringResponse();
                     // Parses the raw response as an array of organization entries.
-                    LVCMSEntryModel lvcmsEntryModel[] = stringGson.fromJson(response, LVCMSEntryModel[].class);
+                    LVCMSEntryModel lvcmsEntryModel[] = new Gson().fromJson(result.getStringResponse(), LVCMSEntryModel[].class);
                     int orginationStatus = 0;
                     if (lvcmsEntryModel != null && lvcmsEntryModel.length > 0) {
                         for (int i = 0; i < lvcmsEntryModel.length; i++) {

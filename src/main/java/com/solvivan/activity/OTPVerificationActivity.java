@@ -203,8 +203,7 @@ public class OTPVerificationActivity extends HeaderActivity {
                             // other status shows a generic failure. Both failures clear the boxes
                             // for a fresh entry.
                             if (jsonObject.getInt("status") == 200) {
-                                SharedPreferencesData sharedPreferencesData = new SharedPreferencesData(OTPVerificationActivity.this);
-                                sharedPreferencesData.setUserSessionUUID(jsonObject.getString("uuid"));
+                                new SharedPreferencesData(OTPVerificationActivity.this).setUserSessionUUID(jsonObject.getString("uuid"));
                                 if (jsonObject.has("user_id")) {
                                     new SharedPreferencesData(OTPVerificationActivity.this).setLVCMSUserId(jsonObject.getInt("user_id"));
                                 }
@@ -582,8 +581,7 @@ public class OTPVerificationActivity extends HeaderActivity {
                 public void onSuccess(ResponseType responseType) {
                     dismissProgressDialog();
                     Log.d("add member response", responseType.toString() + " ");
-                    final Gson gson = new Gson();
-                    AddInviteMemberSuccessModel inviteMemberSuccessModel = gson.fromJson(responseType.getStringResponse(), AddInviteMemberSuccessModel.class);
+                    AddInviteMemberSuccessModel inviteMemberSuccessModel = new Gson().fromJson(responseType.getStringResponse(), AddInviteMemberSuccessModel.class);
                     // Gson returns null for an empty body; then nothing happens beyond the dialog
                     // being dismissed.
                     if (inviteMemberSuccessModel != null) {

@@ -807,10 +807,9 @@ public class OrganizationActivity extends HeaderActivity {
             @Override
             public void onSuccess(ResponseType response) {
                 dismissProgressDialog();
-                Gson mGson = new Gson();
                 // The reply is a JSON array of groups, and the parsed array must be non-null
                 // because its length is read next.
-                sambhagModel = mGson.fromJson(response.getStringResponse(), SambhagModel[].class);
+                sambhagModel = new Gson().fromJson(response.getStringResponse(), SambhagModel[].class);
                 initializeSmabhagArrayList();
                 setSambhagSpinner();
 
@@ -871,8 +870,7 @@ public class OrganizationActivity extends HeaderActivity {
             @Override
             public void onSuccess(ResponseType response) {
                 dismissProgressDialog();
-                Gson mGson = new Gson();
-                bhagModel = mGson.fromJson(response.getStringResponse(), SambhagModel[].class);
+                bhagModel = new Gson().fromJson(response.getStringResponse(), SambhagModel[].class);
                 initializeBhagArrayList();
                 setBhagSpinner();
             }
@@ -895,8 +893,7 @@ public class OrganizationActivity extends HeaderActivity {
             @Override
             public void onSuccess(ResponseType response) {
                 dismissProgressDialog();
-                Gson mGson = new Gson();
-                anchalModel = mGson.fromJson(response.getStringResponse(), SambhagModel[].class);
+                anchalModel = new Gson().fromJson(response.getStringResponse(), SambhagModel[].class);
                 initializeAnchalArrayList();
                 setAnchalSpinner();
             }
@@ -917,8 +914,7 @@ public class OrganizationActivity extends HeaderActivity {
             @Override
             public void onSuccess(ResponseType response) {
                 dismissProgressDialog();
-                Gson mGson = new Gson();
-                sanchModel = mGson.fromJson(response.getStringResponse(), SambhagModel[].class);
+                sanchModel = new Gson().fromJson(response.getStringResponse(), SambhagModel[].class);
                 initializeSanchArrayList();
                 setSanchSpinner();
             }
@@ -963,8 +959,7 @@ public class OrganizationActivity extends HeaderActivity {
                 @Override
                 public void onSuccess(ResponseType response) {
                     dismissProgressDialog();
-                    Gson mGson = new Gson();
-                    OrganizationSuccessModel model = mGson.fromJson(response.getStringResponse(), OrganizationSuccessModel.class);
+                    OrganizationSuccessModel model = new Gson().fromJson(response.getStringResponse(), OrganizationSuccessModel.class);
                     // Only a non-null model with status 200 stores the membership and leaves this
                     // screen. Any other reply just closes the progress dialog and keeps the form
                     // open.
