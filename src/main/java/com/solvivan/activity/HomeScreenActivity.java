@@ -152,9 +152,9 @@ public class HomeScreenActivity extends DrawerActivity implements NavigationDraw
             }
         };
         String offlineMsgHeader = getString(R.string.error_offline);
-        String btnPositveText = getString(R.string.txt_offline_videos);
-        String btnNegativeText = getString(R.string.txt_downloaded_videos);
-        String btnNeutralText = getString(R.string.txt_retry);
+        String offlineVideosText = getString(R.string.txt_offline_videos);
+        String downloadedVideosText = getString(R.string.txt_downloaded_videos);
+        String retryText = getString(R.string.txt_retry);
         /*Logic to navigate to the Offline Videos Activity*/
         DialogInterface.OnClickListener offlineVideoBtnListener = new DialogInterface.OnClickListener() {
             @Override
@@ -165,22 +165,22 @@ public class HomeScreenActivity extends DrawerActivity implements NavigationDraw
         };
         // Passed false, so the dialog cannot be dismissed with back or an outside touch and a
         // button must be chosen.
-        showNoInternetDialog(offlineMsgHeader, btnPositveText, btnNegativeText, btnNeutralText, offlineVideoBtnListener, downloadVideoBtnListener, retryBtnListener, false);
+        showNoInternetDialog(offlineMsgHeader, offlineVideosText, downloadedVideosText, retryText, offlineVideoBtnListener, downloadVideoBtnListener, retryBtnListener, false);
     }
 
     /**
-     * Method: showNoInternetDialog shows an alert dialog with the given message, using the negative text and listener
-     * for the positive button, the neutral text and listener for the negative button and the positive text and listener for the neutral button.
+     * Method: showNoInternetDialog shows an alert dialog with the given message and three buttons; the texts and
+     * listeners come in the order neutral, positive, negative.
      *
      * @param message message shown in the dialog
      */
-    private void showNoInternetDialog(String message, String btnPositiveText, String btnNegativeText, String btnNeutralText, DialogInterface.OnClickListener btnPositiveListener, DialogInterface.OnClickListener btnNegativeListener,
-                                      DialogInterface.OnClickListener btnNeutralListener, boolean isCancelable) {
+    private void showNoInternetDialog(String message, String neutralText, String positiveText, String negativeText, DialogInterface.OnClickListener neutralListener, DialogInterface.OnClickListener positiveListener,
+                                      DialogInterface.OnClickListener negativeListener, boolean isCancelable) {
         AlertDialog.Builder builder = new AlertDialog.Builder(HomeScreenActivity.this);
         builder.setMessage(message);
-        builder.setPositiveButton(btnNegativeText, btnNegativeListener);
-        builder.setNegativeButton(btnNeutralText, btnNeutralListener);
-        builder.setNeutralButton(btnPositiveText, btnPositiveListener);
+        builder.setPositiveButton(positiveText, positiveListener);
+        builder.setNegativeButton(negativeText, negativeListener);
+        builder.setNeutralButton(neutralText, neutralListener);
         AlertDialog dialog = builder.create();
         dialog.setCancelable(isCancelable);
         dialog.show();
