@@ -416,13 +416,13 @@ public class HomeScreenActivity extends DrawerActivity implements NavigationDraw
     /**
      * Applies the selected colour and icon. Tabs without a custom view are skipped.
      */
-    public void setOnSelectView(TabLayout tab, int position) {
-        TabLayout.Tab tab1 = tab.getTabAt(position);
-        if (tab1 != null) {
-            View selected = tab1.getCustomView();
-            if (selected != null) {
-                TextView tvTabTitle = (TextView) selected.findViewById(R.id.tv_tab_name);
-                ImageView ivIcon = (ImageView) selected.findViewById(R.id.iv_home_tab_icon);
+    public void setOnSelectView(TabLayout tabLayout, int position) {
+        TabLayout.Tab tab = tabLayout.getTabAt(position);
+        if (tab != null) {
+            View tabView = tab.getCustomView();
+            if (tabView != null) {
+                TextView tvTabTitle = (TextView) tabView.findViewById(R.id.tv_tab_name);
+                ImageView ivIcon = (ImageView) tabView.findViewById(R.id.iv_home_tab_icon);
                 tvTabTitle.setTextColor(Color.parseColor("#d12523"));
                 ivIcon.setImageResource(tabModelArrayList.get(position).getTabIcon());
             }
@@ -434,13 +434,13 @@ public class HomeScreenActivity extends DrawerActivity implements NavigationDraw
      * Restores the unselected icon for the position with the fixed colour #757575, whatever the
      * org status.
      */
-    public void setUnSelectView(TabLayout tab, int position) {
-        TabLayout.Tab tab1 = tab.getTabAt(position);
-        if (tab1 != null) {
-            View selected = tab1.getCustomView();
-            if (selected != null) {
-                TextView tvTabTitle = (TextView) selected.findViewById(R.id.tv_tab_name);
-                ImageView ivIcon = (ImageView) selected.findViewById(R.id.iv_home_tab_icon);
+    public void setUnSelectView(TabLayout tabLayout, int position) {
+        TabLayout.Tab tab = tabLayout.getTabAt(position);
+        if (tab != null) {
+            View tabView = tab.getCustomView();
+            if (tabView != null) {
+                TextView tvTabTitle = (TextView) tabView.findViewById(R.id.tv_tab_name);
+                ImageView ivIcon = (ImageView) tabView.findViewById(R.id.iv_home_tab_icon);
                 tvTabTitle.setTextColor(Color.parseColor("#757575"));
                 ivIcon.setImageResource(tabModelUnselectedArrayList.get(position).getTabIcon());
             }
