@@ -55,7 +55,7 @@ public class LanguageActivity extends HeaderActivity implements View.OnClickList
             public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
 
                 // Index 1 shows English labels and every other index shows Hindi, which mirrors
-                // the locale chosen in getSelectedValue.
+                // the locale chosen in saveSelectedLanguage.
                 if (newVal == 1) {
                     btnNext.setText("Next");
                     tvWelcome.setText("Welcome");
@@ -72,12 +72,12 @@ public class LanguageActivity extends HeaderActivity implements View.OnClickList
     public void onClick(View v) {
         super.onClick(v);
         if (v.getId() == R.id.btn_next) {
-            getSelectedValue();
+            saveSelectedLanguage();
 
         }
     }
 
-    private void getSelectedValue() {
+    private void saveSelectedLanguage() {
         Log.d(TAG, languagePicker.getValue() + " ");
         // Only position 0 stores "hi"; any other position stores "en". The order of
         // new_language_array therefore decides the locale.
@@ -88,13 +88,13 @@ public class LanguageActivity extends HeaderActivity implements View.OnClickList
             new SharedPreferencesData(this).setLanguage("en");
         }
         ((SolviVanApplication) getApplication()).setAppLocale();
-        goToLogin();
+        goToTutorial();
     }
 
     /**
      * This method is used for going to the tutorial screen.
      */
-    private void goToLogin() {
+    private void goToTutorial() {
         startActivity(new Intent(this, SolvivanTutorialScreenActivity.class));
         // Finishing keeps Back from returning to the language picker.
         finish();

@@ -509,7 +509,7 @@ public class OTPVerificationActivity extends HeaderActivity {
         if (from != null) {
             if (from.equals(ForgotPasswordActivity1.TAG)) {
                 dismissProgressDialog();
-                gotoLogin();
+                goToResetPassword();
             } else {
                 goToOrganizationDetailActivity();
             }
@@ -613,7 +613,7 @@ public class OTPVerificationActivity extends HeaderActivity {
 
     }
 
-    private void gotoLogin() {
+    private void goToResetPassword() {
         startActivity(new Intent(this, ResetPasswordActivityV1.class));
     }
 
