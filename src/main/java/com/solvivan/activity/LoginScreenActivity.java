@@ -166,22 +166,22 @@ public class LoginScreenActivity extends HeaderActivity {
                             public void onSuccess(ResponseType result) {
                                 Log.d("registerResponse", result.toString());
                                 try {
-                                    JSONObject jsonObject1 = new JSONObject(result.getStringResponse());
+                                    JSONObject responseObject = new JSONObject(result.getStringResponse());
                                     // Token, uuid and name are stored before hitLVCMSApi, because
                                     // its request reads the stored session uuid.
-                                    if (jsonObject1.getInt("status") == 200) {
-                                        new SharedPreferencesData(LoginScreenActivity.this).setUserSessionToken(jsonObject1.getString("session_token"));
-                                        new SharedPreferencesData(LoginScreenActivity.this).setUserSessionUUID(jsonObject1.getString("session_uuid"));
-                                        new SharedPreferencesData(LoginScreenActivity.this).setUsername(jsonObject1.getString("session_name"));
+                                    if (responseObject.getInt("status") == 200) {
+                                        new SharedPreferencesData(LoginScreenActivity.this).setUserSessionToken(responseObject.getString("session_token"));
+                                        new SharedPreferencesData(LoginScreenActivity.this).setUserSessionUUID(responseObject.getString("session_uuid"));
+                                        new SharedPreferencesData(LoginScreenActivity.this).setUsername(responseObject.getString("session_name"));
                                         hitLVCMSApi(getString(R.string.msg_login_success));
-                                    } else if (jsonObject1.getInt("status") == 403) {
+                                    } else if (responseObject.getInt("status") == 403) {
                                         dismissProgressDialog();
-                                        new SharedPreferencesData(LoginScreenActivity.this).setUserSessionUUID(jsonObject1.getString("uuid"));
-                                        gotoOTPVerificationActivity(jsonObject1);
-                                        showMessage(jsonObject1.getString("message"));
+                                        new SharedPreferencesData(LoginScreenActivity.this).setUserSessionUUID(responseObject.getString("uuid"));
+                                        gotoOTPVerificationActivity(responseObject);
+                                        showMessage(responseObject.getString("message"));
                                     } else {
                                         dismissProgressDialog();
-                                        showMessage(jsonObject1.getString("message"));
+                                        showMessage(responseObject.getString("message"));
                                     }
 
                                 } catch (JSONException e) {
@@ -338,13 +338,13 @@ public class LoginScreenActivity extends HeaderActivity {
                     // A non-object response is the list of the user's organizations
                     // Parses the raw response as an array of organization entries.
                     LVCMSEntryModel lvcmsEntryModel[] = new Gson().fromJson(result.getStringResponse(), LVCMSEntryModel[].class);
-                    int orginationStatus = 0;
+                    int organizationStatus = 0;
                     if (lvcmsEntryModel != null && lvcmsEntryModel.length > 0) {
                         for (int i = 0; i < lvcmsEntryModel.length; i++) {
                             // Only entries whose organization id equals 2 count. Each matching
                             // entry stores its ids and starts the bookmark request.
                             if (lvcmsEntryModel[i].getOrgId() == 2) {
-                                orginationStatus = 1;
+                                organizationStatus = 1;
                                 showMessage(message);
                                 new SharedPreferencesData(LoginScreenActivity.this).setUserLoginStatus(true);
                                 new SharedPreferencesData(LoginScreenActivity.this).setLVCMSOrgId(lvcmsEntryModel[i].getOrgId());
@@ -358,7 +358,7 @@ public class LoginScreenActivity extends HeaderActivity {
                         // With no matching entry, the first entry's user id is stored and the
                         // organization screen opens. Any exception on that path reports that no
                         // organization was found.
-                        if (orginationStatus == 0) {
+                        if (organizationStatus == 0) {
                             try {
                                 new SharedPreferencesData(LoginScreenActivity.this).setLVCMSUserId(lvcmsEntryModel[0].getUserId());
                                 dismissProgressDialog();
@@ -504,12 +504,12 @@ public class LoginScreenActivity extends HeaderActivity {
     /**
      * This method is used for set Error on edit text.
      *
-     * @param error the edit text to mark with an error.
+     * @param editText the edit text to mark with an error.
      */
-    private void setErrorEditText(EditText error) {
+    private void setErrorEditText(EditText editText) {
         // An empty message marks the field as having an error. The readable error text is shown in
         // a separate TextView.
-        error.setError("");
+        editText.setError("");
     }
 
 }

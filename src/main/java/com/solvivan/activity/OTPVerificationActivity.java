@@ -291,19 +291,19 @@ public class OTPVerificationActivity extends HeaderActivity {
                     try {
                         JSONObject errorJsonObject = new JSONObject(error);
                         String errorMsg;
-                        String txt;
+                        String label;
                         if (errorJsonObject.has("email")) {
                             errorMsg = errorJsonObject.getJSONArray("email").getString(0);
-                            txt = getString(R.string.txt_email);
+                            label = getString(R.string.txt_email);
                         } else if (errorJsonObject.has("language")) {
                             errorMsg = errorJsonObject.getJSONArray("language").getString(0);
-                            txt = getString(R.string.txt_language);
+                            label = getString(R.string.txt_language);
                         } else {
                             errorMsg = getString(R.string.error_register);
-                            txt = "";
+                            label = "";
                         }
                         Log.d("error msg", errorMsg);
-                        showMessage(txt + " " + errorMsg);
+                        showMessage(label + " " + errorMsg);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

@@ -101,22 +101,22 @@ public class OfflineVideoActivity extends BaseActivity {
      */
     private void setOfflineList(){
         playlists = new ArrayList<>();
-        final String str=((SolviVanApplication)getApplication()).getOfflinePlaylist();
+        final String playlistJson=((SolviVanApplication)getApplication()).getOfflinePlaylist();
         // A null or empty string leaves playlists as an empty list rather than null.
-        if(str!=null&&!str.isEmpty()){
+        if(playlistJson!=null&&!playlistJson.isEmpty()){
 
-            ArrayList<Playlist> list=new Gson().fromJson(str,new TypeToken<List<Playlist>>() {}.getType());
+            ArrayList<Playlist> list=new Gson().fromJson(playlistJson,new TypeToken<List<Playlist>>() {}.getType());
 
             if(list!=null){
                 for(int i=0;i<list.size();i++){
                     Playlist playlist=list.get(i);
                     ArrayList<Videos> videos;
-                    ArrayList<Videos> vid=playlist.getPlaylist_videos();
+                    ArrayList<Videos> storedVideos=playlist.getPlaylist_videos();
                     videos = new ArrayList<>();
                     // A playlist with no video array is stored with an empty list.
-                    if(vid!=null){
-                        for(int j=0;j<vid.size();j++){
-                            Videos video=vid.get(j);
+                    if(storedVideos!=null){
+                        for(int j=0;j<storedVideos.size();j++){
+                            Videos video=storedVideos.get(j);
                             video_file videoFile=video.getVideo_file();
                             // For example, a stored URL "a.mp4" becomes the offline video path, a
                             // separator, then "a.mp4".

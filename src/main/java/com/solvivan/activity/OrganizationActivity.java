@@ -929,17 +929,17 @@ public class OrganizationActivity extends HeaderActivity {
 
     private JSONObject createUserOrganizationJsonObject() {
         JSONObject jsonObject = new JSONObject();
-        JSONObject jsonObject1 = new JSONObject();
+        JSONObject groupObject = new JSONObject();
         try {
-            jsonObject1.put("org_id", "2");
+            groupObject.put("org_id", "2");
             // A groupId of 0 means no group was picked, and group_id is then left out. Example
             // body: {"group":{"org_id":"2","group_id":"12","user_id":...,"locale":...}}.
             if (groupId != 0) {
-                jsonObject1.put("group_id", String.valueOf(groupId));
+                groupObject.put("group_id", String.valueOf(groupId));
             }
-            jsonObject1.put("user_id", new SharedPreferencesData(this).getLVCMSUserId());
-            jsonObject1.put("locale", new SharedPreferencesData(this).getLanguage());
-            jsonObject.put("group", jsonObject1);
+            groupObject.put("user_id", new SharedPreferencesData(this).getLVCMSUserId());
+            groupObject.put("locale", new SharedPreferencesData(this).getLanguage());
+            jsonObject.put("group", groupObject);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -996,9 +996,9 @@ public class OrganizationActivity extends HeaderActivity {
      * Clearing the task means back from home cannot reopen this form.
      */
     private void goToHomeActivity() {
-        Intent loginIntent = new Intent(this, HomeScreenActivity.class);
-        loginIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        startActivity(loginIntent);
+        Intent intent = new Intent(this, HomeScreenActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        startActivity(intent);
     }
 
 
