@@ -79,7 +79,7 @@ public class OfflineSearchActivity extends HeaderActivity implements View.OnClic
      * Reloads the saved list from disk on every search, so videos downloaded since the screen
      * opened are included. With nothing saved, the list is empty.
      */
-    private void fetchSsvedContentList(){
+    private void fetchSavedContentList(){
         offlineSavedContentList=SaveOnDisk.getFilterList(this,"downloadedName","downloadedModel");
         if (offlineSavedContentList == null) {
             offlineSavedContentList = new ArrayList<>();
@@ -201,7 +201,7 @@ public class OfflineSearchActivity extends HeaderActivity implements View.OnClic
                 // stay in the results.
                 offlineContentFoundList=null;
                 offlineSavedContentList=null;
-                fetchSsvedContentList();
+                fetchSavedContentList();
                 fetchOfflineSearchList(mSearchEditText.getText().toString());
                 break;
 

@@ -201,7 +201,7 @@ public class OrganizationActivity extends HeaderActivity {
      * Copies the array in order, so spinner position i maps to sambhagModel[i]. sambhagModel stays
      * null until the first successful reply.
      */
-    private void initializeSmabhagArrayList() {
+    private void initializeSambhagArrayList() {
         mSambhagArrayList = new ArrayList<>();
         for (int i = 0; i < sambhagModel.length; i++) {
             mSambhagArrayList.add(sambhagModel[i]);
@@ -810,7 +810,7 @@ public class OrganizationActivity extends HeaderActivity {
                 // The reply is a JSON array of groups, and the parsed array must be non-null
                 // because its length is read next.
                 sambhagModel = new Gson().fromJson(response.getStringResponse(), SambhagModel[].class);
-                initializeSmabhagArrayList();
+                initializeSambhagArrayList();
                 setSambhagSpinner();
 
             }
@@ -846,7 +846,7 @@ public class OrganizationActivity extends HeaderActivity {
      * Same body as the top-level request plus the parent's id as a string "group_id", so 12
      * becomes "12".
      */
-    private JSONObject createOrgaizationChildJsonObject(int group_id) {
+    private JSONObject createOrganizationChildJsonObject(int group_id) {
         JSONObject finalobject = new JSONObject();
         JSONObject dataobject = new JSONObject();
         try {
@@ -865,7 +865,7 @@ public class OrganizationActivity extends HeaderActivity {
     private void hitBhagApi(int group_id) {
         showProgressDialog(getString(R.string.msg_please_wait));
         Results result = new Results(this);
-        result.organizationGroupChildApi(createOrgaizationChildJsonObject(group_id));
+        result.organizationGroupChildApi(createOrganizationChildJsonObject(group_id));
         result.setOnResultsCallBack(new Results.ResultsCallBack() {
             @Override
             public void onSuccess(ResponseType response) {
@@ -888,7 +888,7 @@ public class OrganizationActivity extends HeaderActivity {
     private void hitAnchalApi(int group_id) {
         showProgressDialog(getString(R.string.msg_please_wait));
         Results result = new Results(this);
-        result.organizationGroupChildApi(createOrgaizationChildJsonObject(group_id));
+        result.organizationGroupChildApi(createOrganizationChildJsonObject(group_id));
         result.setOnResultsCallBack(new Results.ResultsCallBack() {
             @Override
             public void onSuccess(ResponseType response) {
@@ -909,7 +909,7 @@ public class OrganizationActivity extends HeaderActivity {
     private void hitSanchApi(int group_id) {
         showProgressDialog(getString(R.string.msg_please_wait));
         Results result = new Results(this);
-        result.organizationGroupChildApi(createOrgaizationChildJsonObject(group_id));
+        result.organizationGroupChildApi(createOrganizationChildJsonObject(group_id));
         result.setOnResultsCallBack(new Results.ResultsCallBack() {
             @Override
             public void onSuccess(ResponseType response) {
