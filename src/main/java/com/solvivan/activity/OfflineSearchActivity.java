@@ -45,7 +45,7 @@ public class OfflineSearchActivity extends HeaderActivity implements View.OnClic
     private boolean noAPIHit, isFromBack, loading, hit_api;
     private RelativeLayout loadMoreRelativeLayout;
     private ArrayList<Videos> contentList,offlineContentFoundList,offlineSavedContentList;
-    public int PAGE_COUNT = 1;
+    public int pageNumber = 1;
     private OfflineSearchListingAdapter categoryListingAdapter;
     private RecyclerView mSearchRecyclerView;
     private ImageView mClearEditTextImageView;
@@ -129,7 +129,7 @@ public class OfflineSearchActivity extends HeaderActivity implements View.OnClic
         } else {
             mNoSearchResultTextView.setVisibility(View.GONE);
             mNoResultFoundContainer.setVisibility(View.GONE);
-            PAGE_COUNT = 1;
+            pageNumber = 1;
             hit_api = true;
             categoryListingAdapter = null;
             contentList = null;
@@ -220,7 +220,7 @@ public class OfflineSearchActivity extends HeaderActivity implements View.OnClic
                     showProgressDialog(getString(R.string.msg_loading_online));
                 }
 
-                String url = "http://cms.example//api/v1/videos/search?name=" + searchKey + "&page=" + PAGE_COUNT;
+                String url = "http://cms.example//api/v1/videos/search?name=" + searchKey + "&page=" + pageNumber;
 
                 Log.d("Search URL", url);
 
@@ -362,7 +362,7 @@ public class OfflineSearchActivity extends HeaderActivity implements View.OnClic
                                 if (visibleItemCount + pastVisiblesItems >= totalItemCount) {
                                     loading = false;
                                     hit_api = true;
-                                    PAGE_COUNT += 1;
+                                    pageNumber += 1;
                                     loadMoreRelativeLayout.setVisibility(View.VISIBLE);
                                     fetchSearchListFromApi();
                                 }

@@ -38,7 +38,7 @@ public class SearchVideoActivity extends HeaderActivity implements View.OnClickL
     private GridLayoutManager mLayoutManager;
     private SearchListingAdapter searchListingAdapter;
     private String searchKey = "";
-    private int PAGE_COUNT = 1;
+    private int pageNumber = 1;
     private boolean hit_api, noAPIHit;
 
     @Override
@@ -104,7 +104,7 @@ public class SearchVideoActivity extends HeaderActivity implements View.OnClickL
             showNoResult();
         } else {
             mNoResultFoundContainer.setVisibility(View.GONE);
-            PAGE_COUNT = 1;
+            pageNumber = 1;
             hit_api = true;
             noAPIHit = false;
             searchListingAdapter = null;
@@ -123,13 +123,13 @@ public class SearchVideoActivity extends HeaderActivity implements View.OnClickL
             showSnackbar(mSearchContainerLayout, getString(R.string.error_no_internet_msg));
             return;
         }
-        if (PAGE_COUNT == 1) {
+        if (pageNumber == 1) {
             hideKeyboard(mSearchContainerLayout);
             showProgressDialog(getString(R.string.msg_loading_online));
         } else {
             loadMoreRelativeLayout.setVisibility(View.VISIBLE);
         }
-        String url = "http://cms.example//api/v1/videos/search?name=" + searchKey + "&page=" + PAGE_COUNT;
+        String url = "http://cms.example//api/v1/videos/search?name=" + searchKey + "&page=" + pageNumber;
         JsonArrayRequestVolley jsonArrayRequestVolley = new JsonArrayRequestVolley(Request.Method.GET, url, null, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
@@ -195,7 +195,7 @@ public class SearchVideoActivity extends HeaderActivity implements View.OnClickL
                     hideKeyboard(mSearchContainerLayout);
                     if (!hit_api && !noAPIHit && mLayoutManager.getChildCount() + mLayoutManager.findFirstVisibleItemPosition() >= mLayoutManager.getItemCount()) {
                         hit_api = true;
-                        PAGE_COUNT += 1;
+                        pageNumber += 1;
                         fetchSearchListFromApi();
                     }
                 }
