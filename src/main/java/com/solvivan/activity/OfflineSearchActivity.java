@@ -46,7 +46,7 @@ public class OfflineSearchActivity extends HeaderActivity implements View.OnClic
     private RelativeLayout loadMoreRelativeLayout;
     private ArrayList<Videos> contentList,offlineContentFoundList,offlineSavedContentList;
     public int pageNumber = 1;
-    private OfflineSearchListingAdapter categoryListingAdapter;
+    private OfflineSearchListingAdapter searchListingAdapter;
     private RecyclerView mSearchRecyclerView;
     private ImageView mClearEditTextImageView;
     private GridLayoutManager mLayoutManager;
@@ -131,7 +131,7 @@ public class OfflineSearchActivity extends HeaderActivity implements View.OnClic
             mNoResultFoundContainer.setVisibility(View.GONE);
             pageNumber = 1;
             hit_api = true;
-            categoryListingAdapter = null;
+            searchListingAdapter = null;
             contentList = null;
             noAPIHit = false;
             fetchSearchListFromApi();
@@ -237,11 +237,11 @@ public class OfflineSearchActivity extends HeaderActivity implements View.OnClic
                                     mSearchRecyclerView.setVisibility(View.VISIBLE);
                                     mNoSearchResultTextView.setVisibility(View.GONE);
                                     mNoResultFoundContainer.setVisibility(View.GONE);
-                                    if (categoryListingAdapter == null) {
-                                        categoryListingAdapter = new OfflineSearchListingAdapter(OfflineSearchActivity.this, list);
-                                        mSearchRecyclerView.setAdapter(categoryListingAdapter);
+                                    if (searchListingAdapter == null) {
+                                        searchListingAdapter = new OfflineSearchListingAdapter(OfflineSearchActivity.this, list);
+                                        mSearchRecyclerView.setAdapter(searchListingAdapter);
                                     } else {
-                                        categoryListingAdapter.addAll(list);
+                                        searchListingAdapter.addAll(list);
                                     }
                                     loading = true;
                                     hit_api = false;
@@ -326,8 +326,8 @@ public class OfflineSearchActivity extends HeaderActivity implements View.OnClic
 
                     // Each search builds a new adapter over the new result list, replacing the
                     // previous search's adapter.
-                    categoryListingAdapter = new OfflineSearchListingAdapter(OfflineSearchActivity.this, offlineContentFoundList);
-                    mSearchRecyclerView.setAdapter(categoryListingAdapter);
+                    searchListingAdapter = new OfflineSearchListingAdapter(OfflineSearchActivity.this, offlineContentFoundList);
+                    mSearchRecyclerView.setAdapter(searchListingAdapter);
                     dismissProgressDialog();
 
                 } else {
