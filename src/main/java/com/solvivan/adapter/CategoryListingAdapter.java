@@ -432,7 +432,7 @@ public class CategoryListingAdapter extends RecyclerView.Adapter<MainViewHolder>
 
             // Only results with code 8444 are handled. Intermediate progress is only logged, and
             // the two broadcasts are sent only for progressSuccess or progressFailed.
-            if (resultCode == 8444) {
+            if (resultCode == DownloadingStatusService.DOWNLOADING_STATUS) {
                 Log.d("download_status", "receiver "+resultData.getString("progressStatus"));
 
                 String status = resultData.getString("progressStatus");
@@ -625,7 +625,7 @@ public class CategoryListingAdapter extends RecyclerView.Adapter<MainViewHolder>
 
             // Only results with code 8344 are handled, and only completion at progress 100 is
             // persisted.
-            if (resultCode == 8344) {
+            if (resultCode == DownloadService.UPDATE_PROGRESS) {
                 int progress = resultData.getInt("progress");
                 int contentPosition = resultData.getInt("contentPosition");
 

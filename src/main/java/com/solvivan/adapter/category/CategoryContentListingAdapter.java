@@ -330,7 +330,7 @@ public class CategoryContentListingAdapter extends RecyclerView.Adapter<MainView
             super.onReceiveResult(resultCode, resultData);
             // Only results with this code are handled, and only final outcomes go on. Intermediate
             // progress is logged and dropped.
-            if (resultCode == 8444) {
+            if (resultCode == DownloadingStatusService.DOWNLOADING_STATUS) {
                 String progressStatus = resultData.getString("progressStatus");
                 Log.d("download_status", "receiver " + progressStatus);
                 if (progressStatus != null &&
@@ -367,7 +367,7 @@ public class CategoryContentListingAdapter extends RecyclerView.Adapter<MainView
             super.onReceiveResult(resultCode, resultData);
             // Only results with this code are handled. Nothing is stored until progress reaches
             // 100.
-            if (resultCode == 8344) {
+            if (resultCode == DownloadService.UPDATE_PROGRESS) {
                 int result = resultData.getInt("progress");
                 int mContentPosition = resultData.getInt("contentPosition");
                 if (result == 100) {
