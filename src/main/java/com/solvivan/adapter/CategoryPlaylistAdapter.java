@@ -107,7 +107,7 @@ public class CategoryPlaylistAdapter extends RecyclerView.Adapter<MainViewHolder
 
                     // Scene transitions need API 21. The thumbnail and name are paired with the
                     // transition names from string resources.
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
                         Pair<View, String> pair1 = Pair.create((View) categoryPlaylistViewHolder.ivVideoThumbnail, context.getString(R.string.transition_video));
                         Pair<View, String> pair2 = Pair.create((View) categoryPlaylistViewHolder.tvVideoName, context.getString(R.string.transition_video_name));
@@ -116,7 +116,7 @@ public class CategoryPlaylistAdapter extends RecyclerView.Adapter<MainViewHolder
 
                         context.startActivity(intent, activityOptions.toBundle());
 
-                    } else if (Build.VERSION.SDK_INT >= 16) {
+                    } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 
                         // The drawing cache must be enabled before getDrawingCache, which supplies
                         // the bitmap the scale-up animation starts from.

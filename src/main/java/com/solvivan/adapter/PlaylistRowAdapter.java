@@ -96,13 +96,13 @@ public class PlaylistRowAdapter extends RecyclerView.Adapter<MainViewHolder> {
                         // On API 21+ the thumbnail and title become shared elements. The player's
                         // views must carry the same transition names for the animation to match
                         // up.
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             Pair<View, String> imagePair = Pair.create(playlistRowViewHolder.ivVideoThumbnail, context.getString(R.string.transition_video));
                             Pair<View, String> titlePair = Pair.create(playlistRowViewHolder.tvVideoName, context.getString(R.string.transition_video_name));
                             ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation((PlaylistActivity) context, imagePair, titlePair);
                             context.startActivity(intent, options.toBundle());
                         }
-                        else if (Build.VERSION.SDK_INT >= 16){
+                        else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
                             // API 16 to 20 scale up from a snapshot of the tapped card, which
                             // needs the drawing cache turned on first.
                             view.setDrawingCacheEnabled(true);

@@ -87,13 +87,13 @@ public class SavedVideoListAdapter extends RecyclerView.Adapter<MainViewHolder> 
                 intent.putExtras(bundle);
                 // API 21+ gets a shared-element transition of thumbnail and title. API 16 to 20
                 // scale up from a snapshot of the card.
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     Pair<View, String> imagePair = Pair.create(savedVideoListViewHolder.ivVideoThumbnail, context.getString(R.string.transition_video));
                     Pair<View, String> titlePair = Pair.create(savedVideoListViewHolder.tvVideoName, context.getString(R.string.transition_video_name));
                     // The context must be a BaseActivity for the transition.
                     ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation((BaseActivity) context, imagePair, titlePair);
                     context.startActivity(intent, options.toBundle());
-                } else if (Build.VERSION.SDK_INT >= 16) {
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     v.setDrawingCacheEnabled(true);
                     ActivityOptions options = ActivityOptions.makeThumbnailScaleUpAnimation(v, v.getDrawingCache(), 0, 0);
                     context.startActivity(intent, options.toBundle());

@@ -132,7 +132,7 @@ public class CategoryContentListingAdapter extends RecyclerView.Adapter<MainView
                     // API 21+ uses a shared-element transition, whose names must match the player
                     // screen's. API 16-20 scales up the card snapshot. Older versions start the
                     // activity with no animation.
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         Pair<View, String> videoThumbPair = Pair.create((View) categoryListingViewHolder.ivVideoThumbnail,
                                 context.getString(R.string.transition_video));
                         Pair<View, String> videoNamePair = Pair.create((View) categoryListingViewHolder.tvVideoName,
@@ -140,7 +140,7 @@ public class CategoryContentListingAdapter extends RecyclerView.Adapter<MainView
                         ActivityOptionsCompat options = ActivityOptionsCompat
                                 .makeSceneTransitionAnimation((BaseActivity) context, videoThumbPair, videoNamePair);
                         context.startActivity(intent, options.toBundle());
-                    } else if (Build.VERSION.SDK_INT >= 16) {
+                    } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         view.setDrawingCacheEnabled(true);
                         ActivityOptions options = ActivityOptions.makeThumbnailScaleUpAnimation(view, view.getDrawingCache(), 0, 0);
                         context.startActivity(intent, options.toBundle());
