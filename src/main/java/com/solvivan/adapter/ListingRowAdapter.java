@@ -227,16 +227,16 @@ public class ListingRowAdapter extends RecyclerView.Adapter<MainViewHolder> {
                                     Pair<View, String> p1 = Pair.create((View) listingRowViewHolder.ivVideoThumbnail, context.getString(R.string.transition_video));
                                     Pair<View, String> p2 = Pair.create((View) listingRowViewHolder.tvVideoName, context.getString(R.string.transition_video_name));
                                     ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation((HomeScreenActivity) context, p1, p2);
-                                    ((HomeScreenActivity) context).startActivityForResult(categoryVideo, 321, options.toBundle());
+                                    ((HomeScreenActivity) context).startActivityForResult(categoryVideo, HomeScreenActivity.CONTENT_PLAYER_REQUEST, options.toBundle());
                                 } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                     // The drawing cache must be enabled before getDrawingCache is
                                     // called, otherwise there is no bitmap to scale up from.
                                     view.setDrawingCacheEnabled(true);
                                     ActivityOptions options =
                                             ActivityOptions.makeThumbnailScaleUpAnimation(view, view.getDrawingCache(), 0, 0);
-                                    ((HomeScreenActivity) context).startActivityForResult(categoryVideo, 321, options.toBundle());
+                                    ((HomeScreenActivity) context).startActivityForResult(categoryVideo, HomeScreenActivity.CONTENT_PLAYER_REQUEST, options.toBundle());
                                 } else {
-                                    ((HomeScreenActivity) context).startActivityForResult(categoryVideo, 321);
+                                    ((HomeScreenActivity) context).startActivityForResult(categoryVideo, HomeScreenActivity.CONTENT_PLAYER_REQUEST);
                                 }
                             }
                         }

@@ -20,6 +20,7 @@ import com.solvivan.R;
 import com.solvivan.activity.BaseActivity;
 import com.solvivan.activity.CategoryContentListingActivity;
 import com.solvivan.activity.ContentPlayerActivity;
+import com.solvivan.activity.HomeScreenActivity;
 import com.solvivan.activity.SubChannelActivity;
 import com.solvivan.apilibrary.callback.Results;
 import com.solvivan.apilibrary.interfaces.ResponseType;
@@ -279,15 +280,15 @@ public class ChannelListingRowAdapter extends RecyclerView.Adapter<MainViewHolde
                                     Pair<View, String> pair1 = Pair.create((View) listingRowViewHolder.ivVideoThumbnail, context.getString(R.string.transition_video));
                                     Pair<View, String> pair2 = Pair.create((View) listingRowViewHolder.tvVideoName, context.getString(R.string.transition_video_name));
                                     ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation(((SubChannelActivity) context), pair1, pair2);
-                                    ((SubChannelActivity) context).startActivityForResult(intent, 321, options.toBundle());
+                                    ((SubChannelActivity) context).startActivityForResult(intent, HomeScreenActivity.CONTENT_PLAYER_REQUEST, options.toBundle());
                                 } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                     // The drawing cache must be enabled before getDrawingCache is
                                     // called, or no bitmap is built for the scale-up.
                                     view.setDrawingCacheEnabled(true);
                                     ActivityOptions options = ActivityOptions.makeThumbnailScaleUpAnimation(view, view.getDrawingCache(), 0, 0);
-                                    ((SubChannelActivity) context).startActivityForResult(intent, 321, options.toBundle());
+                                    ((SubChannelActivity) context).startActivityForResult(intent, HomeScreenActivity.CONTENT_PLAYER_REQUEST, options.toBundle());
                                 } else {
-                                    ((SubChannelActivity) context).startActivityForResult(intent, 321);
+                                    ((SubChannelActivity) context).startActivityForResult(intent, HomeScreenActivity.CONTENT_PLAYER_REQUEST);
                                 }
                             } else {
                                 ((SubChannelActivity) context).showSnackbar(view, context.getString(R.string.error_no_internet_msg));

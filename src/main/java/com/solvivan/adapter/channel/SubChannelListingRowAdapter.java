@@ -20,6 +20,7 @@ import com.solvivan.R;
 import com.solvivan.activity.BaseActivity;
 import com.solvivan.activity.CategoryContentListingActivity;
 import com.solvivan.activity.ContentPlayerActivity;
+import com.solvivan.activity.HomeScreenActivity;
 import com.solvivan.activity.SubChannelActivity;
 import com.solvivan.apilibrary.callback.Results;
 import com.solvivan.apilibrary.interfaces.ResponseType;
@@ -246,14 +247,14 @@ public class SubChannelListingRowAdapter extends RecyclerView.Adapter<MainViewHo
 
                                 ActivityOptionsCompat options = ActivityOptionsCompat.
                                         makeSceneTransitionAnimation((SubChannelActivity) context, imagePair, namePair);
-                                ((SubChannelActivity) context).startActivityForResult(intent, 321, options.toBundle());
+                                ((SubChannelActivity) context).startActivityForResult(intent, HomeScreenActivity.CONTENT_PLAYER_REQUEST, options.toBundle());
                             } else {
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                     view.setDrawingCacheEnabled(true);
                                     ActivityOptions options = ActivityOptions.makeThumbnailScaleUpAnimation(view, view.getDrawingCache(), 0, 0);
-                                    ((SubChannelActivity) context).startActivityForResult(intent, 321, options.toBundle());
+                                    ((SubChannelActivity) context).startActivityForResult(intent, HomeScreenActivity.CONTENT_PLAYER_REQUEST, options.toBundle());
                                 } else {
-                                    ((SubChannelActivity) context).startActivityForResult(intent, 321);
+                                    ((SubChannelActivity) context).startActivityForResult(intent, HomeScreenActivity.CONTENT_PLAYER_REQUEST);
                                 }
                             }
                         }
