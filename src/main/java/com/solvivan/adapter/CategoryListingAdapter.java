@@ -133,7 +133,7 @@ public class CategoryListingAdapter extends RecyclerView.Adapter<MainViewHolder>
                 // Counts of 1000 or more are shown in thousands with one decimal place or more,
                 // for example 1500 shows "1.5k" and 2000 shows "2.0k".
                 if (likes >= 1000){
-                    categoryListingViewHolder.mVideoLikeCountTextView.setText(String.valueOf((likes / 1000D) + "k"));
+                    categoryListingViewHolder.mVideoLikeCountTextView.setText((likes / 1000D) + "k");
                 }else {
                     categoryListingViewHolder.mVideoLikeCountTextView.setText(String.valueOf(likes));
                 }
@@ -142,7 +142,7 @@ public class CategoryListingAdapter extends RecyclerView.Adapter<MainViewHolder>
             if (video.getLikes() != null) {
                 likes = Integer.parseInt(video.getLikes());
                 if (likes >= 1000){
-                    categoryListingViewHolder.mVideoLikeCountTextView.setText(String.valueOf((likes / 1000D) + "k"));
+                    categoryListingViewHolder.mVideoLikeCountTextView.setText((likes / 1000D) + "k");
                 }else {
                     categoryListingViewHolder.mVideoLikeCountTextView.setText(video.getLikes());
                 }
@@ -396,14 +396,14 @@ public class CategoryListingAdapter extends RecyclerView.Adapter<MainViewHolder>
         // Check file is downloading or not
         if (downloadingList != null && downloadingList.containsKey(uId)) { // downloading
             Log.d("download_status", "isDownloading");
-            holder.cardVideoView.setTag(R.string.tag_downloading, Integer.valueOf(1));
+            holder.cardVideoView.setTag(R.string.tag_downloading, 1);
             startDownloadingStatusService(uId);
         } else {
             ArrayList<String> queueList = ((SolviVanApplication) context.getApplicationContext()).getQueueList();
             if (queueList != null && queueList.contains(uId)) { // queued
-                holder.cardVideoView.setTag(R.string.tag_downloading, Integer.valueOf(2));
+                holder.cardVideoView.setTag(R.string.tag_downloading, 2);
             } else {
-                holder.cardVideoView.setTag(R.string.tag_downloading, Integer.valueOf(0));
+                holder.cardVideoView.setTag(R.string.tag_downloading, 0);
             }
         }
 

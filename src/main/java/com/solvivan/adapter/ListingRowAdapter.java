@@ -137,7 +137,7 @@ public class ListingRowAdapter extends RecyclerView.Adapter<MainViewHolder> {
                         if (video.getLikes() != null) {
                             int likeCount = Integer.parseInt(video.getLikes());
                             if (likeCount >= 1000)
-                                listingRowViewHolder.mVideoLikeCountTextView.setText(String.valueOf(likeCount / 1000D + "k"));
+                                listingRowViewHolder.mVideoLikeCountTextView.setText(likeCount / 1000D + "k");
                             else
                                 listingRowViewHolder.mVideoLikeCountTextView.setText(video.getLikes());
                         }
@@ -154,7 +154,7 @@ public class ListingRowAdapter extends RecyclerView.Adapter<MainViewHolder> {
                             likeCount = video.getLikes() == null ? 0 : Integer.parseInt(video.getLikes());
                         if (video.getLikes() != null) {
                             if (likeCount >= 1000)
-                                listingRowViewHolder.mVideoLikeCountTextView.setText(String.valueOf(likeCount / 1000D + "k"));
+                                listingRowViewHolder.mVideoLikeCountTextView.setText(likeCount / 1000D + "k");
                             else
                                 listingRowViewHolder.mVideoLikeCountTextView.setText(String.valueOf(likeCount));
                         }

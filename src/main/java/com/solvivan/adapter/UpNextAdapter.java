@@ -65,7 +65,7 @@ public class UpNextAdapter extends RecyclerView.Adapter<MainViewHolder>  {
 
         // A zero duration clears the end time text.
         if (video.getDuration()!=0) {
-                upNextViewHolder.tvVideoEndTime.setText(String.valueOf(Utils.timeConversion(video.getDuration())));
+                upNextViewHolder.tvVideoEndTime.setText(Utils.timeConversion(video.getDuration()));
         } else {
             upNextViewHolder.tvVideoEndTime.setText("");
         }

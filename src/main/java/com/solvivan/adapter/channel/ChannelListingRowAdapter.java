@@ -175,7 +175,7 @@ public class ChannelListingRowAdapter extends RecyclerView.Adapter<MainViewHolde
                             // Counts of 1000 or more are shown in thousands with the raw
                             // fractional part, e.g. 1500 becomes "1.5k" and 1234 becomes "1.234k".
                             if (likeCount >= 1000) {
-                                listingRowViewHolder.mVideoLikeCountTextView.setText(String.valueOf((double) (likeCount) / 1000 + "k"));
+                                listingRowViewHolder.mVideoLikeCountTextView.setText((double) likeCount / 1000 + "k");
                             } else {
                                 listingRowViewHolder.mVideoLikeCountTextView.setText(String.valueOf(likeCount));
                             }
@@ -185,7 +185,7 @@ public class ChannelListingRowAdapter extends RecyclerView.Adapter<MainViewHolde
                         if (video.getLikes() != null) {
                             int likeCount = Integer.parseInt(video.getLikes());
                             if (likeCount >= 1000) {
-                                listingRowViewHolder.mVideoLikeCountTextView.setText(String.valueOf((double) (likeCount) / 1000 + "k"));
+                                listingRowViewHolder.mVideoLikeCountTextView.setText((double) likeCount / 1000 + "k");
                             } else {
                                 listingRowViewHolder.mVideoLikeCountTextView.setText(video.getLikes());
                             }

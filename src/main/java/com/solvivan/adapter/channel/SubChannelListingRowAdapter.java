@@ -144,7 +144,7 @@ public class SubChannelListingRowAdapter extends RecyclerView.Adapter<MainViewHo
                             // suffix. For example, 1500 shows as "1.5k", 1234 as "1.234k" and 1000
                             // as "1.0k".
                             if (videoLikeCount >= 1000) {
-                                listingRowViewHolder.mVideoLikeCountTextView.setText(String.valueOf((double) videoLikeCount / (double) 1000) + "k");
+                                listingRowViewHolder.mVideoLikeCountTextView.setText(String.valueOf((double) videoLikeCount / 1000) + "k");
                             } else {
                                 listingRowViewHolder.mVideoLikeCountTextView.setText(String.valueOf(videoLikeCount));
                             }
@@ -152,7 +152,7 @@ public class SubChannelListingRowAdapter extends RecyclerView.Adapter<MainViewHo
                     } else if (video.getLikes() != null) {
                         videoLikeCount = Integer.parseInt(video.getLikes());
                         if (videoLikeCount >= 1000) {
-                            listingRowViewHolder.mVideoLikeCountTextView.setText(String.valueOf((double) videoLikeCount / (double) 1000) + "k");
+                            listingRowViewHolder.mVideoLikeCountTextView.setText(String.valueOf((double) videoLikeCount / 1000) + "k");
                         } else {
                             listingRowViewHolder.mVideoLikeCountTextView.setText(video.getLikes());
                         }
@@ -171,7 +171,7 @@ public class SubChannelListingRowAdapter extends RecyclerView.Adapter<MainViewHo
                     }
                     listingRowViewHolder.mVideoShareCountTextView.setText(String.valueOf(videoShareCount));
                     if (videoShareCount >= 1000) {
-                        listingRowViewHolder.mVideoShareCountTextView.setText(String.valueOf((double) videoShareCount / (double) 1000) + "k");
+                        listingRowViewHolder.mVideoShareCountTextView.setText(String.valueOf((double) videoShareCount / 1000) + "k");
                     } else {
                         listingRowViewHolder.mVideoShareCountTextView.setText(String.valueOf(videoShareCount));
                     }
@@ -193,7 +193,7 @@ public class SubChannelListingRowAdapter extends RecyclerView.Adapter<MainViewHo
                         }
 
                         if (videoViewCount >= 1000) {
-                            listingRowViewHolder.mVideoViewCountTextView.setText(String.valueOf((double) videoViewCount / (double) 1000) + "k");
+                            listingRowViewHolder.mVideoViewCountTextView.setText(String.valueOf((double) videoViewCount / 1000) + "k");
                         } else {
                             listingRowViewHolder.mVideoViewCountTextView.setText(String.valueOf(videoViewCount));
                         }
