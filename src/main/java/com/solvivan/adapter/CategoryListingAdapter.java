@@ -265,11 +265,10 @@ public class CategoryListingAdapter extends RecyclerView.Adapter<MainViewHolder>
         categoryListingViewHolder.mVideoBookmarkImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final CategoryListingViewHolder categoryListingViewHolder1 = (CategoryListingViewHolder) holder;
                 if (bookmarkMap.containsKey(video.getId())) {
-                    hitRemoveBookmarkApi(holder.getAdapterPosition(), categoryListingViewHolder1);
+                    hitRemoveBookmarkApi(holder.getAdapterPosition(), categoryListingViewHolder);
                 } else {
-                    hitAddBookmarkApi(holder.getAdapterPosition(), categoryListingViewHolder1);
+                    hitAddBookmarkApi(holder.getAdapterPosition(), categoryListingViewHolder);
                 }
 
             }

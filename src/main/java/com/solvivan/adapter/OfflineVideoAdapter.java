@@ -97,8 +97,7 @@ public class OfflineVideoAdapter extends RecyclerView.Adapter<MainViewHolder> {
                 int totalVideos = 0;
                 if (!playlist.getVideos().isEmpty()) {
                     if (playlist.getVideos().contains(",")) {
-                        String[] temp = playlist.getVideos().split(",");
-                        totalVideos = temp.length;
+                        totalVideos = playlist.getVideos().split(",").length;
                     } else {
                         //add the playlist having single video
                         totalVideos = 1;

@@ -160,8 +160,7 @@ public class BookmarkListRowAdapter extends RecyclerView.Adapter<MainViewHolder>
         // to the server value from getShares.
         int videoShareCount = 0;
         if (shareMap != null && shareMap.containsKey(video.getId())) {
-            Videos currentVideoShareAnalytics = shareMap.get(video.getId());
-            videoShareCount = currentVideoShareAnalytics.getVideoShareCount();
+            videoShareCount = shareMap.get(video.getId()).getVideoShareCount();
         }
 
         if (videoShareCount == 0) {
