@@ -106,17 +106,17 @@ public class CategoryListingAdapter extends RecyclerView.Adapter<MainViewHolder>
 
         int likes=0;
         if((likeMap != null && likeMap.containsKey(video.getId()))){
-            Videos videos = likeMap.get(video.getId());
+            Videos likedVideo = likeMap.get(video.getId());
             // 1 = liked, 2 = unliked
-            if (videos.getVideoLikeStatus() == 1){
-                likes = Integer.parseInt(videos.getLikes());
+            if (likedVideo.getVideoLikeStatus() == 1){
+                likes = Integer.parseInt(likedVideo.getLikes());
                 // The local like state is written back into videoList, so the list serialized into
                 // the player intent carries the same liked flag and count.
                 videoList.get(position).setIs_liked(true);
                 videoList.get(position).setLikes(String.valueOf(likes));
             }
-            else if (videos.getVideoLikeStatus() == 2){
-                likes = Integer.parseInt(videos.getLikes());
+            else if (likedVideo.getVideoLikeStatus() == 2){
+                likes = Integer.parseInt(likedVideo.getLikes());
                 videoList.get(position).setIs_liked(false);
                 videoList.get(position).setLikes(String.valueOf(likes));
             }
@@ -469,11 +469,11 @@ public class CategoryListingAdapter extends RecyclerView.Adapter<MainViewHolder>
     }
 
     public void addAll(ArrayList<Videos> videoList) {
-        int firstValue = this.videoList.size();
+        int previousSize = this.videoList.size();
         this.videoList.addAll(videoList);
-        // Only the new rows are inserted. firstValue is the size before appending, so 10 existing
-        // rows plus 5 new inserts rows 10 to 14.
-        notifyItemRangeInserted(firstValue, videoList.size());
+        // Only the new rows are inserted. previousSize is the size before appending, so 10
+        // existing rows plus 5 new inserts rows 10 to 14.
+        notifyItemRangeInserted(previousSize, videoList.size());
     }
 
     /**
