@@ -65,15 +65,15 @@ public class CategoryPlaylistAdapter extends RecyclerView.Adapter<MainViewHolder
 
         categoryPlaylistViewHolder.tvVideoName.setText(playlist.getName());
 
-        String image_video = playlist.getThumbnail().getUrl();
+        String thumbnailUrl = playlist.getThumbnail().getUrl();
 
         // Relative thumbnail paths are resolved against the CMS host
-        if (image_video.contains("http")) {
-            image_video = playlist.getThumbnail().getUrl();
+        if (thumbnailUrl.contains("http")) {
+            thumbnailUrl = playlist.getThumbnail().getUrl();
         } else{
-            image_video = "http://cms.example/".concat(playlist.getThumbnail().getUrl());
+            thumbnailUrl = "http://cms.example/".concat(playlist.getThumbnail().getUrl());
         }
-        Glide.with(context).load(image_video).into(categoryPlaylistViewHolder.ivVideoThumbnail);
+        Glide.with(context).load(thumbnailUrl).into(categoryPlaylistViewHolder.ivVideoThumbnail);
 
         // The videos field is a comma-separated string. "a,b,c" counts 3, a value with no comma
         // counts 1, and an empty one counts 0. split drops trailing empty pieces, so "a,b," counts
@@ -145,11 +145,11 @@ public class CategoryPlaylistAdapter extends RecyclerView.Adapter<MainViewHolder
 
     public void addAll(ArrayList<Playlist> newItems) {
 
-        int TTL = playlists.size();
+        int previousSize = playlists.size();
 
         playlists.addAll(newItems);
 
-        notifyItemRangeInserted(TTL, newItems.size());
+        notifyItemRangeInserted(previousSize, newItems.size());
     }
 
 }
