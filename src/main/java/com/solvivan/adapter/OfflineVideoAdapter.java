@@ -135,11 +135,11 @@ public class OfflineVideoAdapter extends RecyclerView.Adapter<MainViewHolder> {
                 });
                 break;
             case VIEW_TYPE_VIDEO:
-                final OfflineVideoViewHolder holder1 = (OfflineVideoViewHolder) holder;
-                final Videos videos = videoList.get(position);
-                holder1.tvVideoName.setText(videos.getName());
-                Glide.with(context).load(new File(videos.getThumbnail().getUrl())).into(holder1.ivVideoThumbnail);
-                holder1.cardVideoView.setOnClickListener(new View.OnClickListener() {
+                final OfflineVideoViewHolder offlineVideoViewHolder = (OfflineVideoViewHolder) holder;
+                final Videos video = videoList.get(position);
+                offlineVideoViewHolder.tvVideoName.setText(video.getName());
+                Glide.with(context).load(new File(video.getThumbnail().getUrl())).into(offlineVideoViewHolder.ivVideoThumbnail);
+                offlineVideoViewHolder.cardVideoView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         Intent intent = new Intent(context, ContentPlayerActivity.class);
@@ -153,8 +153,8 @@ public class OfflineVideoAdapter extends RecyclerView.Adapter<MainViewHolder> {
                         bundle.putInt("contentPosition", holder.getAdapterPosition());
                         intent.putExtras(bundle);
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                            Pair<View, String> videoThumbnailTransition = Pair.create((View) holder1.ivVideoThumbnail, context.getString(R.string.transition_video));
-                            Pair<View, String> videoNameTransition = Pair.create((View) holder1.tvVideoName, context.getString(R.string.transition_video_name));
+                            Pair<View, String> videoThumbnailTransition = Pair.create((View) offlineVideoViewHolder.ivVideoThumbnail, context.getString(R.string.transition_video));
+                            Pair<View, String> videoNameTransition = Pair.create((View) offlineVideoViewHolder.tvVideoName, context.getString(R.string.transition_video_name));
                             @SuppressWarnings("unchecked") ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation((BaseActivity) context, videoThumbnailTransition, videoNameTransition);
                             context.startActivity(intent, options.toBundle());
                         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
@@ -166,7 +166,7 @@ public class OfflineVideoAdapter extends RecyclerView.Adapter<MainViewHolder> {
                         }
                     }
                 });
-                holder1.ivDeleteSavedVideo.setOnClickListener(new View.OnClickListener() {
+                offlineVideoViewHolder.ivDeleteSavedVideo.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         // The position is read at click time, so the delete hits the row as it
@@ -279,13 +279,13 @@ public class OfflineVideoAdapter extends RecyclerView.Adapter<MainViewHolder> {
                 JSONObject mainObject = new JSONObject(json);
                 if (mainObject.has("Videos")) {
                     JSONArray videosArray = mainObject.getJSONArray("Videos");
-                    JSONArray temp = new JSONArray();
+                    JSONArray keptVideos = new JSONArray();
                     for (int i = 0; i < videosArray.length(); i++) {
                         if (i != position) {
-                            temp.put(videosArray.getJSONObject(i));
+                            keptVideos.put(videosArray.getJSONObject(i));
                         }
                     }
-                    mainObject.put("Videos", temp);
+                    mainObject.put("Videos", keptVideos);
 
                     //add playlist also in the json
                     String savedPlaylistObj = ((SolviVanApplication) context.getApplicationContext()).getOfflinePlaylist();
