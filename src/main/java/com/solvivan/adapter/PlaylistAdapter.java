@@ -43,17 +43,17 @@ public class PlaylistAdapter extends RecyclerView.Adapter<MainViewHolder> {
     @Override
     public void onBindViewHolder(MainViewHolder holder, int position) {
         final PlaylistViewHolder viewHolder = (PlaylistViewHolder) holder;
-        final CategoryPlaylist playlist = categoryList.get(position);
+        final CategoryPlaylist categoryPlaylist = categoryList.get(position);
         // A category with no playlists is hidden rather than removed, so positions still match
         // categoryList.
-        if (playlist.getPlaylists() !=null && playlist.getPlaylists().size()>0){
+        if (categoryPlaylist.getPlaylists() !=null && categoryPlaylist.getPlaylists().size()>0){
             viewHolder.llListingParent.setVisibility(View.VISIBLE);
             viewHolder.tvCategoryName.setVisibility(View.VISIBLE);
             viewHolder.tvViewAll.setVisibility(View.VISIBLE);
             viewHolder.rvVideoList.setVisibility(View.VISIBLE);
-            viewHolder.tvCategoryName.setText(playlist.getCategory());
+            viewHolder.tvCategoryName.setText(categoryPlaylist.getCategory());
             // Each bind creates a fresh nested adapter for this category's playlists.
-            PlaylistRowAdapter playlistRowAdapter = new PlaylistRowAdapter(context,playlist.getPlaylists());
+            PlaylistRowAdapter playlistRowAdapter = new PlaylistRowAdapter(context,categoryPlaylist.getPlaylists());
             viewHolder.rvVideoList.setAdapter(playlistRowAdapter);
         }else {
             viewHolder.llListingParent.setVisibility(View.GONE);
@@ -70,8 +70,8 @@ public class PlaylistAdapter extends RecyclerView.Adapter<MainViewHolder> {
                 if(Utils.isConnectedToInternet(context)) {
                     Intent intent = new Intent(context, CategoryPlaylistActivity.class);
                     Bundle bundle = new Bundle();
-                    bundle.putSerializable("playlist", playlist.getPlaylists());
-                    bundle.putString("categoryName", playlist.getCategory());
+                    bundle.putSerializable("playlist", categoryPlaylist.getPlaylists());
+                    bundle.putString("categoryName", categoryPlaylist.getCategory());
                     intent.putExtras(bundle);
                     context.startActivity(intent);
                 }else
