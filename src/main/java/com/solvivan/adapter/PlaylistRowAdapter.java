@@ -44,11 +44,11 @@ public class PlaylistRowAdapter extends RecyclerView.Adapter<MainViewHolder> {
     @Override
     public MainViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.playlist_list_row,null, false);
-        PlaylistRowViewHolder mh = new PlaylistRowViewHolder(v);
+        PlaylistRowViewHolder viewHolder = new PlaylistRowViewHolder(v);
         // Holders are never recycled, so the click listener and visibility set in onBindViewHolder
         // stay with their own row.
-        mh.setIsRecyclable(false);
-        return mh;
+        viewHolder.setIsRecyclable(false);
+        return viewHolder;
     }
 
     @Override

@@ -46,29 +46,29 @@ public class SavedVideoListAdapter extends RecyclerView.Adapter<MainViewHolder> 
     @Override
     public MainViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.saved_video_list_row, null, false);
-        SavedVideoListViewHolder mh = new SavedVideoListViewHolder(v);
+        SavedVideoListViewHolder viewHolder = new SavedVideoListViewHolder(v);
         // Kept for showDeleteAlert, which finds the list and empty-state views from this root. It
         // is set when the first row is created, before any delete button can be tapped.
         parentView = parent.getRootView();
         // Holders are not recycled, so each one keeps the listeners bound to its own row.
-        mh.setIsRecyclable(false);
-        return mh;
+        viewHolder.setIsRecyclable(false);
+        return viewHolder;
     }
 
     @Override
     public void onBindViewHolder(final MainViewHolder holder, int position) {
         final SavedVideoListViewHolder savedVideoListViewHolder = (SavedVideoListViewHolder) holder;
-        Videos videos = videoList.get(position);
-        savedVideoListViewHolder.tvVideoName.setText(videos.getName());
+        Videos video = videoList.get(position);
+        savedVideoListViewHolder.tvVideoName.setText(video.getName());
 
         // The thumbnail URL must not be null here. Relative paths get the CMS host prefixed.
-        if (videos.getThumbnail().getUrl().contains("http")) {
+        if (video.getThumbnail().getUrl().contains("http")) {
             savedVideoListViewHolder.ivVideoThumbnail
-                    .setImageUrl(videos.getThumbnail()
+                    .setImageUrl(video.getThumbnail()
                             .getUrl(), imageLoader);
         } else {
             savedVideoListViewHolder.ivVideoThumbnail
-                    .setImageUrl("http://cms.example/" + videos.getThumbnail()
+                    .setImageUrl("http://cms.example/" + video.getThumbnail()
                             .getUrl(), imageLoader);
         }
 
