@@ -43,10 +43,10 @@ public class BookmarkListAdapter extends RecyclerView.Adapter<MainViewHolder> {
     }
 
     @Override
-    public void onBindViewHolder(MainViewHolder holder, final int i) {
+    public void onBindViewHolder(MainViewHolder holder, final int position) {
         ListingViewHolder listingViewHolder = (ListingViewHolder) holder;
 
-        final CategoryModel category = categoryList.get(i);
+        final CategoryModel category = categoryList.get(position);
         // A category with null or empty videos keeps its slot in the list but shows nothing.
         if (category.getVideos() != null && category.getVideos().size() > 0) {
             listingViewHolder.llListingParent.setVisibility(View.VISIBLE);
@@ -57,7 +57,7 @@ public class BookmarkListAdapter extends RecyclerView.Adapter<MainViewHolder> {
             listingViewHolder.tvCategoryName.setText(category.getName());
 
             // A new row adapter is built on every bind and is given this category's position.
-            BookmarkListRowAdapter rowAdapter = new BookmarkListRowAdapter(context, category.getVideos(), category, i);
+            BookmarkListRowAdapter rowAdapter = new BookmarkListRowAdapter(context, category.getVideos(), category, position);
             listingViewHolder.rvVideoList.setAdapter(rowAdapter);
         } else {
             listingViewHolder.llListingParent.setVisibility(View.GONE);

@@ -95,10 +95,10 @@ public class BookmarkListRowAdapter extends RecyclerView.Adapter<MainViewHolder>
     }
 
     @Override
-    public void onBindViewHolder(final MainViewHolder holder, final int i) {
+    public void onBindViewHolder(final MainViewHolder holder, final int position) {
         final DownloadListRowViewHolder listingRowViewHolder = (DownloadListRowViewHolder) holder;
 
-        final Videos video = videoList.get(i);
+        final Videos video = videoList.get(position);
 
         listingRowViewHolder.cardVideoView.setVisibility(View.VISIBLE);
         listingRowViewHolder.tvVideoName.setText(video.getName());
@@ -124,16 +124,16 @@ public class BookmarkListRowAdapter extends RecyclerView.Adapter<MainViewHolder>
             Videos currentVideoLikeAnalytics = likeMap.get(video.getId());
             if (currentVideoLikeAnalytics.getVideoLikeStatus() == 1) {
                 videoLikeCount = Integer.parseInt(currentVideoLikeAnalytics.getLikes());
-                videoList.get(i).setIs_liked(true);
-                videoList.get(i).setLikes(String.valueOf(videoLikeCount));
+                videoList.get(position).setIs_liked(true);
+                videoList.get(position).setLikes(String.valueOf(videoLikeCount));
             } else if (currentVideoLikeAnalytics.getVideoLikeStatus() == 2) {
                 videoLikeCount = Integer.parseInt(currentVideoLikeAnalytics.getLikes());
-                videoList.get(i).setIs_liked(false);
-                videoList.get(i).setLikes(String.valueOf(videoLikeCount));
+                videoList.get(position).setIs_liked(false);
+                videoList.get(position).setLikes(String.valueOf(videoLikeCount));
             } else {
                 videoLikeCount = video.getLikes() == null ? 0 : Integer.parseInt(video.getLikes());
-                videoList.get(i).setIs_liked(false);
-                videoList.get(i).setLikes(String.valueOf(videoLikeCount));
+                videoList.get(position).setIs_liked(false);
+                videoList.get(position).setLikes(String.valueOf(videoLikeCount));
             }
             if (video.getLikes() != null) {
                 // Counts of 1000 or more are shown in thousands by double division without
@@ -225,8 +225,8 @@ public class BookmarkListRowAdapter extends RecyclerView.Adapter<MainViewHolder>
                     Bundle bundle = new Bundle();
                     bundle.putString("type", "video");
                     // The whole list and a position go to the player so it can step through the
-                    // row. getAdapterPosition is read at click time, because i can be stale by
-                    // then.
+                    // row. getAdapterPosition is read at click time, because position can be stale
+                    // by then.
                     bundle.putSerializable("contentObject", videoList);
                     bundle.putInt("contentPosition", holder.getAdapterPosition());
                     intent.putExtras(bundle);
