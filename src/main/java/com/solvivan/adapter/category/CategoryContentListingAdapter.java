@@ -233,19 +233,19 @@ public class CategoryContentListingAdapter extends RecyclerView.Adapter<MainView
         // application's offline list.
         ArrayList<Videos> offlineList = ((SolviVanApplication) context.getApplicationContext()).getOfflineList();
 
-        // searching tuples in downloadedArrayList
+        // searching videos in downloadedList
         if (downloadedList != null) {
-            for (Videos tuple : downloadedList) {
-                if (tuple.getV_uid().equals(uid)) {
+            for (Videos video : downloadedList) {
+                if (video.getV_uid().equals(uid)) {
                     return true;
                 }
             }
         }
 
-        // searching tuples in offlineArrayList
+        // searching videos in offlineList
         if (offlineList != null) {
-            for (Videos tuple : offlineList) {
-                if (tuple.getV_uid().equals(uid)) {
+            for (Videos video : offlineList) {
+                if (video.getV_uid().equals(uid)) {
                     return true;
                 }
             }
@@ -256,7 +256,7 @@ public class CategoryContentListingAdapter extends RecyclerView.Adapter<MainView
     }
 
     /**
-     * Gets a tuples saved in downloadedArrayList
+     * Loads the downloaded videos saved on disk into downloadedList
      */
     public void fetchDownloadedList() {
         // Reloads from disk. Rows already bound keep their old state until they are bound again.
@@ -308,10 +308,10 @@ public class CategoryContentListingAdapter extends RecyclerView.Adapter<MainView
      * Appends after the current items and notifies only that range; an empty list notifies zero
      * items.
      */
-    public void addAll(ArrayList<Videos> tmp) {
+    public void addAll(ArrayList<Videos> newItems) {
         int currentSize = videoList.size();
-        videoList.addAll(tmp);
-        notifyItemRangeInserted(currentSize, tmp.size());
+        videoList.addAll(newItems);
+        notifyItemRangeInserted(currentSize, newItems.size());
     }
 
     /**
@@ -368,9 +368,9 @@ public class CategoryContentListingAdapter extends RecyclerView.Adapter<MainView
             // Only results with this code are handled. Nothing is stored until progress reaches
             // 100.
             if (resultCode == DownloadService.UPDATE_PROGRESS) {
-                int result = resultData.getInt("progress");
-                int mContentPosition = resultData.getInt("contentPosition");
-                if (result == 100) {
+                int progress = resultData.getInt("progress");
+                int contentPosition = resultData.getInt("contentPosition");
+                if (progress == 100) {
                     // Reads the list fresh from disk rather than using the adapter field, so
                     // entries saved since the adapter was built are kept. The adapter field is not
                     // refreshed here.
@@ -382,7 +382,7 @@ public class CategoryContentListingAdapter extends RecyclerView.Adapter<MainView
                     String savePath = resultData.getString("savePath");
 
                     // The position comes back from the service as it was sent at click time.
-                    Videos model = videoList.get(mContentPosition);
+                    Videos model = videoList.get(contentPosition);
                     model.setLocalAddress(savePath);
                     model.setSecretKey((SecretKey) resultData.getSerializable("secretKey"));
                     // Appended with no uid check, so a repeated completion stores the video twice.
@@ -392,7 +392,7 @@ public class CategoryContentListingAdapter extends RecyclerView.Adapter<MainView
                     Intent progressIntent = new Intent();
 
                     Bundle bundle = new Bundle();
-                    bundle.putInt("contentPosition", mContentPosition);
+                    bundle.putInt("contentPosition", contentPosition);
                     progressIntent.putExtras(bundle);
                     progressIntent.setAction("downloadCompletedListing");
                     context.sendBroadcast(progressIntent);
