@@ -766,31 +766,31 @@ public class HomeScreenActivity extends DrawerActivity implements NavigationDraw
     }
 
     @Override
-    public void onDrawerOpenedCalled() {//show keyboard
-        showInputKeyboard();
+    public void onDrawerOpenedCalled() {
+        hideProfileKeyboardAndCursors();
     }
 
     @Override
     public void onDrawerClosedCalled() {
         Log.d("on drawer closed", "called");
-        hideInputKeyboard();
+        hideProfileKeyboardShowCursors();
     }
 
-    public void hideInputKeyboard() {
+    public void hideProfileKeyboardShowCursors() {
         if (homeViewPager != null && adapter != null) {
             if (adapter.getItem(currentFragmentSelectedPosition) instanceof ProfileFragment) {
                 if (profileFragment != null) {
-                    profileFragment.hideSoftKeyboard();
+                    profileFragment.hideKeyboardShowCursors();
                 }
             }
         }
     }
 
-    public void showInputKeyboard() {
+    public void hideProfileKeyboardAndCursors() {
         if (homeViewPager != null && adapter != null) {
             if (adapter.getItem(currentFragmentSelectedPosition) instanceof ProfileFragment) {
                 if (profileFragment != null) {
-                    profileFragment.showSoftKeyboard();
+                    profileFragment.hideKeyboardAndCursors();
                 }
             }
         }

@@ -336,8 +336,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
     /**
      * Hides the keyboard and the EditText cursors.
      */
-    public void showSoftKeyboard() {
-        // Despite the name, this hides the keyboard and then the cursors.
+    public void hideKeyboardAndCursors() {
         hideKeyboard(view);
         hideEditTextCursor();
     }
@@ -345,7 +344,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
     /**
      * Hides the keyboard and shows the EditText cursors.
      */
-    public void hideSoftKeyboard() {
+    public void hideKeyboardShowCursors() {
         hideKeyboard(view);
         showEditTextCursor();
     }
