@@ -267,7 +267,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
             public void onSuccess(ResponseType responseType) {
                 dismissProgressDialog();
                 try {
-                    JSONObject messageJsonObject = new JSONObject(responseType.getStringResponse().toString());
+                    JSONObject messageJsonObject = new JSONObject(responseType.getStringResponse());
                     showMessage(messageJsonObject.getString("message"));
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -118,8 +118,8 @@ public class BookmarkActivity extends HeaderActivity implements View.OnClickList
             results.setOnResultsCallBack(new Results.ResultsCallBack() {
                 @Override
                 public void onSuccess(ResponseType response) {
-                    Log.d(TAG, "onSuccess: " + response.getStringResponse().toString());
-                    setResponse(response.getStringResponse().toString());
+                    Log.d(TAG, "onSuccess: " + response.getStringResponse());
+                    setResponse(response.getStringResponse());
                     hideBookmarkProgressBar();
                 }
 
@@ -150,7 +150,7 @@ public class BookmarkActivity extends HeaderActivity implements View.OnClickList
                 public void onSuccess(ResponseType response) {
                     removeBookmarkFromList(video);
                     setAdapter();
-                    setRemoveResponse(response.getStringResponse().toString());
+                    setRemoveResponse(response.getStringResponse());
                 }
 
                 @Override

@@ -114,8 +114,8 @@ public class ChangePasswordActivity extends HeaderActivity {
                 @Override
                 public void onSuccess(ResponseType responseType) {
                     dismissProgressDialog();
-                    Log.d("registerResponse", responseType.getStringResponse().toString());
-                    setResponse(responseType.getStringResponse().toString());
+                    Log.d("registerResponse", responseType.getStringResponse());
+                    setResponse(responseType.getStringResponse());
                 }
 
                 @Override

@@ -83,7 +83,7 @@ public class ChangeVideoLanguageActivity extends HeaderActivity implements View.
                 public void onSuccess(ResponseType responseType) {
                     hideChangeVideoProgress();
                     // Parses the response as a JSON array of VideoLanguageModel.
-                    videoLanguageModelArrayList = new Gson().fromJson(responseType.getStringResponse().toString(), new TypeToken<ArrayList<VideoLanguageModel>>() {
+                    videoLanguageModelArrayList = new Gson().fromJson(responseType.getStringResponse(), new TypeToken<ArrayList<VideoLanguageModel>>() {
                     }.getType());
                     // Fills in a default stored selection before the adapters are created.
                     setUserSelectedLanguageData();

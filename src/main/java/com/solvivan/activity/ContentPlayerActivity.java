@@ -582,7 +582,7 @@ public class ContentPlayerActivity extends HeaderActivity implements SurfaceHold
             @Override
             public void onSuccess(ResponseType responseType) {
                 try {
-                    JSONObject responseObject = new JSONObject(responseType.getStringResponse().toString());
+                    JSONObject responseObject = new JSONObject(responseType.getStringResponse());
                     if (responseObject.getInt("status") != 200) {
                         showMessage(responseObject.getString("message"));
                         return;

@@ -251,7 +251,7 @@ public class FeedbackActivityV1 extends BaseActivity implements View.OnClickList
                 clearFeedback();
                 dismissProgressDialog();
                 try {
-                    JSONObject messageJsonObject = new JSONObject(responseType.getStringResponse().toString());
+                    JSONObject messageJsonObject = new JSONObject(responseType.getStringResponse());
                     // The screen closes only when the response has "message". A JSON body without
                     // it leaves the screen open and silent. A body that is not JSON shows the
                     // generic error and stays.

@@ -122,8 +122,8 @@ public class ForgotPasswordActivity1 extends HeaderActivity implements View.OnCl
                 @Override
                 public void onSuccess(ResponseType responseType) {
                     dismissProgressDialog();
-                    Log.d("registerResponse", responseType.getStringResponse().toString());
-                    setResponse(responseType.getStringResponse().toString());
+                    Log.d("registerResponse", responseType.getStringResponse());
+                    setResponse(responseType.getStringResponse());
 
                 }
 

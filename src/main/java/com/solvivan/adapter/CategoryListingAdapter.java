@@ -519,11 +519,11 @@ public class CategoryListingAdapter extends RecyclerView.Adapter<MainViewHolder>
             results.setOnResultsCallBack(new Results.ResultsCallBack() {
                 @Override
                 public void onSuccess(ResponseType responseType) {
-                    Log.d(CategoryContentListingActivity.TAG,"onSuccess: "+responseType.getStringResponse().toString());
+                    Log.d(CategoryContentListingActivity.TAG,"onSuccess: "+responseType.getStringResponse());
                     ((CategoryContentListingActivity)context).addBookmarkVideoFromList(video);
                     // This runs after the activity's list update, so the bookmark map is reread
                     // once that change has been handled.
-                    setRemoveResponse(responseType.getStringResponse().toString(), adapterPosition);
+                    setRemoveResponse(responseType.getStringResponse(), adapterPosition);
                     enableBookmarkIconClick(categoryListingViewHolder);
                 }
 
@@ -546,9 +546,9 @@ public class CategoryListingAdapter extends RecyclerView.Adapter<MainViewHolder>
             results.setOnResultsCallBack(new Results.ResultsCallBack() {
                 @Override
                 public void onSuccess(ResponseType responseType) {
-                    Log.d(CategoryContentListingActivity.TAG,"onSuccess: "+responseType.getStringResponse().toString());
+                    Log.d(CategoryContentListingActivity.TAG,"onSuccess: "+responseType.getStringResponse());
                     ((CategoryContentListingActivity)context).removeBookmarkFromList(video);
-                    setRemoveResponse(responseType.getStringResponse().toString(), adapterPosition);
+                    setRemoveResponse(responseType.getStringResponse(), adapterPosition);
                     enableBookmarkIconClick(categoryListingViewHolder);
                 }
 

@@ -366,11 +366,11 @@ public class ListingRowAdapter extends RecyclerView.Adapter<MainViewHolder> {
             results.setOnResultsCallBack(new Results.ResultsCallBack() {
                 @Override
                 public void onSuccess(ResponseType responseType) {
-                    Log.d(HomeScreenActivity.TAG, "onSuccess: " + responseType.getStringResponse().toString());
+                    Log.d(HomeScreenActivity.TAG, "onSuccess: " + responseType.getStringResponse());
                     ((HomeScreenActivity) context).addBookmarkVideoFromList(video);
                     // Add and remove share this handler. It shows the server message and refreshes
                     // the bookmark icons.
-                    setRemoveResponse(responseType.getStringResponse().toString(), position);
+                    setRemoveResponse(responseType.getStringResponse(), position);
                     enableBookmarkIconClick(listingRowViewHolder);
                 }
 
@@ -393,9 +393,9 @@ public class ListingRowAdapter extends RecyclerView.Adapter<MainViewHolder> {
             results.setOnResultsCallBack(new Results.ResultsCallBack() {
                 @Override
                 public void onSuccess(ResponseType responseType) {
-                    Log.d(HomeScreenActivity.TAG, "onSuccess: " + responseType.getStringResponse().toString());
+                    Log.d(HomeScreenActivity.TAG, "onSuccess: " + responseType.getStringResponse());
                     ((HomeScreenActivity) context).removeBookmarkFromList(video);
-                    setRemoveResponse(responseType.getStringResponse().toString(), position);
+                    setRemoveResponse(responseType.getStringResponse(), position);
                     enableBookmarkIconClick(listingRowViewHolder);
                 }
 

@@ -412,11 +412,11 @@ public class ChannelListingRowAdapter extends RecyclerView.Adapter<MainViewHolde
             results.setOnResultsCallBack(new Results.ResultsCallBack() {
                 @Override
                 public void onSuccess(ResponseType responseType) {
-                    Log.d(SubChannelActivity.TAG, "onSuccess: " + responseType.getStringResponse().toString());
+                    Log.d(SubChannelActivity.TAG, "onSuccess: " + responseType.getStringResponse());
                     ((SubChannelActivity) context).addBookmarkVideoFromList(video);
                     // Shared with remove: shows the server message and redraws all rows from the
                     // refreshed bookmarkMap.
-                    setRemoveResponse(responseType.getStringResponse().toString(), position);
+                    setRemoveResponse(responseType.getStringResponse(), position);
                     enableBookmarkIconClick(listingRowViewHolder);
                 }
 
@@ -439,9 +439,9 @@ public class ChannelListingRowAdapter extends RecyclerView.Adapter<MainViewHolde
             results.setOnResultsCallBack(new Results.ResultsCallBack() {
                 @Override
                 public void onSuccess(ResponseType responseType) {
-                    Log.d(SubChannelActivity.TAG, "onSuccess: " + responseType.getStringResponse().toString());
+                    Log.d(SubChannelActivity.TAG, "onSuccess: " + responseType.getStringResponse());
                     ((SubChannelActivity) context).removeBookmarkFromList(video);
-                    setRemoveResponse(responseType.getStringResponse().toString(), position);
+                    setRemoveResponse(responseType.getStringResponse(), position);
                     enableBookmarkIconClick(listingRowViewHolder);
                 }
 

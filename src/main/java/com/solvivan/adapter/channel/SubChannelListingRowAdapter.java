@@ -387,10 +387,10 @@ public class SubChannelListingRowAdapter extends RecyclerView.Adapter<MainViewHo
             results.setOnResultsCallBack(new Results.ResultsCallBack() {
                 @Override
                 public void onSuccess(ResponseType responseType) {
-                    Log.d(SubChannelActivity.TAG, "onSuccess: " + responseType.getStringResponse().toString());
+                    Log.d(SubChannelActivity.TAG, "onSuccess: " + responseType.getStringResponse());
                     ((SubChannelActivity) context).addBookmarkVideoFromList(video);
                     // The add and remove paths share this response handler.
-                    setRemoveResponse(responseType.getStringResponse().toString(), position);
+                    setRemoveResponse(responseType.getStringResponse(), position);
                     enableBookmarkIconClick(rowViewHolder);
                 }
 
@@ -413,9 +413,9 @@ public class SubChannelListingRowAdapter extends RecyclerView.Adapter<MainViewHo
             results.setOnResultsCallBack(new Results.ResultsCallBack() {
                 @Override
                 public void onSuccess(ResponseType responseType) {
-                    Log.d(SubChannelActivity.TAG, "onSuccess: " + responseType.getStringResponse().toString());
+                    Log.d(SubChannelActivity.TAG, "onSuccess: " + responseType.getStringResponse());
                     ((SubChannelActivity) context).removeBookmarkFromList(video);
-                    setRemoveResponse(responseType.getStringResponse().toString(), position);
+                    setRemoveResponse(responseType.getStringResponse(), position);
                     enableBookmarkIconClick(rowViewHolder);
                 }
 

@@ -379,9 +379,9 @@ public class DownloadListRowAdapter extends RecyclerView.Adapter<MainViewHolder>
             results.setOnResultsCallBack(new Results.ResultsCallBack() {
                 @Override
                 public void onSuccess(ResponseType response) {
-                    Log.d(SavedVideoListActivity.TAG, "onSuccess: "+response.getStringResponse().toString());
+                    Log.d(SavedVideoListActivity.TAG, "onSuccess: "+response.getStringResponse());
                     ((SavedVideoListActivity)context).addBookmarkVideoFromList(video);
-                    setRemoveResponse(response.getStringResponse().toString(), position);
+                    setRemoveResponse(response.getStringResponse(), position);
                     enableBookmarkIconClick(listingRowViewHolder);
                 }
 
@@ -404,9 +404,9 @@ public class DownloadListRowAdapter extends RecyclerView.Adapter<MainViewHolder>
             results.setOnResultsCallBack(new Results.ResultsCallBack() {
                 @Override
                 public void onSuccess(ResponseType response) {
-                    Log.d(SavedVideoListActivity.TAG, "onSuccess: "+response.getStringResponse().toString());
+                    Log.d(SavedVideoListActivity.TAG, "onSuccess: "+response.getStringResponse());
                     ((SavedVideoListActivity)context).removeBookmarkFromList(video);
-                    setRemoveResponse(response.getStringResponse().toString(), position);
+                    setRemoveResponse(response.getStringResponse(), position);
                     enableBookmarkIconClick(listingRowViewHolder);
                 }
 

@@ -479,11 +479,11 @@ public class CategoryListingRowAdapter extends RecyclerView.Adapter<MainViewHold
             results.setOnResultsCallBack(new Results.ResultsCallBack() {
                 @Override
                 public void onSuccess(ResponseType response) {
-                    Log.d(HomeScreenActivity.TAG, "onSuccess: " + response.getStringResponse().toString());
+                    Log.d(HomeScreenActivity.TAG, "onSuccess: " + response.getStringResponse());
                     ((HomeScreenActivity) context).addBookmarkVideoFromList(video);
                     // Add and remove share this handler. It reloads bookmarks and redraws the row
                     // so the icons match.
-                    setRemoveResponse(response.getStringResponse().toString(), position);
+                    setRemoveResponse(response.getStringResponse(), position);
                     ((HomeScreenActivity) context).dismissProgressDialog();
                 }
 
@@ -520,9 +520,9 @@ public class CategoryListingRowAdapter extends RecyclerView.Adapter<MainViewHold
             results.setOnResultsCallBack(new Results.ResultsCallBack() {
                 @Override
                 public void onSuccess(ResponseType response) {
-                    Log.d(HomeScreenActivity.TAG, "onSuccess: " + response.getStringResponse().toString());
+                    Log.d(HomeScreenActivity.TAG, "onSuccess: " + response.getStringResponse());
                     ((HomeScreenActivity) context).removeBookmarkFromList(video);
-                    setRemoveResponse(response.getStringResponse().toString(), position);
+                    setRemoveResponse(response.getStringResponse(), position);
                     ((HomeScreenActivity) context).dismissProgressDialog();
                 }
 

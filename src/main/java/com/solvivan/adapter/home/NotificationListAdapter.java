@@ -114,7 +114,7 @@ public class NotificationListAdapter extends RecyclerView.Adapter<NotificationLi
             results.setOnResultsCallBack(new Results.ResultsCallBack() {
                 @Override
                 public void onSuccess(ResponseType response) {
-                    setBroadcastStatusResponse(response.getStringResponse().toString());
+                    setBroadcastStatusResponse(response.getStringResponse());
                 }
 
                 @Override

@@ -487,7 +487,7 @@ public class OfflineSearchListingAdapter extends RecyclerView.Adapter<MainViewHo
                     Log.d(OfflineSearchActivity.TAG, "onSuccess: " + response.getStringResponse().
                             toString());
                     ((OfflineSearchActivity) context).addBookmarkVideoFromList(video);
-                    setRemoveResponse(response.getStringResponse().toString(), position);
+                    setRemoveResponse(response.getStringResponse(), position);
                     enableBookmarkIconClick(categoryListingViewHolder);
                 }
 
@@ -518,7 +518,7 @@ public class OfflineSearchListingAdapter extends RecyclerView.Adapter<MainViewHo
                     Log.d(OfflineSearchActivity.TAG, "onSuccess: " + response.getStringResponse().
                             toString());
                     ((OfflineSearchActivity) context).removeBookmarkFromList(video);
-                    setRemoveResponse(response.getStringResponse().toString(), position);
+                    setRemoveResponse(response.getStringResponse(), position);
                     enableBookmarkIconClick(categoryListingViewHolder);
                 }
 

@@ -496,9 +496,9 @@ public class SearchListingAdapter extends RecyclerView.Adapter<MainViewHolder> {
             results.setOnResultsCallBack(new Results.ResultsCallBack() {
                 @Override
                 public void onSuccess(ResponseType responseType) {
-                    Log.d(SearchVideoActivity.TAG, "onSuccess: " + responseType.getStringResponse().toString());
+                    Log.d(SearchVideoActivity.TAG, "onSuccess: " + responseType.getStringResponse());
                     ((SearchVideoActivity) context).addBookmarkVideoFromList(video);
-                    setRemoveResponse(responseType.getStringResponse().toString(), position);
+                    setRemoveResponse(responseType.getStringResponse(), position);
                     enableBookmarkIconClick(categoryListingViewHolder);
                 }
 
@@ -524,9 +524,9 @@ public class SearchListingAdapter extends RecyclerView.Adapter<MainViewHolder> {
             results.setOnResultsCallBack(new Results.ResultsCallBack() {
                 @Override
                 public void onSuccess(ResponseType responseType) {
-                    Log.d(SearchVideoActivity.TAG, "onSuccess: " + responseType.getStringResponse().toString());
+                    Log.d(SearchVideoActivity.TAG, "onSuccess: " + responseType.getStringResponse());
                     ((SearchVideoActivity) context).removeBookmarkFromList(video);
-                    setRemoveResponse(responseType.getStringResponse().toString(), position);
+                    setRemoveResponse(responseType.getStringResponse(), position);
                     enableBookmarkIconClick(categoryListingViewHolder);
                 }
 
